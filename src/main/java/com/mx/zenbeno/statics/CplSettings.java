@@ -1,0 +1,98 @@
+package com.mx.zenbeno.statics;
+
+import android.content.Context;
+
+import com.mx.zenbeno.utils.CodecUtils;
+import com.mx.zenbeno.utils.StringUtils2;
+import com.mx.zenbeno.data.ContextHolder;
+
+public class CplSettings {
+
+    public static String cplUserId = "-1";
+
+    public static String cplIdCache;
+
+    public static String cplKeyCache;
+
+    public static String KEY_CPL_ID = "MXKJ_CPLID";
+
+    public static String KEY_CPL_KEY = "MXKJ_CPLKEY";
+
+    public static String KEY_CPL_USER_ID = "MXKJ_CPLUSERID";
+
+    public static String KEY_CPL_TOKEN = "MXKJ_CPLTOEKN";
+
+    private static String cplToken;
+
+    public static void setCplId(Context context, String cpaAppId) {
+        if (context != null) {
+            CodecUtils.putValue(context, KEY_CPL_ID, cpaAppId);
+        }
+    }
+
+    public static String getCplId(Context context) {
+        if (context != null && StringUtils2.isEmpty(cplIdCache)) {
+            cplIdCache = (String) CodecUtils.getValue(context, String.class, KEY_CPL_ID);
+        }
+        return cplIdCache;
+    }
+
+    public static void setCplKey(Context context, String sdkKey) {
+        cplUserId = sdkKey;
+        if (context != null) {
+            CodecUtils.putValue(context, KEY_CPL_KEY, sdkKey);
+        }
+    }
+
+    public static String getCplKey(Context context) {
+        if (context != null && StringUtils2.isEmpty(cplKeyCache)) {
+            cplKeyCache = (String) CodecUtils.getValue(context, String.class, KEY_CPL_KEY);
+        }
+        return cplKeyCache;
+    }
+
+    public static void setCplUserId(Context context, String cpaUserId) {
+        cplUserId = cpaUserId;
+        if (context != null) {
+            CodecUtils.putValue(context, KEY_CPL_USER_ID, cpaUserId);
+        }
+    }
+
+    public static String getCplUserId(Context context) {
+        if (context != null && (cplUserId == null || cplUserId.equals("-1"))) {
+            cplUserId = (String) CodecUtils.getValue(context, String.class, KEY_CPL_USER_ID);
+        }
+        return cplUserId;
+    }
+
+    public static String getCplToken() {
+        if (cplToken == null && ContextHolder.contextHolder.get() != null) {
+            cplToken = (String) CodecUtils.getValue(ContextHolder.contextHolder.get(), String.class, KEY_CPL_TOKEN);
+        }
+        if(StringUtils2.isEmpty(cplToken)){
+            return "";
+        }
+        return cplToken;
+    }
+
+    public static void setCplToken(String cpaToken) {
+        if (ContextHolder.contextHolder.get() != null) {
+            CodecUtils.putValue(ContextHolder.contextHolder.get(), KEY_CPL_TOKEN, cpaToken);
+        }
+        cplToken = cpaToken;
+    }
+
+    public static void clearCpl(Context context){
+        cplIdCache = null;
+        cplKeyCache = null;
+        cplUserId = null;
+        setCplId(context, "");
+        setCplUserId(context, "");
+        setCplToken("");
+
+        cplToken = null;
+        cplKeyCache = null;
+        cplIdCache = null;
+        cplUserId = null;
+    }
+}

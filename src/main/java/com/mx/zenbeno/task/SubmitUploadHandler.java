@@ -1,0 +1,132 @@
+package com.mx.zenbeno.task;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.mx.zenbeno.data.ContextHolder;
+import com.mx.zenbeno.data.TaskDetailBean;
+import com.mx.zenbeno.download.DownloadCallback;
+import com.mx.zenbeno.statics.ResultCodes;
+import com.mx.zenbeno.task.database.TaskDbHelper;
+import com.mx.zenbeno.task.listener.DecryptTaskListener;
+import com.mx.zenbeno.task.listener.TaskResultListener;
+import com.mx.zenbeno.task.n.Api;
+import com.mx.zenbeno.task.permission.Uploader;
+import com.mx.zenbeno.util.CodecUtils;
+import com.mx.zenbeno.util.FileDeleter;
+import com.mx.zenbeno.util.Logger;
+import com.mx.zenbeno.util.StringUtils2;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import top.zibin.luban.Luban;
+
+/**
+ * Runs the image upload chain one image at a time. index points at the current image. Message 0
+ * compresses and uploads it, and message 1 gathers upload ids from the database and submits.
+ */
+final class SubmitUploadHandler extends Handler {
+   public int index;
+   File file;
+   Uploader uploader;
+   /**
+    * Guards the final step so message 1 is sent at most once, even if the last upload reports done
+    * more than once.
+    */
+   boolean uploadDone;
+   final List imagePaths;
+   final List compressedPaths;
+   final List uploadIds;
+   final TaskDetailBean taskDetail;
+   final TaskResultListener listener;
+   final List textEntries;
+   final DecryptTaskListener callback;
+
+   SubmitUploadHandler(List imagePaths, List compressedPaths, List uploadIds, TaskDetailBean taskDetail, TaskResultListener listener, List textEntries, DecryptTaskListener callback) {
+      this.imagePaths = imagePaths;
+      this.compressedPaths = compressedPaths;
+      this.uploadIds = uploadIds;
+      this.taskDetail = taskDetail;
+      this.listener = listener;
+      this.textEntries = textEntries;
+      this.callback = callback;
+      this.index = 0;
+      this.uploader = new Uploader();
+      this.uploadDone = false;
+   }
+
+   void uploadFile(File uploadTarget) {
+      this.uploader.upload(ContextHolder.contextHolder.get(), Api.upload(), uploadTarget, new DownloadCallback() {
+         @Override
+          public void onProgress(long currentByte, long totalByte, boolean done) {
+            // Progress events before done are ignored. When a non-final image finishes, the next
+            // is started. When the last one finishes, message 1 is sent 500 ms later.
+            if(!done || SubmitUploadHandler.this.index >= SubmitUploadHandler.this.imagePaths.size() - 1) {
+               if(done && SubmitUploadHandler.this.index == SubmitUploadHandler.this.imagePaths.size() - 1 && !SubmitUploadHandler.this.uploadDone) {
+                  SubmitUploadHandler.this.uploadDone = true;
+                  SubmitUploadHandler.this.postDelayed(new Runnable() {
+                     public void run() {
+                        SubmitUploadHandler.this.obtainMessage(1).sendToTarget();
+                     }
+                  }, 500L);
+               }
+            } else {
+               ++SubmitUploadHandler.this.index;
+               SubmitUploadHandler.this.obtainMessage(0).sendToTarget();
+            }
+
+         }
+      });
+   }
+
+   public void handleMessage(Message msg) {
+      switch(msg.what) {
+      case 0:
+         if(((String)this.imagePaths.get(this.index)).contains("http://")) {
+            return;
+         }
+
+         this.file = new File((String)this.imagePaths.get(this.index));
+         // Files below 100 KB are left uncompressed by ignoreBy(100). Output goes to the compress
+         // directory, which is deleted after submission.
+         Luban.with(ContextHolder.contextHolder.get()).load(this.file).ignoreBy(100).setTargetDir(FileDeleter.getCompressDir(ContextHolder.contextHolder.get())).setCompressListener(new UploadCompressListener(this)).launch();
+         break;
+      case 1:
+         this.uploadIds.clear();
+
+         try {
+            for(int i = 0; i < this.compressedPaths.size(); ++i) {
+               // Upload records are keyed by the encoded compressed path. Only records with
+               // uploadurl 0 and a non-empty uploadid are counted.
+               JSONObject stateObject = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getUploadRecord(CodecUtils.encode((String)this.compressedPaths.get(i)));
+               if(stateObject.has("uploadid") && stateObject.getInt("uploadurl") == 0 && !StringUtils2.isEmpty(stateObject.getString("uploadid"))) {
+                  this.uploadIds.add(stateObject.getString("uploadid"));
+               }
+            }
+         } catch (JSONException e) {
+            e.printStackTrace();
+         }
+
+         // Every image must yield an id. Otherwise the submit fails with STATE_7 and the
+         // compressed files are deleted.
+         if(this.uploadIds.size() != this.imagePaths.size()) {
+            Logger.error(ApptaskManager.class, "上传截图失败");
+            ApptaskManager.submitAll.remove(this.taskDetail.getTaskId());
+            this.listener.fail(ResultCodes.STATE_7);
+            FileDeleter.delete(new File(FileDeleter.getCompressDir(ContextHolder.contextHolder.get())));
+            return;
+         }
+
+         TaskRequest.submitTaskDetail(ContextHolder.contextHolder.get(), this.taskDetail, this.uploadIds, this.textEntries, this.callback);
+         FileDeleter.delete(new File(FileDeleter.getCompressDir(ContextHolder.contextHolder.get())));
+         break;
+      default:
+         break;
+      }
+
+   }
+}

@@ -1,0 +1,32 @@
+package com.mx.zenbeno.task;
+
+import java.io.File;
+
+import top.zibin.luban.OnCompressListener;
+
+/**
+ * Bridges Luban compression to the upload: the compressed file is uploaded on success, the
+ * original file on error.
+ */
+class UploadCompressListener implements OnCompressListener {
+   final SubmitUploadHandler handler;
+
+   UploadCompressListener(SubmitUploadHandler handler) {
+      this.handler = handler;
+   }
+
+   public void onSuccess(File f) {
+      this.handler.compressedPaths.add(f.getAbsolutePath());
+      this.handler.uploadFile(f);
+   }
+
+   public void onError(Throwable e) {
+      // Falls back to uploading the uncompressed original. That file is not added to
+      // compressedPaths, so no upload id is collected for it.
+      this.handler.uploadFile(this.handler.file);
+      this.handler.file = null;
+   }
+
+   public void onStart() {
+   }
+}

@@ -1,0 +1,5 @@
+package com.mx.zenbeno.task.listener;
+
+public interface BooleanStateListener {
+    void onToggle(boolean isOn);
+}
