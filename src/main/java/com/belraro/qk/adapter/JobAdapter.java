@@ -80,6 +80,7 @@ public class JobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), Activity_JianzhiDetails.class);
                 intent.putExtra("uri", noteUri);
+                intent.putExtra("itype", item.getItype());
                 v.getContext().startActivity(intent);
             }
         });
@@ -95,13 +96,15 @@ public class JobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyDataSetChanged();
     }
 
-    /**
-     * These three do not call notifyDataSetChanged, so the caller must notify the list itself
-     * afterwards.
-     */
     public void clearItems() {
         items.clear();
+        notifyDataSetChanged();
     }
+
+    /**
+     * These two do not call notifyDataSetChanged, so the caller must notify the list itself
+     * afterwards.
+     */
 
     public void shuffleItems() {
         Collections.shuffle(items);

@@ -75,14 +75,9 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
         initListeners();
     }
 
-    /**
-     * Sets the page back to 1 each time the fragment resumes, while the rows already loaded stay
-     * in the adapter.
-     */
     @Override
     public void onResume() {
         super.onResume();
-        pageNumber = 1;
     }
 
     private void initViews(View view) {

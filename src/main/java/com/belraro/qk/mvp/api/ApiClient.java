@@ -1,0 +1,80 @@
+package com.belraro.qk.mvp.api;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.belraro.qk.App;
+import com.belraro.qk.R;
+import com.belraro.qk.mvp.view.SimpleView;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.Callback;
+
+/**
+ * The app server's API. Each call posts a form to the base URL of R.string.api_base_url with the
+ * logged-in user's id added, and hands the body to the callback on the main thread; with no
+ * network it calls the SimpleView's onReady instead.
+ */
+public class ApiClient {
+
+    private static ApiClient instance;
+    private final String baseUrl;
+
+    private ApiClient(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient(App.context.getString(R.string.api_base_url));
+        }
+        return instance;
+    }
+
+    private void post(String path, final SimpleView view, Callback callback, String... params) {
+        ConnectivityManager manager = (ConnectivityManager) App.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    view.onReady();
+                }
+            });
+            return;
+        }
+        PostFormBuilder builder = OkHttpUtils.post().url(baseUrl + path);
+        for (int i = 0; i < params.length; i += 2) {
+            builder.addParams(params[i], params[i + 1]);
+        }
+        if (App.getCurrentUser() != null && App.getCurrentUser().getData() != null) {
+            builder.addParams("userid", App.getCurrentUser().getData().getIuserid());
+        }
+        builder.build().execute(callback);
+    }
+
+    public void listJobs(String devicePrefix, String orderType, int writClass, String labelCode, int page, int limit, SimpleView view, Callback callback) {
+        post("job/list", view, callback, "ids", devicePrefix, "types", orderType, "writclass", String.valueOf(writClass),
+                "label", labelCode, "page", String.valueOf(page), "limit", String.valueOf(limit));
+    }
+
+    public void listAsoJobs(String devicePrefix, String orderType, int writClass, String labelCode, int page, int limit, SimpleView view, Callback callback) {
+        post("job/aso", view, callback, "ids", devicePrefix, "types", orderType, "writclass", String.valueOf(writClass),
+                "label", labelCode, "page", String.valueOf(page), "limit", String.valueOf(limit));
+    }
+
+    public void listAllJobs(SimpleView view, Callback callback) {
+        post("job/all", view, callback);
+    }
+
+    public void listJobDetails(String id, String userId, SimpleView view, Callback callback) {
+        post("job/details", view, callback, "id", id, "user", userId);
+    }
+
+    public void listAsoDetails(String id, SimpleView view, Callback callback) {
+        post("job/asodetails", view, callback, "id", id);
+    }
+}

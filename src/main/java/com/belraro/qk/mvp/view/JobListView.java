@@ -1,0 +1,26 @@
+package com.belraro.qk.mvp.view;
+
+import com.belraro.qk.mvp.bean.JobObject;
+
+import java.util.List;
+
+public interface JobListView {
+    void showJobList(List<JobObject.DataBean.RowsBean> rows);
+
+    void onStart2();
+
+    void onStartWithMessage(String msg);
+
+    void onFinishWithMessage(String msg);
+
+    void onFinish();
+
+    void onErrorMessage(String msg);
+
+    void onError2();
+
+    // JobPresenter ends each request with onReady; the screens end it in onError2
+    default void onReady() {
+        onError2();
+    }
+}

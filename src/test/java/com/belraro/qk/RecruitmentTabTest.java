@@ -1,0 +1,102 @@
+package com.belraro.qk;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belraro.qk.activity.Activity_JianzhiDetails;
+import com.belraro.qk.activity.MainActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecruitmentTabTest extends ServerTest {
+    private MainActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void openApp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() > 0);
+    }
+
+    private View screen() {
+        return activity.getWindow().getDecorView();
+    }
+
+    private void clickText(String text) {
+        await(() -> texts(screen()).contains(text));
+        for (View view : screen().getTouchables()) {
+            if (texts(view).contains(text)) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    @Test
+    public void startShowsTheSeededJobsOfTheListedTypes() {
+        assertTrue(texts(screen()).contains("招聘"));
+        assertEquals(11, list.getChildCount());
+        assertEquals("问卷调查员", texts(list.getChildAt(0)).get(0));
+        assertTrue(texts(list.getChildAt(0)).contains("500/天"));
+        assertTrue(texts(list.getChildAt(0)).contains("每日结算"));
+        assertFalse(texts(list).contains("内部任务"));
+    }
+
+    @Test
+    public void secondTabReloadsThePageReversedWithoutHotMarker() {
+        assertTrue(texts(list.getChildAt(0)).contains("热"));
+        clickText("精选兼职");
+        await(() -> list.getChildCount() == 11 && texts(list.getChildAt(0)).contains("高额任务"));
+        assertFalse(texts(list.getChildAt(0)).contains("热"));
+    }
+
+    @Test
+    public void refreshWithinFiveSecondsIsRefusedThenReloadsPageOne() throws Exception {
+        SmartRefreshLayout refresh = (SmartRefreshLayout) activity.findViewById(R.id.smartrefreshlayout);
+        pull(refresh, 600);
+        await(() -> "请勿频繁刷新".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
+        Thread.sleep(5100);
+        pull(refresh, 600);
+        await(() -> list.getChildCount() == 11);
+    }
+
+    @Test
+    public void loadMorePastTheEndSaysThereIsNoMore() {
+        pull(activity.findViewById(R.id.smartrefreshlayout), -600);
+        await(() -> "没有更多啦！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(11, list.getChildCount());
+    }
+
+    @Test
+    public void failingRequestShowsTheError() {
+        server.stop();
+        clickText("精选兼职");
+        await(() -> texts(screen()).stream().anyMatch(t -> t.startsWith("获取数据失败！")));
+    }
+
+    @Test
+    public void rowOpensItsDetails() {
+        list.getChildAt(3).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_JianzhiDetails.class.getName(), intent.getComponent().getClassName());
+        Activity_JianzhiDetails details = Robolectric.buildActivity(Activity_JianzhiDetails.class, intent).setup().get();
+        await(() -> texts(details.getWindow().getDecorView()).contains("应用商店好评"));
+        assertTrue(texts(details.getWindow().getDecorView()).contains("在应用商店搜索关键词;下载安装;打开使用一次"));
+    }
+}
