@@ -37,6 +37,18 @@ public class AppServer {
     private final Map<String, Route> routes = new HashMap<>();
     /** The jobs, each as its JSON fields. */
     final List<Map<String, String>> jobs;
+    /** The users by id. */
+    final Map<String, Account> users = new LinkedHashMap<>();
+
+    /** A user's state; integral is the balance in 1/100 yuan. */
+    static class Account {
+        String iuserid;
+        String mobile;
+        String username;
+        int integral;
+        int integraltoday;
+        boolean pullblack;
+    }
 
     public AppServer(String baseUrl) throws Exception {
         JsonObject seed = gson.fromJson(new InputStreamReader(getClass().getResourceAsStream("seed.json"), StandardCharsets.UTF_8), JsonObject.class);
@@ -44,12 +56,16 @@ public class AppServer {
         for (Map<String, String> job : jobs) {
             job.put("slogo", baseUrl + job.get("slogo"));
         }
+        for (Account account : gson.<List<Account>>fromJson(seed.get("users"), new TypeToken<List<Account>>() { }.getType())) {
+            users.put(account.iuserid, account);
+        }
 
         routes.put("job/list", this::listJobs);
         routes.put("job/aso", this::listJobs);
         routes.put("job/all", this::listJobs);
         routes.put("job/details", this::jobDetails);
         routes.put("job/asodetails", this::jobDetails);
+        routes.put("user/integral", this::integral);
 
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
@@ -140,5 +156,17 @@ public class AppServer {
             if (job.get("ijob").equals(params.get("id"))) return reply("1", "", job);
         }
         return reply("0", "任务不存在", null);
+    }
+
+    private Object integral(Map<String, String> params) {
+        Account account = users.get(params.get("userid"));
+        if (account == null) return reply("0", "请先登录", null);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("integral", account.integral);
+        data.put("integraltoday", account.integraltoday);
+        data.put("integralwait", 0);
+        data.put("integralall", account.integral);
+        data.put("istate", 0);
+        return reply("1", "", data);
     }
 }

@@ -77,4 +77,8 @@ public class ApiClient {
     public void listAsoDetails(String id, SimpleView view, Callback callback) {
         post("job/asodetails", view, callback, "id", id);
     }
+
+    public void getIntegralToday(SimpleView view, Callback callback) {
+        post("user/integral", view, callback);
+    }
 }
