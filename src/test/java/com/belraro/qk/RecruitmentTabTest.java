@@ -1,6 +1,8 @@
 package com.belraro.qk;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -88,6 +90,15 @@ public class RecruitmentTabTest extends ServerTest {
         server.stop();
         clickText("精选兼职");
         await(() -> texts(screen()).stream().anyMatch(t -> t.startsWith("获取数据失败！")));
+    }
+
+    @Test
+    public void withoutNetworkTheCachedPageShows() {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        server.stop();
+        clickText("精选兼职");
+        await(() -> list.getChildCount() == 11 && texts(list.getChildAt(0)).contains("高额任务"));
     }
 
     @Test
