@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -40,6 +41,28 @@ public class AppServer {
     /** The users by id. */
     final Map<String, Account> users = new LinkedHashMap<>();
 
+    /** Each user's bound WeChat name, the withdrawal tiers, the phone top-up amounts (yuan) and the carriers. */
+    final Map<String, String> weixin;
+    final List<Map<String, String>> tiers;
+    final List<String> phoneAmounts;
+    final List<Carrier> carriers;
+    /** The top-up orders and the withdrawals made. */
+    final List<Map<String, Object>> orders = new ArrayList<>();
+    final List<Map<String, Object>> withdrawals = new ArrayList<>();
+
+    /** A carrier, the number prefixes it serves and its data packages (price in yuan). */
+    static class Carrier {
+        String company;
+        List<String> prefixes;
+        List<Flow> flows;
+    }
+
+    static class Flow {
+        String id;
+        String p;
+        int price;
+    }
+
     /** A user's state; integral is the balance in 1/100 yuan. */
     static class Account {
         String iuserid;
@@ -59,6 +82,10 @@ public class AppServer {
         for (Account account : gson.<List<Account>>fromJson(seed.get("users"), new TypeToken<List<Account>>() { }.getType())) {
             users.put(account.iuserid, account);
         }
+        weixin = gson.fromJson(seed.get("weixin"), new TypeToken<Map<String, String>>() { }.getType());
+        tiers = gson.fromJson(seed.get("tiers"), new TypeToken<List<Map<String, String>>>() { }.getType());
+        phoneAmounts = gson.fromJson(seed.get("phoneAmounts"), new TypeToken<List<String>>() { }.getType());
+        carriers = gson.fromJson(seed.get("carriers"), new TypeToken<List<Carrier>>() { }.getType());
 
         routes.put("job/list", this::listJobs);
         routes.put("job/aso", this::listJobs);
@@ -66,11 +93,24 @@ public class AppServer {
         routes.put("job/details", this::jobDetails);
         routes.put("job/asodetails", this::jobDetails);
         routes.put("user/integral", this::integral);
+        routes.put("pay/checkphone", this::checkPhone);
+        routes.put("pay/phone", this::phoneOrder);
+        routes.put("pay/checkflow", this::checkFlow);
+        routes.put("pay/flow", this::flowOrder);
+        routes.put("withdraw/weixinlist", this::weixinList);
+        routes.put("withdraw/weixin", this::weixinWithdraw);
+        routes.put("withdraw/alipaylist", this::alipayList);
+        routes.put("withdraw/alipay", this::alipayWithdraw);
 
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext("/", this::handle);
         http.start();
+    }
+
+    /** The user binds WeChat under the name, as following the official account does. */
+    public void bindWeixin(String userid, String name) {
+        weixin.put(userid, name);
     }
 
     public void stop() {
@@ -168,5 +208,128 @@ public class AppServer {
         data.put("integralall", account.integral);
         data.put("istate", 0);
         return reply("1", "", data);
+    }
+
+    /** Yuan as text ("10.5") in 1/100 yuan, or -1 when it is no amount. */
+    private static int cents(String yuan) {
+        try {
+            return new BigDecimal(yuan).movePointRight(2).intValueExact();
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    private Carrier carrier(String mobile) {
+        for (Carrier carrier : carriers) {
+            if (mobile != null && mobile.matches("1\\d{10}") && carrier.prefixes.contains(mobile.substring(0, 3))) return carrier;
+        }
+        return null;
+    }
+
+    /** Takes the amount from the balance and records it, unless the balance is too low. */
+    private Object deduct(Account account, List<Map<String, Object>> records, String what, String to, int cents, String done) {
+        if (account.integral < cents) return reply("0", "余额不足", null);
+        account.integral -= cents;
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("userid", account.iuserid);
+        record.put("what", what);
+        record.put("to", to);
+        record.put("amount", cents);
+        records.add(record);
+        return reply("1", done, null);
+    }
+
+    /** Why the phone top-up can't be made, or null. */
+    private String phoneRefusal(Account account, String mobile, String amount) {
+        if (account == null) return "请先登录";
+        if (carrier(mobile) == null) return "暂不支持该号码充值";
+        if (!phoneAmounts.contains(amount)) return "暂不支持该面额";
+        return account.integral < cents(amount) ? "余额不足" : null;
+    }
+
+    private Object checkPhone(Map<String, String> params) {
+        String refusal = phoneRefusal(users.get(params.get("userid")), params.get("mobile"), params.get("amount"));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("error_code", refusal == null ? 0 : 1);
+        answer.put("reason", refusal == null ? "" : refusal);
+        return answer;
+    }
+
+    private Object phoneOrder(Map<String, String> params) {
+        Account account = users.get(params.get("userid"));
+        String refusal = phoneRefusal(account, params.get("mobile"), params.get("amount"));
+        if (refusal != null) return reply("0", refusal, null);
+        return deduct(account, orders, params.get("amount") + "元话费", params.get("mobile"), cents(params.get("amount")), "充值成功");
+    }
+
+    /** The carrier of the number with its flows; an empty result and a reason for an unknown one. */
+    private Object checkFlow(Map<String, String> params) {
+        Carrier carrier = carrier(params.get("mobile"));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("reason", carrier == null ? "暂不支持该号码" : "");
+        List<Map<String, Object>> result = new ArrayList<>();
+        if (carrier != null) {
+            Map<String, Object> company = new LinkedHashMap<>();
+            company.put("company", carrier.company);
+            company.put("flows", carrier.flows);
+            result.add(company);
+        }
+        answer.put("result", result);
+        return answer;
+    }
+
+    /** A data package of the number's carrier by its id, at its price. */
+    private Object flowOrder(Map<String, String> params) {
+        Account account = users.get(params.get("userid"));
+        Carrier carrier = carrier(params.get("mobile"));
+        if (account == null) return reply("0", "请先登录", null);
+        if (carrier == null) return reply("0", "暂不支持该号码", null);
+        for (Flow flow : carrier.flows) {
+            if (flow.id.equals(params.get("flow"))) {
+                if (!String.valueOf(flow.price).equals(params.get("price"))) return reply("0", "套餐价格有误", null);
+                return deduct(account, orders, flow.p + "流量", params.get("mobile"), flow.price * 100, "充值成功");
+            }
+        }
+        return reply("0", "套餐不存在", null);
+    }
+
+    /** The tiers for a user with WeChat bound; Code "-1" and no tiers when not bound. */
+    private Object weixinList(Map<String, String> params) {
+        if (!users.containsKey(params.get("userid"))) return reply("0", "请先登录", new ArrayList<>());
+        if (!weixin.containsKey(params.get("userid"))) return reply("-1", "请先关注公众号并绑定微信", new ArrayList<>());
+        return reply("1", "", tiers);
+    }
+
+    /** A withdrawal to the bound WeChat, whose name must be given. */
+    private Object weixinWithdraw(Map<String, String> params) {
+        Account account = users.get(params.get("userid"));
+        if (account == null) return reply("0", "请先登录", null);
+        String bound = weixin.get(account.iuserid);
+        if (bound == null) return reply("-1", "请先关注公众号并绑定微信", null);
+        if (!bound.equals(params.get("name"))) return reply("0", "微信姓名与绑定的不一致", null);
+        return withdraw(account, "微信", bound, params.get("tier"));
+    }
+
+    private Object alipayList(Map<String, String> params) {
+        return users.containsKey(params.get("userid")) ? reply("1", "", tiers) : reply("0", "请先登录", new ArrayList<>());
+    }
+
+    /** A withdrawal to the given Alipay account and name. */
+    private Object alipayWithdraw(Map<String, String> params) {
+        Account account = users.get(params.get("userid"));
+        if (account == null) return reply("0", "请先登录", null);
+        String to = params.get("account"), name = params.get("name");
+        if (to == null || to.isEmpty() || name == null || name.isEmpty()) return reply("0", "请填写支付宝账号和姓名", null);
+        return withdraw(account, "支付宝", to + " " + name, params.get("tier"));
+    }
+
+    /** Takes the tier's amount from the balance for the withdrawal. */
+    private Object withdraw(Account account, String way, String to, String tierId) {
+        for (Map<String, String> tier : tiers) {
+            if (tier.get("id").equals(tierId)) {
+                return deduct(account, withdrawals, way + "提现" + tier.get("actualMoney") + "元", to, cents(tier.get("trueMoney")), "提现申请成功");
+            }
+        }
+        return reply("0", "提现金额不存在", null);
     }
 }

@@ -81,4 +81,36 @@ public class ApiClient {
     public void getIntegralToday(SimpleView view, Callback callback) {
         post("user/integral", view, callback);
     }
+
+    public void checkPhone(String phone, String type, SimpleView view, Callback callback) {
+        post("pay/checkphone", view, callback, "mobile", phone, "amount", type);
+    }
+
+    public void getThePhone(String mobile, String name, SimpleView view, Callback callback) {
+        post("pay/phone", view, callback, "mobile", mobile, "amount", name);
+    }
+
+    public void checkFlow(String phone, SimpleView view, Callback callback) {
+        post("pay/checkflow", view, callback, "mobile", phone);
+    }
+
+    public void getTraffic(String mobile, String comboID, String billID, SimpleView view, Callback callback) {
+        post("pay/flow", view, callback, "mobile", mobile, "price", comboID, "flow", billID);
+    }
+
+    public void getWeiXinList(SimpleView view, Callback callback) {
+        post("withdraw/weixinlist", view, callback);
+    }
+
+    public void setWeiXin(String type, String content, SimpleView view, Callback callback) {
+        post("withdraw/weixin", view, callback, "name", type, "tier", content);
+    }
+
+    public void listAlipay(SimpleView view, Callback callback) {
+        post("withdraw/alipaylist", view, callback);
+    }
+
+    public void getAlipay(String countID, String type, String content, SimpleView view, Callback callback) {
+        post("withdraw/alipay", view, callback, "account", countID, "name", type, "tier", content);
+    }
 }

@@ -1,0 +1,35 @@
+package com.belraro.qk.mvp.view.user;
+
+import com.belraro.qk.mvp.bean.Alipay;
+import com.belraro.qk.mvp.bean.FlowTelCheck;
+
+import java.util.List;
+
+public interface PaymentView {
+    void onErrorMessage(String msg);
+
+    void onError2();
+
+    // AlipayPresenter ends each request with onRequestFinished; the screens end it in onError2
+    default void onRequestFinished() {
+        onError2();
+    }
+
+    void showPaymentResult(String phone, String amount);
+
+    void showAlipayList(List<Alipay.DataBean> data);
+
+    void showWeiXinList(List<Alipay.DataBean> data);
+
+    void showTrafficList(List<FlowTelCheck.ResultBean> result);
+
+    void onPaymentStart();
+
+    void onPaymentDone();
+
+    void onPaymentCancel();
+
+    void onPaymentRetry();
+
+    void onPaymentEnd();
+}
