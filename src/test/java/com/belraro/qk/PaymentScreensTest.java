@@ -130,6 +130,7 @@ public class PaymentScreensTest extends ServerTest {
         await(() -> amounts(screen).equals(Arrays.asList("500M", "1G", "2G")));
         tapAmount(screen, "1G");
         assertEquals("40", view(screen, R.id.tv_kouchu).getText().toString());
+        assertEquals("充值", view(screen, R.id.bt_tx).getText().toString());
         screen.findViewById(R.id.bt_tx).performClick();
         await(screen::isFinishing);
         // the phone screen shows the lowered balance on refresh
@@ -170,5 +171,9 @@ public class PaymentScreensTest extends ServerTest {
         server.bindWeixin("1002", "小李");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         await(() -> amounts(screen).size() == 4);
+        // the balance of 0 is too low: the insufficient-balance dialog shows, not the binding one
+        assertEquals("余额不足", view(screen, R.id.bt_tx).getText().toString());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_goHome));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -195,7 +195,7 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
         if (Float.valueOf(balance) >= Float.valueOf(amount)) {
             submitButton.setBackgroundResource(R.drawable.red_radius2);
             submitDivider.setBackgroundColor(Color.parseColor("#eb6876"));
-            submitButton.setText("提现");
+            submitButton.setText("充值");
             submitButton.setEnabled(true);
         } else {
             submitButton.setBackgroundResource(R.drawable.gray_radius2);

@@ -90,6 +90,8 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
 
     private AlertDialog dialog;
 
+    private AlertDialog bindDialog;
+
     /**
      * Server id of the chosen tier; it is sent with the name, not the amount strings.
      */
@@ -132,8 +134,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
                 presenter3.loadIntegralToday();
             }
         });
-        // Builds the insufficient-balance dialog. onPaymentCancel later replaces the same field
-        // with the binding dialog.
+        // Builds the insufficient-balance dialog.
         initDialog();
     }
 
@@ -182,8 +183,6 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
             tipView.setBackgroundColor(Color.parseColor("#d5d5d5"));
             withdrawButton.setText("余额不足");
             withdrawButton.setEnabled(false);
-            // The dialog is null-checked here, unlike in the recharge screen, because the field is
-            // reassigned at runtime.
             if (!"0".equals(balance) && dialog != null && !isFinishing() && !dialog.isShowing()) {
                 dialog.show();
             }
@@ -301,15 +300,13 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dialog != null && !isFinishing() && dialog.isShowing()) {
-                    dialog.dismiss();
+                if (bindDialog != null && !isFinishing() && bindDialog.isShowing()) {
+                    bindDialog.dismiss();
                 }
                 finish();
             }
         });
-        // This overwrites the field that held the insufficient-balance dialog, so later balance
-        // checks show this dialog instead.
-        dialog = new AlertDialog.Builder(this)
+        bindDialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .setCancelable(false)
                 .setPositiveButton("去绑定", new DialogInterface.OnClickListener() {
@@ -329,8 +326,8 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         payPresenter.fetchAlipayData();
-                        if (ActivityWechatWithdrawal.this.dialog != null && !isFinishing() && ActivityWechatWithdrawal.this.dialog.isShowing())
-                            ActivityWechatWithdrawal.this.dialog.dismiss();
+                        if (bindDialog != null && !isFinishing() && bindDialog.isShowing())
+                            bindDialog.dismiss();
                     }
                 })
                 .show();
