@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belraro.qk.activity.ActivityAlipayWithdrawal;
 import com.belraro.qk.activity.ActivityFlowRecharge;
 import com.belraro.qk.activity.ActivityRecharge;
 import com.belraro.qk.activity.ActivityWechatWithdrawal;
@@ -175,5 +176,22 @@ public class PaymentScreensTest extends ServerTest {
         assertEquals("余额不足", view(screen, R.id.bt_tx).getText().toString());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_goHome));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void alipayWithdrawalTakesTheTierFromTheBalance() {
+        ActivityAlipayWithdrawal screen = open(ActivityAlipayWithdrawal.class, "1001");
+        awaitText(screen, R.id.tv_keti, "125.00");
+        await(() -> amounts(screen).equals(Arrays.asList("10元", "30元", "50元", "200元")));
+        submit(screen, R.id.ed_AlipayAccount, "");
+        awaitToast("请输入支付宝账号");
+        tapAmount(screen, "200元");
+        assertFalse(screen.findViewById(R.id.bt_tx).isEnabled());
+        tapAmount(screen, "30元");
+        ((EditText) screen.findViewById(R.id.ed_AlipayName)).setText("小王");
+        submit(screen, R.id.ed_AlipayAccount, "13800138000");
+        await(screen::isFinishing);
+        awaitToast("提现申请成功");
+        awaitText(open(ActivityAlipayWithdrawal.class, "1001"), R.id.tv_keti, "94.00");
     }
 }
