@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AppServer {
 
@@ -39,6 +41,9 @@ public class AppServer {
     final List<Map<String, String>> jobs;
     /** The users by id. */
     final Map<String, Account> users = new LinkedHashMap<>();
+    /** The last SMS code sent to each mobile, until a login uses it. */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Random random = new Random();
 
     /** A user's state; integral is the balance in 1/100 yuan. */
     static class Account {
@@ -66,6 +71,10 @@ public class AppServer {
         routes.put("job/details", this::jobDetails);
         routes.put("job/asodetails", this::jobDetails);
         routes.put("user/integral", this::integral);
+        routes.put("user/sms", this::sendSmsCode);
+        routes.put("user/register", this::register);
+        routes.put("user/login", this::login);
+        routes.put("user/info", this::userInfo);
 
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
@@ -167,6 +176,64 @@ public class AppServer {
         data.put("integralwait", 0);
         data.put("integralall", account.integral);
         data.put("istate", 0);
+        return reply("1", "", data);
+    }
+
+    /** The code the last SMS to this mobile carried (what its owner reads on the phone). */
+    public String sentCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    private Account byMobile(String mobile) {
+        for (Account account : users.values()) {
+            if (account.mobile.equals(mobile)) return account;
+        }
+        return null;
+    }
+
+    private static Map<String, Object> userData(Account account) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("iuserid", account.iuserid);
+        data.put("mobile", account.mobile);
+        data.put("username", account.username);
+        return data;
+    }
+
+    /** Sends (keeps) a new six-digit code for a well-formed mobile. */
+    private Object sendSmsCode(Map<String, String> params) {
+        String mobile = params.getOrDefault("mobile", "");
+        if (!mobile.matches("1\\d{10}")) return reply("-3", "请输入正确的手机号", null);
+        codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        return reply("1", "验证码已发送", null);
+    }
+
+    private Object register(Map<String, String> params) {
+        String mobile = params.getOrDefault("mobile", "");
+        if (!mobile.matches("1\\d{10}")) return reply("0", "请输入正确的手机号", null);
+        if (byMobile(mobile) != null) return reply("0", "该手机号已注册，请直接登录", null);
+        Account account = new Account();
+        account.iuserid = String.valueOf(1001 + users.size());
+        account.mobile = mobile;
+        account.username = "用户" + mobile.substring(7);
+        users.put(account.iuserid, account);
+        return reply("1", "注册成功", userData(account));
+    }
+
+    /** Logs in with the code last sent to the mobile; the code is used up. */
+    private Object login(Map<String, String> params) {
+        Account account = byMobile(params.getOrDefault("mobile", ""));
+        if (account == null) return reply("0", "该手机号未注册", null);
+        String code = params.get("code");
+        if (code == null || !code.equals(codes.get(account.mobile))) return reply("0", "验证码错误", null);
+        codes.remove(account.mobile);
+        return reply("1", "登录成功", userData(account));
+    }
+
+    private Object userInfo(Map<String, String> params) {
+        Account account = users.get(params.get("userid"));
+        if (account == null) return reply("0", "请先登录", null);
+        Map<String, Object> data = userData(account);
+        data.put("pullblack", account.pullblack);
         return reply("1", "", data);
     }
 }

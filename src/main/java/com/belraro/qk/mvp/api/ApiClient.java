@@ -81,4 +81,20 @@ public class ApiClient {
     public void getIntegralToday(SimpleView view, Callback callback) {
         post("user/integral", view, callback);
     }
+
+    public void sendSmsCode(String mobile, String code, int installedApps, String deviceId, SimpleView view, Callback callback) {
+        post("user/sms", view, callback, "mobile", mobile, "code", code, "apps", String.valueOf(installedApps), "device", deviceId);
+    }
+
+    public void registerUser(String mobile, SimpleView view, Callback callback) {
+        post("user/register", view, callback, "mobile", mobile);
+    }
+
+    public void login(String mobile, String code, SimpleView view, Callback callback) {
+        post("user/login", view, callback, "mobile", mobile, "code", code);
+    }
+
+    public void getUserInfo(SimpleView view, Callback callback) {
+        post("user/info", view, callback);
+    }
 }

@@ -25,9 +25,14 @@ public class User implements Serializable {
 
     public static class DataBean implements Serializable {
         private String iuserid;
+        private String username;
 
         public String getIuserid() {
             return iuserid;
+        }
+
+        public String getUsername() {
+            return username;
         }
     }
 }

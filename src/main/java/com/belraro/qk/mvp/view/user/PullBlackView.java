@@ -1,0 +1,11 @@
+package com.belraro.qk.mvp.view.user;
+
+import com.belraro.qk.mvp.bean.UserIsPullBlack;
+
+public interface PullBlackView {
+    void showPullBlack(UserIsPullBlack.DataBean data);
+
+    void onPullBlackStart();
+
+    void onPullBlackDone();
+}
