@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belraro.qk.R;
 import com.belraro.qk.fragment.JianzhiZhaopingFragment;
+import com.belraro.qk.fragment.User_Fragment;
 
 /**
  * The tab host. Other screens select a tab by the broadcast "maintab.select" with the int extra
@@ -21,8 +22,8 @@ import com.belraro.qk.fragment.JianzhiZhaopingFragment;
  */
 public class MainActivity extends AllActivity {
 
-    private final String[] titles = {"招聘"};
-    private final Fragment[] fragments = {JianzhiZhaopingFragment.newInstance()};
+    private final String[] titles = {"招聘", "我的"};
+    private final Fragment[] fragments = {JianzhiZhaopingFragment.newInstance(), new User_Fragment()};
     private LinearLayout tabs;
 
     private final BroadcastReceiver tabReceiver = new BroadcastReceiver() {
