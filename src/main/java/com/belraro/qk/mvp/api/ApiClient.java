@@ -113,4 +113,20 @@ public class ApiClient {
     public void getAlipay(String countID, String type, String content, SimpleView view, Callback callback) {
         post("withdraw/alipay", view, callback, "account", countID, "name", type, "tier", content);
     }
+
+    public void sendSmsCode(String mobile, String code, int installedApps, String deviceId, SimpleView view, Callback callback) {
+        post("user/sms", view, callback, "mobile", mobile, "code", code, "apps", String.valueOf(installedApps), "device", deviceId);
+    }
+
+    public void registerUser(String mobile, SimpleView view, Callback callback) {
+        post("user/register", view, callback, "mobile", mobile);
+    }
+
+    public void login(String mobile, String code, SimpleView view, Callback callback) {
+        post("user/login", view, callback, "mobile", mobile, "code", code);
+    }
+
+    public void getUserInfo(SimpleView view, Callback callback) {
+        post("user/info", view, callback);
+    }
 }
