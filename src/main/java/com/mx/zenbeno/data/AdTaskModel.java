@@ -111,7 +111,7 @@ public class AdTaskModel
    */
   public String getTaskId ()
   {
-    return StringUtils2.isEmpty (taskId) ? "" : taskId;
+    return StringUtils2.isBlank (taskId) ? "" : taskId;
   }
 
   public void setTaskId (String taskId)
@@ -303,7 +303,7 @@ public class AdTaskModel
 
   public String getStatusText ()
   {
-    return StringUtils2.isEmpty (statusText) ? "" : statusText;
+    return StringUtils2.isBlank (statusText) ? "" : statusText;
   }
 
   /**

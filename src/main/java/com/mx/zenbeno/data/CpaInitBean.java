@@ -18,42 +18,42 @@ public class CpaInitBean {
     public long getMoney(Context ctx) {
         // Throws NumberFormatException unless setMoney stored a value first, because there is
         // nothing numeric to parse.
-        return Long.parseLong(( String ) CodecUtils.readValue(ctx,String.class, "cpainit_0" ));
+        return Long.parseLong(( String ) CodecUtils.getValue(ctx,String.class, "cpainit_0" ));
     }
 
     public void setMoney(Context ctx, long money) {
         Money = money;
         // Stored as decimal text, e.g. 1500 becomes "1500", which is what getMoney parses back.
-        CodecUtils.saveValue(ctx, "cpainit_0", ""+money);
+        CodecUtils.putValue(ctx, "cpainit_0", ""+money);
     }
 
     public String getSignRule(Context ctx) {
-        return ( String ) CodecUtils.readValue(ctx,String.class, "cpainit_1" );
+        return ( String ) CodecUtils.getValue(ctx,String.class, "cpainit_1" );
     }
 
     public void setSignRule(Context ctx, String signRule) {
         SignRule = signRule;
-        CodecUtils.saveValue(ctx, "cpainit_1", ""+ SignRule);
+        CodecUtils.putValue(ctx, "cpainit_1", ""+ SignRule);
     }
 
     /**
      * Returns the stored text form of the int, e.g. "30" for 30, not a number.
      */
     public String getPointRate(Context ctx) {
-        return ( String ) CodecUtils.readValue(ctx,String.class, "cpainit_2" );
+        return ( String ) CodecUtils.getValue(ctx,String.class, "cpainit_2" );
     }
 
     public void setPointRate(Context ctx, int pointRate) {
         PointRate = pointRate;
-        CodecUtils.saveValue(ctx, "cpainit_2", ""+ PointRate);
+        CodecUtils.putValue(ctx, "cpainit_2", ""+ PointRate);
     }
 
     public String getPointStr(Context ctx) {
-        return ( String ) CodecUtils.readValue(ctx,String.class, "cpainit_3" );
+        return ( String ) CodecUtils.getValue(ctx,String.class, "cpainit_3" );
     }
 
     public void setPointStr(Context ctx, String pointStr) {
         PointStr = pointStr;
-        CodecUtils.saveValue(ctx, "cpainit_3", ""+ pointStr);
+        CodecUtils.putValue(ctx, "cpainit_3", ""+ pointStr);
     }
 }

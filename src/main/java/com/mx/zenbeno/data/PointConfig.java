@@ -19,7 +19,7 @@ public class PointConfig
   {
     Money = money;
     // The long is saved as its decimal string.
-    CodecUtils.save (context, "cplinit_0", money + "");
+    CodecUtils.putValue (context, "cplinit_0", money + "");
   }
 
 
@@ -28,28 +28,28 @@ public class PointConfig
    */
   public String getSignRule (Context context)
   {
-    return (String) CodecUtils.read (context, String.class, "cplinit_1");
+    return (String) CodecUtils.getValue (context, String.class, "cplinit_1");
   }
 
   public void setSignRule (Context context, String signRule)
   {
     SignRule = signRule;
     // A null rule is saved as the literal string "null", because of the string concatenation.
-    CodecUtils.save (context, "cplinit_1", SignRule + "");
+    CodecUtils.putValue (context, "cplinit_1", SignRule + "");
   }
 
 
   public void setPointRate (Context context, int pointRate)
   {
     PointRate = pointRate;
-    CodecUtils.save (context, "cplinit_2", PointRate + "");
+    CodecUtils.putValue (context, "cplinit_2", PointRate + "");
   }
 
 
   public void setPointStr (Context context, String pointStr)
   {
     PointStr = pointStr;
-    CodecUtils.save (context, "cplinit_3", pointStr + "");
+    CodecUtils.putValue (context, "cplinit_3", pointStr + "");
   }
 
 }

@@ -2,8 +2,8 @@ package com.mx.zenbeno.statics;
 
 import android.content.Context;
 
-import com.mx.zenbeno.utils.CodecUtils;
-import com.mx.zenbeno.utils.StringUtils2;
+import com.mx.zenbeno.util.CodecUtils;
+import com.mx.zenbeno.util.StringUtils2;
 import com.mx.zenbeno.data.ContextHolder;
 
 public class CplSettings {
@@ -31,7 +31,7 @@ public class CplSettings {
     }
 
     public static String getCplId(Context context) {
-        if (context != null && StringUtils2.isEmpty(cplIdCache)) {
+        if (context != null && StringUtils2.isBlank(cplIdCache)) {
             cplIdCache = (String) CodecUtils.getValue(context, String.class, KEY_CPL_ID);
         }
         return cplIdCache;
@@ -45,7 +45,7 @@ public class CplSettings {
     }
 
     public static String getCplKey(Context context) {
-        if (context != null && StringUtils2.isEmpty(cplKeyCache)) {
+        if (context != null && StringUtils2.isBlank(cplKeyCache)) {
             cplKeyCache = (String) CodecUtils.getValue(context, String.class, KEY_CPL_KEY);
         }
         return cplKeyCache;
@@ -69,7 +69,7 @@ public class CplSettings {
         if (cplToken == null && ContextHolder.contextHolder.get() != null) {
             cplToken = (String) CodecUtils.getValue(ContextHolder.contextHolder.get(), String.class, KEY_CPL_TOKEN);
         }
-        if(StringUtils2.isEmpty(cplToken)){
+        if(StringUtils2.isBlank(cplToken)){
             return "";
         }
         return cplToken;

@@ -2,8 +2,8 @@ package com.mx.zenbeno.statics;
 
 import android.content.Context;
 
-import com.mx.zenbeno.utils.CodecUtils;
-import com.mx.zenbeno.utils.StringUtils2;
+import com.mx.zenbeno.util.CodecUtils;
+import com.mx.zenbeno.util.StringUtils2;
 import com.mx.zenbeno.data.ContextHolder;
 
 public class SdkSettings {
@@ -73,7 +73,7 @@ public class SdkSettings {
         if (SdkSettings.cpaToken == null && ContextHolder.contextHolder.get() != null) {
             SdkSettings.cpaToken = (String) CodecUtils.getValue(ContextHolder.contextHolder.get(), String.class, KEY_CPA_TOKEN);
         }
-        if(StringUtils2.isEmpty(SdkSettings.cpaToken)){
+        if(StringUtils2.isBlank(SdkSettings.cpaToken)){
             return "";
         }
         return SdkSettings.cpaToken;

@@ -96,18 +96,18 @@ public class ApptaskManager {
             // is not held by the static holder.
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
             clearData();
-            if (StringUtils2.isEmpty(SdkSettings.getUserId()) || StringUtils2.isEmpty(SdkSettings.getUserKey())) {
-                if (StringUtils2.isEmpty(id)) {
-                    Logger.error(ApptaskManager.class, "cpaid 没有设置");
+            if (StringUtils2.isBlank(SdkSettings.getUserId()) || StringUtils2.isBlank(SdkSettings.getUserKey())) {
+                if (StringUtils2.isBlank(id)) {
+                    Logger.logClassError(ApptaskManager.class, "cpaid 没有设置");
                     return false;
                 }
-                if (StringUtils2.isEmpty(key)) {
-                    Logger.error(ApptaskManager.class, "cpakey 没有设置");
+                if (StringUtils2.isBlank(key)) {
+                    Logger.logClassError(ApptaskManager.class, "cpakey 没有设置");
                     return false;
                 }
                 SdkSettings.setUserId(id);
                 SdkSettings.setUserKey(key);
-                if (!StringUtils2.isEmpty(cpaUserId)) {
+                if (!StringUtils2.isBlank(cpaUserId)) {
                     SdkSettings.setCpaUserId(cpaUserId);
                 }
             }
@@ -124,8 +124,8 @@ public class ApptaskManager {
      * previous step succeeded.
      */
     public static boolean initAd(Context context) {
-        String userId = AppUtils.readValue(context, SdkSettings.KEY_USER_ID);
-        String userKey = AppUtils.readValue(context, SdkSettings.KEY_USER_KEY);
+        String userId = AppUtils.getMetaDataString(context, SdkSettings.KEY_USER_ID);
+        String userKey = AppUtils.getMetaDataString(context, SdkSettings.KEY_USER_KEY);
         //设置信息
         if (!setInfo(context, userId, userKey, null)) {
             return false;
@@ -139,8 +139,8 @@ public class ApptaskManager {
     }
 
     public static boolean initAd(Context context, String cpaUserId) {
-        String userId = AppUtils.readValue(context, SdkSettings.KEY_USER_ID);
-        String userKey = AppUtils.readValue(context, SdkSettings.KEY_USER_KEY);
+        String userId = AppUtils.getMetaDataString(context, SdkSettings.KEY_USER_ID);
+        String userKey = AppUtils.getMetaDataString(context, SdkSettings.KEY_USER_KEY);
 
         //设置信息
         if (!setInfo(context, userId, userKey, cpaUserId)) {
@@ -188,7 +188,7 @@ public class ApptaskManager {
      */
     private static boolean initConfigs(Context context) {
         if (context == null) {
-            Logger.error(ApptaskManager.class, "context 传入空");
+            Logger.logClassError(ApptaskManager.class, "context 传入空");
             return false;
         }
 
@@ -196,12 +196,12 @@ public class ApptaskManager {
         // registered. Each call to initConfigs registers another set.
         regAppLifeCallback(context.getApplicationContext());
 
-        if (StringUtils2.isEmpty(SdkSettings.getUserId())) {
-            Logger.warn(SdkSettings.APP_TAG, "id is null,init error");
+        if (StringUtils2.isBlank(SdkSettings.getUserId())) {
+            Logger.logError(SdkSettings.APP_TAG, "id is null,init error");
             return false;
         }
-        if (StringUtils2.isEmpty(SdkSettings.getUserKey())) {
-            Logger.warn(SdkSettings.APP_TAG, "key is null,init error");
+        if (StringUtils2.isBlank(SdkSettings.getUserKey())) {
+            Logger.logError(SdkSettings.APP_TAG, "key is null,init error");
             return false;
         }
         Analytics.getInstance().register(EventNames.EVENT_INIT_SUCCESS, String.class, new ResultCallback() {
@@ -217,7 +217,7 @@ public class ApptaskManager {
                 }
             }
         });
-        Logger.info(SdkSettings.APP_TAG, "cpa sdk version:1\nappid:" + SdkSettings.getUserId());
+        Logger.logInfoChunked(SdkSettings.APP_TAG, "cpa sdk version:1\nappid:" + SdkSettings.getUserId());
         // Drops any task left over from an earlier session before new requests are made.
         ServiceManager.currentTask = null;
         TaskRequest.appInfo = new CpaInitBean();
@@ -237,8 +237,8 @@ public class ApptaskManager {
             TaskDbHelper.getInstance(ContextHolder.contextHolder.get());
             DownloadManager.downloadDir = FileDeleter.getDownloadDir(ContextHolder.contextHolder.get());
             //超过500m 清理下载目录
-            if (FileDeleter.getSize(new File(FileDeleter.getDownloadDir(ContextHolder.contextHolder.get()))) > 500 * 1024 * 1024) {
-                FileDeleter.delete(new File(FileDeleter.getDownloadDir(ContextHolder.contextHolder.get())));
+            if (FileDeleter.getSizeKb(new File(FileDeleter.getDownloadDir(ContextHolder.contextHolder.get()))) > 500 * 1024) {
+                FileDeleter.deleteRecursively(new File(FileDeleter.getDownloadDir(ContextHolder.contextHolder.get())));
             }
         } catch (Exception e) {
 
@@ -269,7 +269,7 @@ public class ApptaskManager {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
         }
-        return !StringUtils2.isEmpty(SdkSettings.getCpaToken());
+        return !StringUtils2.isBlank(SdkSettings.getCpaToken());
     }
 
     /**
@@ -353,11 +353,11 @@ public class ApptaskManager {
      */
     public static void startTask(@Nullable Context context, String taskId, @Nullable TaskListener callback) {
         if (context == null) {
-            Logger.error(ApptaskManager.class, "context 传入空");
+            Logger.logClassError(ApptaskManager.class, "context 传入空");
             return;
         }
         if (checkermissionRunable == null) {
-            Logger.error(ApptaskManager.class, "请重新初始化");
+            Logger.logClassError(ApptaskManager.class, "请重新初始化");
             callback.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
         }
@@ -385,7 +385,7 @@ public class ApptaskManager {
         // not apply again or reset progress.
         if (ServiceManager.currentTask != null
                 && model.getTaskId().equals(ServiceManager.currentTask.getTaskId())) {
-            if (AppUtils.isInstalled(context, (String) model.getPackName().get(0))) {
+            if (AppUtils.isPackageInstalled(context, (String) model.getPackName().get(0))) {
                 AppUtils.launchApp(context, (String) model.getPackName().get(0));
                 callback.start();
                 return;
@@ -430,7 +430,7 @@ public class ApptaskManager {
         // An appId of 0 means the model was not filled by a list request. The callback gets
         // nothing in that case.
         if (model.getAppId() == 0) {
-            Logger.warn(SdkSettings.APP_TAG, "请先获取列表，再开始任务");
+            Logger.logError(SdkSettings.APP_TAG, "请先获取列表，再开始任务");
             return;
         }
         TaskRequest.applyTask(taskId, model.getAppId(), new DecryptTaskListener() {
@@ -440,7 +440,7 @@ public class ApptaskManager {
             }
 
             @Override
-            public void onResponse(JSONObject response) {
+            public void onJsonResult(JSONObject response) {
                 try {
                     if (!response.getBoolean("Success")) {
                         callback.fail(ResultCodes.STATE_8);
@@ -450,7 +450,7 @@ public class ApptaskManager {
                     AdTaskModel model = new AdTaskModel();
                     // fActivity is a comma list, e.g. "a,b" becomes [a, b]. A malformed value is
                     // logged and the model simply has no activities.
-                    if (task.has("fActivity") && !StringUtils2.isEmpty(task.getString("fActivity"))) {
+                    if (task.has("fActivity") && !StringUtils2.isBlank(task.getString("fActivity"))) {
                         try {
                             model.setActivities(Arrays.asList(task.getString("fActivity").split(",")));
                         } catch (Exception e) {
@@ -477,7 +477,7 @@ public class ApptaskManager {
                     }
                     //在apk存在时
                     String currentPackageName = (String) model.getPackName().get(model.getPackName().size() - 1);
-                    if (AppUtils.isInstalled(context, (String) model.getPackName().get(model.getPackName().size() - 1))) {
+                    if (AppUtils.isPackageInstalled(context, (String) model.getPackName().get(model.getPackName().size() - 1))) {
                         if (model.getPackName().size() > 1) {
                             JSONObject initData = TaskDbHelper.getInstance(context).getTaskRecord(taskId);
                             // A record without "step" means the task has not progressed yet. The
@@ -532,7 +532,7 @@ public class ApptaskManager {
      */
     public static void startDeepTask(@Nullable Context context, String taskId, TaskListener callback) {
         if (checkermissionRunable == null) {
-            Logger.error(ApptaskManager.class, "请重新初始化");
+            Logger.logClassError(ApptaskManager.class, "请重新初始化");
             callback.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
         }
@@ -584,20 +584,20 @@ public class ApptaskManager {
         AdTaskModel model = TaskCenter.getInstance().getTask(taskId);
 
         if (model == null) {
-            Logger.warn(SdkSettings.APP_TAG, "请先获取签到任务，再开始任务");
+            Logger.logError(SdkSettings.APP_TAG, "请先获取签到任务，再开始任务");
             taskListener.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
         }
         // isUse() false means the task cannot be done now. The same not-initialized code is
         // reported.
         if (!model.isUse()) {
-            Logger.warn(SdkSettings.APP_TAG, "任务不可做");
+            Logger.logError(SdkSettings.APP_TAG, "任务不可做");
             taskListener.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
         }
         if (ServiceManager.currentTask != null
                 && model.getTaskId().equals(ServiceManager.currentTask.getTaskId())) {
-            if (AppUtils.isInstalled(context, (String) model.getPackName().get(0))) {
+            if (AppUtils.isPackageInstalled(context, (String) model.getPackName().get(0))) {
                 AppUtils.launchApp(context, (String) model.getPackName().get(0));
                 callback.start();
                 return;
@@ -716,7 +716,7 @@ public class ApptaskManager {
             int type = ((TaskDetailBean.TaskDetailItemResponseBean) taskDetail.getTaskDetailItemResponse().get(0)).getAppTaskType();
             if (type != 2 && type != 3) {
                 listener.fail(ResultCodes.STATE_NONE);
-                Logger.warn(SdkSettings.APP_TAG, "类型错误不能提交");
+                Logger.logError(SdkSettings.APP_TAG, "类型错误不能提交");
                 submitAll.remove(taskDetail.getTaskId());
                 return false;
             }
@@ -727,28 +727,28 @@ public class ApptaskManager {
             int wordCount = ((TaskDetailBean.TaskDetailItemResponseBean) taskDetail.getTaskDetailItemResponse().get(0)).getFTextBoxList().size();
             if (images.size() != imageCount) {
                 listener.fail(ResultCodes.STATE_1);
-                Logger.warn(SdkSettings.APP_TAG, "图片数量不正确");
+                Logger.logError(SdkSettings.APP_TAG, "图片数量不正确");
                 submitAll.remove(taskDetail.getTaskId());
                 return false;
             }
             if (words.size() != wordCount) {
                 listener.fail(ResultCodes.STATE_2);
-                Logger.warn(SdkSettings.APP_TAG, "填写的数据的数量不正确");
+                Logger.logError(SdkSettings.APP_TAG, "填写的数据的数量不正确");
                 submitAll.remove(taskDetail.getTaskId());
                 return false;
             }
             for (int i = 0; i < images.size(); i++) {
-                if (StringUtils2.isEmpty(images.get(i))) {
+                if (StringUtils2.isBlank(images.get(i))) {
                     listener.fail(ResultCodes.STATE_3);
-                    Logger.warn(SdkSettings.APP_TAG, "数据不能有空");
+                    Logger.logError(SdkSettings.APP_TAG, "数据不能有空");
                     submitAll.remove(taskDetail.getTaskId());
                     return false;
                 }
             }
             for (int i = 0; i < words.size(); i++) {
-                if (StringUtils2.isEmpty(words.get(i))) {
+                if (StringUtils2.isBlank(words.get(i))) {
                     listener.fail(ResultCodes.STATE_4);
-                    Logger.warn(SdkSettings.APP_TAG, "数据不能有空");
+                    Logger.logError(SdkSettings.APP_TAG, "数据不能有空");
                     submitAll.remove(taskDetail.getTaskId());
                     return false;
                 }
@@ -756,7 +756,7 @@ public class ApptaskManager {
         } catch (Exception e) {
             e.printStackTrace();
             listener.fail(ResultCodes.STATE_5);
-            Logger.warn(SdkSettings.APP_TAG, "请传入正确的数据");
+            Logger.logError(SdkSettings.APP_TAG, "请传入正确的数据");
             submitAll.remove(taskDetail.getTaskId());
             return false;
         }
@@ -767,7 +767,7 @@ public class ApptaskManager {
             // time has been completed. No record, or any other step, fails with STATE_6.
             if (apkDataInfo == null || !apkDataInfo.has("step") || !apkDataInfo.getString("step").equals("0")) {
                 listener.fail(ResultCodes.STATE_6);
-                Logger.error(ApptaskManager.class, "任务还未体验到相应时间");
+                Logger.logClassError(ApptaskManager.class, "任务还未体验到相应时间");
                 if (SdkSettings.autoInstall)
                     CodecUtils.showToast(ContextHolder.contextHolder.get(), "任务还未体验到相应时间");
                 submitAll.remove(taskDetail.getTaskId());
@@ -778,7 +778,7 @@ public class ApptaskManager {
         }
         DecryptTaskListener callback = new DecryptTaskListener() {
             @Override
-            public void onResponse(JSONObject response) {
+            public void onJsonResult(JSONObject response) {
                 try {
                     //提交成功后 Result 为内容，否则为空
                     TaskSubmitBean bean = new TaskSubmitBean();
@@ -830,7 +830,7 @@ public class ApptaskManager {
             try {
                 for (int i = 0; i < images.size(); i++) {
                     JSONObject stateObject = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getUploadRecord(new File(images.get(i)).getAbsolutePath());
-                    if (stateObject.has("sourceid") && StringUtils2.isEmpty(stateObject.getString("sourceid"))) {
+                    if (stateObject.has("sourceid") && StringUtils2.isBlank(stateObject.getString("sourceid"))) {
                         uploadId.add(stateObject.getString("sourceid"));
                         removeItem.add(i);
                     }
@@ -866,7 +866,7 @@ public class ApptaskManager {
         Analytics.getInstance().register(EventNames.EVENT_SELF_TASK_FINISH, String.class, new ResultCallback<TaskResultBean>() {
             @Override
             public void onResult(TaskResultBean bean) {
-                if (listener != null && !StringUtils2.isEmpty(bean.getTaskId())) {
+                if (listener != null && !StringUtils2.isBlank(bean.getTaskId())) {
                     if (bean.getTaskId().equals("-1")) {
                         listener.fail((int) bean.getPoints());
                     } else if (taskId.equals(bean.getTaskId())) {
@@ -898,7 +898,7 @@ public class ApptaskManager {
         if (ServiceManager.currentTask != null) {
             TaskRequest.endTask(ServiceManager.currentTask.getTaskId(), ServiceManager.currentTask.getAppId(), new DecryptTaskListener() {
                 @Override
-                public void onResponse(JSONObject response) {
+                public void onJsonResult(JSONObject response) {
 
                 }
             });
@@ -979,7 +979,7 @@ public class ApptaskManager {
                 };
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.deaultDialog);
                 builder.setTitle("权限提醒")
-                        .setMessage("打开《" + AppUtils.getPackageInfo(context).applicationInfo.loadLabel(context.getPackageManager()).toString() + "》权限，方便检测任务完成信息");
+                        .setMessage("打开《" + AppUtils.getOwnPackageInfo(context).applicationInfo.loadLabel(context.getPackageManager()).toString() + "》权限，方便检测任务完成信息");
                 builder.setNegativeButton("设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1063,7 +1063,7 @@ public class ApptaskManager {
                 @Override
                 public void onLowMemory() {
                     if (context != null) {
-                        AppUtils.releaseMemory(context);
+                        AppUtils.killBackgroundApps(context);
                     }
                 }
             });

@@ -8,11 +8,11 @@ import android.net.NetworkInfo;
 import android.os.Parcelable;
 import android.view.Gravity;
 
-import com.mx.zenbeno.analytics.Analytics;
+import com.mx.zenbeno.event.Analytics;
 import com.mx.zenbeno.download.DownloadManager;
-import com.mx.zenbeno.utils.CodecUtils;
-import com.mx.zenbeno.utils.FileDeleter;
-import com.mx.zenbeno.utils.Logger;
+import com.mx.zenbeno.util.CodecUtils;
+import com.mx.zenbeno.util.FileDeleter;
+import com.mx.zenbeno.util.Logger;
 import com.mx.zenbeno.statics.EventNames;
 import com.mx.zenbeno.statics.MessageStrings;
 import com.mx.zenbeno.statics.ResultCodes;
@@ -53,7 +53,7 @@ public class BroadcastManager extends BroadcastReceiver {
             String packageName = intent.getData().getSchemeSpecificPart();
             if (packageName.equals(pendingPackage)) {
                 ServiceManager.onAction(packageName, ServiceManager.ACTION_CLOSE);
-                ServiceManager.currentTask.setProgress(0);
+                ServiceManager.currentTask.setTaskState(0);
             }
         }
         else if ("android.net.wifi.STATE_CHANGE".equals(intent.getAction())) {
@@ -106,18 +106,18 @@ public class BroadcastManager extends BroadcastReceiver {
 
 
         if (installPending) {
-            Analytics.getInstance().onEvent(EventNames.EVENT_DOWNLOAD_FINISH, pendingPackage);
+            Analytics.getInstance().post(EventNames.EVENT_DOWNLOAD_FINISH, pendingPackage);
             pendingPackage = null;
             installPending = false;
         }
 
         int permissionState = UsageAccessHelper.getPermissionState(context, pendingPackage);
-        if ((ServiceManager.currentTask != null && ServiceManager.currentTask.getTaskList().size() > 0) || (ServiceManager.currentTask.getType() == ServiceManager.TYPE_APP && permissionState == 2)) {
+        if ((ServiceManager.currentTask != null && ServiceManager.currentTask.getActivities().size() > 0) || (ServiceManager.currentTask.getTaskType() == ServiceManager.TYPE_APP && permissionState == 2)) {
             ServiceManager.onAction(packageName, ServiceManager.ACTION_OPEN);
             ServiceManager.listener.instull(packageName);
-            ServiceManager.currentTask.setProgress(0);
+            ServiceManager.currentTask.setTaskState(0);
             ServiceManager.currentTask.setStatus(2);
-            FileDeleter.delete(new File(DownloadManager.downloadDir, ServiceManager.currentTask.getApkName() + ".apk"));
+            FileDeleter.deleteRecursively(new File(DownloadManager.downloadDir, ServiceManager.currentTask.getSourceId() + ".apk"));
 
 
         } else {
@@ -127,7 +127,7 @@ public class BroadcastManager extends BroadcastReceiver {
 
                 TaskRequest.reportTaskStep(TaskRequest.digitSequence[8]);
 
-                Logger.warn(SdkSettings.APP_TAG, MessageStrings.MSG_NOT_OUR_PACKAGE);
+                Logger.logError(SdkSettings.APP_TAG, MessageStrings.MSG_NOT_OUR_PACKAGE);
 
             }
 

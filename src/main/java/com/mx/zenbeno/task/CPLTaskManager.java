@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.mx.zenbeno.analytics.Analytics;
+import com.mx.zenbeno.event.Analytics;
 import com.mx.zenbeno.download.DownloadListener2;
 import com.mx.zenbeno.download.DownloadManager;
-import com.mx.zenbeno.utils.AppUtils;
-import com.mx.zenbeno.utils.CodecUtils;
-import com.mx.zenbeno.utils.FileDeleter;
-import com.mx.zenbeno.utils.Logger;
-import com.mx.zenbeno.utils.MathUtils;
-import com.mx.zenbeno.utils.StringUtils2;
+import com.mx.zenbeno.util.AppUtils;
+import com.mx.zenbeno.util.CodecUtils;
+import com.mx.zenbeno.util.FileDeleter;
+import com.mx.zenbeno.util.Logger;
+import com.mx.zenbeno.util.MathUtils;
+import com.mx.zenbeno.util.StringUtils2;
 import com.mx.zenbeno.data.CplDetailBean;
 import com.mx.zenbeno.data.ContextHolder;
 import com.mx.zenbeno.data.PointConfig;
@@ -44,8 +44,8 @@ public class CPLTaskManager {
      */
     public static boolean initAd(@NonNull Context context) {
         CplSettings.clearCpl(context);
-        CplSettings.setCplId(context, AppUtils.getMetaValue(context, CplSettings.KEY_CPL_ID));
-        CplSettings.setCplKey(context, AppUtils.getMetaValue(context, CplSettings.KEY_CPL_KEY));
+        CplSettings.setCplId(context, AppUtils.getMetaDataString(context, CplSettings.KEY_CPL_ID));
+        CplSettings.setCplKey(context, AppUtils.getMetaDataString(context, CplSettings.KEY_CPL_KEY));
         CplSettings.setCplUserId(context,CplSettings.cplUserId);
         ContextHolder.contextHolder = new ContextHolder.ValueHolder<Context>(context.getApplicationContext());
         if (!initConfigs(context)) {
@@ -61,8 +61,8 @@ public class CPLTaskManager {
      */
     public static boolean initAd(@NonNull Context context, String cplUserId) {
         CplSettings.clearCpl(context);
-        CplSettings.setCplId(context, AppUtils.getMetaValue(context, CplSettings.KEY_CPL_ID));
-        CplSettings.setCplKey(context, AppUtils.getMetaValue(context, CplSettings.KEY_CPL_KEY));
+        CplSettings.setCplId(context, AppUtils.getMetaDataString(context, CplSettings.KEY_CPL_ID));
+        CplSettings.setCplKey(context, AppUtils.getMetaDataString(context, CplSettings.KEY_CPL_KEY));
         CplSettings.setCplUserId(context, cplUserId);
         ContextHolder.contextHolder = new ContextHolder.ValueHolder<Context>(context.getApplicationContext());
         if (!initConfigs(context)) {
@@ -112,18 +112,18 @@ public class CPLTaskManager {
 
     private static boolean initConfigs(Context context) {
         if (context == null) {
-            Logger.error(CPLTaskManager.class, "context 传入空");
+            Logger.logClassError(CPLTaskManager.class, "context 传入空");
             return false;
-        }  else if (StringUtils2.isEmpty(CplSettings.getCplId(context))) {
-            Logger.error(CPLTaskManager.class, "cpl的id是空的");
+        }  else if (StringUtils2.isBlank(CplSettings.getCplId(context))) {
+            Logger.logClassError(CPLTaskManager.class, "cpl的id是空的");
             return false;
-        } else if(StringUtils2.isEmpty(CplSettings.getCplKey(context))){
-            Logger.error(CPLTaskManager.class, "cpl的key是空的");
+        } else if(StringUtils2.isBlank(CplSettings.getCplKey(context))){
+            Logger.logClassError(CPLTaskManager.class, "cpl的key是空的");
             return false;
         }
         ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
         TaskDbHelper.init(context);
-        Logger.info(SdkSettings.APP_TAG, "cpldata sdk version:1\n" + "cplappid:" + CplSettings.getCplId(ContextHolder.contextHolder.get()));
+        Logger.logInfoChunked(SdkSettings.APP_TAG, "cpldata sdk version:1\n" + "cplappid:" + CplSettings.getCplId(ContextHolder.contextHolder.get()));
         CplRequests.userConfig = new PointConfig();
         CplRequests.initCpl(taskInitListener);
         return true;
@@ -137,8 +137,8 @@ public class CPLTaskManager {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<Context>(context.getApplicationContext());
         }
-        if (StringUtils2.isEmpty(CplSettings.getCplToken())) {
-            Logger.warn(SdkSettings.APP_TAG,"cpl 还未初始化成功");
+        if (StringUtils2.isBlank(CplSettings.getCplToken())) {
+            Logger.logError(SdkSettings.APP_TAG,"cpl 还未初始化成功");
             listener.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
         }
@@ -149,8 +149,8 @@ public class CPLTaskManager {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<Context>(context.getApplicationContext());
         }
-        if (StringUtils2.isEmpty(CplSettings.getCplToken())) {
-            Logger.warn(SdkSettings.APP_TAG,"cpl 还未初始化成功");
+        if (StringUtils2.isBlank(CplSettings.getCplToken())) {
+            Logger.logError(SdkSettings.APP_TAG,"cpl 还未初始化成功");
             listener.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
         }
@@ -161,8 +161,8 @@ public class CPLTaskManager {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<Context>(context.getApplicationContext());
         }
-        if(StringUtils2.isEmpty(CplSettings.getCplToken())){
-            Logger.warn(SdkSettings.APP_TAG,"cpl 还未初始化成功");
+        if(StringUtils2.isBlank(CplSettings.getCplToken())){
+            Logger.logError(SdkSettings.APP_TAG,"cpl 还未初始化成功");
             listener.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
         }
@@ -174,31 +174,31 @@ public class CPLTaskManager {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<Context>(context.getApplicationContext());
         }
-        if(StringUtils2.isEmpty(CplSettings.getCplToken())){
-            Logger.warn(SdkSettings.APP_TAG,"cpl 还未初始化成功");
+        if(StringUtils2.isBlank(CplSettings.getCplToken())){
+            Logger.logError(SdkSettings.APP_TAG,"cpl 还未初始化成功");
             taskListener.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
         }
         if (detailBean == null) {
-            Logger.warn(SdkSettings.APP_TAG, "CplDetailBean is null");
+            Logger.logError(SdkSettings.APP_TAG, "CplDetailBean is null");
             return;
         }
 
 
-        final File downloadFile = new File(DownloadManager.downloadDir, CodecUtils.toFileName(detailBean.getDownloadUrl()));
-        if(AppUtils.isInstalled(context,detailBean.getPackageName())){
+        final File downloadFile = new File(DownloadManager.downloadDir, CodecUtils.encode(detailBean.getDownloadUrl()));
+        if(AppUtils.isPackageInstalled(context,detailBean.getPackageName())){
             AppUtils.launchApp(context,detailBean.getPackageName());
-        }else if(downloadFile.exists() && AppUtils.isApkValid(downloadFile.getAbsolutePath())){
+        }else if(downloadFile.exists() && AppUtils.checkApkIntegrity(downloadFile.getAbsolutePath())){
             AppUtils.installApk(context,downloadFile);
         }else {
             Activity activity = (Activity)context;
             DownloadController.className = activity.getPackageName() + "." +activity.getLocalClassName();
-            FileDeleter.delete(new File(DownloadManager.downloadDir, CodecUtils.toFileName(detailBean.getDownloadUrl()) + ".temp"));
+            FileDeleter.deleteRecursively(new File(DownloadManager.downloadDir, CodecUtils.encode(detailBean.getDownloadUrl()) + ".temp"));
             DownloadManager.getInstance().download(detailBean.getDownloadUrl(), null, new DownloadListener2() {
                 String path;
                 int  lastProgress = -1;
                 @Override
-                public void onPath(String path) {
+                public void onFilePath(String path) {
                     this.path = path;
                 }
 
@@ -245,8 +245,8 @@ public class CPLTaskManager {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<Context>(context.getApplicationContext());
         }
-        if(StringUtils2.isEmpty(CplSettings.getCplToken())){
-            Logger.warn(SdkSettings.APP_TAG,"cpl 还未初始化成功");
+        if(StringUtils2.isBlank(CplSettings.getCplToken())){
+            Logger.logError(SdkSettings.APP_TAG,"cpl 还未初始化成功");
             listener.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
         }

@@ -2,11 +2,11 @@ package com.mx.zenbeno.task;
 
 import android.support.annotation.MainThread;
 
-import com.mx.zenbeno.security.Encryptor;
+import com.mx.zenbeno.crypto.Encryptor;
 import com.mx.zenbeno.security.HeaderInterceptor;
-import com.mx.zenbeno.http.DownloadManager;
-import com.mx.zenbeno.http.HttpCallback;
-import com.mx.zenbeno.http.RequestParams;
+import com.mx.zenbeno.download.DownloadManager;
+import com.mx.zenbeno.net.HttpCallback;
+import com.mx.zenbeno.download.RequestParams;
 import com.mx.zenbeno.util.AppUtils;
 import com.mx.zenbeno.util.CodecUtils;
 import com.mx.zenbeno.util.Logger;
@@ -53,9 +53,9 @@ public class CplRequests {
      * and token "T", the result is "AdK100T".
      */
     private static String buildSignPrefix(String data, String timestamp) {
-        StringBuilder sb = new StringBuilder(CplSettings.getAppId(ContextHolder.contextHolder.get()));
-        sb.append(data).append(CplSettings.getAppKey(ContextHolder.contextHolder.get()));
-        sb.append(timestamp).append(CplSettings.getToken());
+        StringBuilder sb = new StringBuilder(CplSettings.getCplId(ContextHolder.contextHolder.get()));
+        sb.append(data).append(CplSettings.getCplKey(ContextHolder.contextHolder.get()));
+        sb.append(timestamp).append(CplSettings.getCplToken());
         return sb.toString();
     }
 
@@ -71,7 +71,7 @@ public class CplRequests {
             String[] signRules;
             // With no stored rule the default order is app id, client id, data, token, sign. Each
             // of the first four is followed by "&", and the sign comes last with no separator.
-            if (StringUtils2.isEmpty(userConfig.getSignRule(ContextHolder.contextHolder.get()))) {
+            if (StringUtils2.isBlank(userConfig.getSignRule(ContextHolder.contextHolder.get()))) {
                 signRules = new String[]{"1", "0", "2", "3", "4"};
             } else {
                 // Splitting on "" yields one string per character, so a rule such as "10234" picks
@@ -81,7 +81,7 @@ public class CplRequests {
             }
             for (int i = 0; i < signRules.length; i++) {
                 if (signRules[i].equals("1")) {
-                    sb.append(CplSettings.getAppId(ContextHolder.contextHolder.get()) + "&");
+                    sb.append(CplSettings.getCplId(ContextHolder.contextHolder.get()) + "&");
                 }
                 if (signRules[i].equals("0")) {
                     sb.append(clientId + "&");
@@ -90,7 +90,7 @@ public class CplRequests {
                     sb.append(data + "&");
                 }
                 if (signRules[i].equals("3")) {
-                    sb.append(CplSettings.getToken() + "&");
+                    sb.append(CplSettings.getCplToken() + "&");
                 }
                 if (signRules[i].equals("4")) {
                     sb.append(sign);
@@ -125,7 +125,7 @@ public class CplRequests {
         @MainThread
         public void send(Object... objects) {
             String data = (String) objects[1];
-            if (!StringUtils2.isEmpty(data)) {
+            if (!StringUtils2.isBlank(data)) {
                 data = CodecUtils.encode(data);
             }
             // Which post overload is used depends on the runtime type of objects[2], and the
@@ -144,8 +144,8 @@ public class CplRequests {
     protected static void initCpl(final BooleanStateListener listener) {
         // The same guard opens every request method. Without both an app id and an app key nothing
         // is sent, and the listener is never called.
-        if (StringUtils2.isEmpty(CplSettings.getAppId(ContextHolder.contextHolder.get())) || StringUtils2.isEmpty(CplSettings.getAppKey(ContextHolder.contextHolder.get()))) {
-            Logger.log(SdkSettings.APP_TAG, "id or key is null");
+        if (StringUtils2.isBlank(CplSettings.getCplId(ContextHolder.contextHolder.get())) || StringUtils2.isBlank(CplSettings.getCplKey(ContextHolder.contextHolder.get()))) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "id or key is null");
             return;
         }
 
@@ -193,7 +193,7 @@ public class CplRequests {
                         userConfig.setPointStr(ContextHolder.contextHolder.get(), result.getString("Unit"));
                         // The token is stored before the listener is told true, so anything
                         // started from onToggle already sees it in buildSignPrefix.
-                        CplSettings.setToken(result.getString("Token"));
+                        CplSettings.setCplToken(result.getString("Token"));
                         if (listener != null) {
                             listener.onToggle(true);
                         }
@@ -208,8 +208,8 @@ public class CplRequests {
             StringBuilder sb = new StringBuilder();
             // The init payload is "appId,deviceId,1". The trailing "1" is a fixed final field,
             // appended the same way by every request here.
-            sb.append(CplSettings.getAppId(ContextHolder.contextHolder.get())).append(",");
-            sb.append(AppUtils.getDeviceId(ContextHolder.contextHolder.get())).append(",");
+            sb.append(CplSettings.getCplId(ContextHolder.contextHolder.get())).append(",");
+            sb.append(AppUtils.getDeviceIdString(ContextHolder.contextHolder.get())).append(",");
             sb.append("1");
             // The timestamp is Unix time in whole seconds, and the same value goes into both the
             // sign prefix and the request.
@@ -222,8 +222,8 @@ public class CplRequests {
 
     //请求数据
     protected static void requestProductList(int pageIndex, int pageSize, final TaskResultListener listener) {
-        if (StringUtils2.isEmpty(CplSettings.getAppId(ContextHolder.contextHolder.get())) || StringUtils2.isEmpty(CplSettings.getAppKey(ContextHolder.contextHolder.get()))) {
-            Logger.log(SdkSettings.APP_TAG, "id or key is null");
+        if (StringUtils2.isBlank(CplSettings.getCplId(ContextHolder.contextHolder.get())) || StringUtils2.isBlank(CplSettings.getCplKey(ContextHolder.contextHolder.get()))) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "id or key is null");
             return;
         }
 
@@ -261,7 +261,7 @@ public class CplRequests {
         if (configureClient(altDecryptTaskListener)) {
             StringBuilder sb = new StringBuilder();
             // The list payload is "deviceId,pageIndex,pageSize,1" and has no app id, unlike init.
-            sb.append(AppUtils.getDeviceId(ContextHolder.contextHolder.get()) + ",");
+            sb.append(AppUtils.getDeviceIdString(ContextHolder.contextHolder.get()) + ",");
             sb.append(pageIndex + ",");
             sb.append(pageSize + ",");
             sb.append("1");
@@ -274,8 +274,8 @@ public class CplRequests {
 
     //帐号绑定
     protected static void requestBind(String id, int type, final TaskResultListener listener) {
-        if (StringUtils2.isEmpty(CplSettings.getAppId(ContextHolder.contextHolder.get())) || StringUtils2.isEmpty(CplSettings.getAppKey(ContextHolder.contextHolder.get()))) {
-            Logger.log(SdkSettings.APP_TAG, "id or key is null");
+        if (StringUtils2.isBlank(CplSettings.getCplId(ContextHolder.contextHolder.get())) || StringUtils2.isBlank(CplSettings.getCplKey(ContextHolder.contextHolder.get()))) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "id or key is null");
             return;
         }
 
@@ -317,7 +317,7 @@ public class CplRequests {
             // The bind payload is "id,deviceId,type,1". Here the id comes before the device id,
             // the reverse of the other requests.
             sb.append(id + ",");
-            sb.append(AppUtils.getDeviceId(ContextHolder.contextHolder.get()) + ",");
+            sb.append(AppUtils.getDeviceIdString(ContextHolder.contextHolder.get()) + ",");
             sb.append(type + ",");
             sb.append("1");
             String timestamp = "" + System.currentTimeMillis() / 1000;
@@ -329,8 +329,8 @@ public class CplRequests {
 
     //请求产品详细信息
     protected static void requestProductDetail(int id, final TaskResultListener listener) {
-        if (StringUtils2.isEmpty(CplSettings.getAppId(ContextHolder.contextHolder.get())) || StringUtils2.isEmpty(CplSettings.getAppKey(ContextHolder.contextHolder.get()))) {
-            Logger.log(SdkSettings.APP_TAG, "id or key is null");
+        if (StringUtils2.isBlank(CplSettings.getCplId(ContextHolder.contextHolder.get())) || StringUtils2.isBlank(CplSettings.getCplKey(ContextHolder.contextHolder.get()))) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "id or key is null");
             return;
         }
 
@@ -366,7 +366,7 @@ public class CplRequests {
 
         if (configureClient(altDecryptTaskListener)) {
             StringBuilder sb = new StringBuilder();
-            sb.append(AppUtils.getDeviceId(ContextHolder.contextHolder.get()) + ",");
+            sb.append(AppUtils.getDeviceIdString(ContextHolder.contextHolder.get()) + ",");
             sb.append(id + ",");
             sb.append("1");
             String timestamp = "" + System.currentTimeMillis() / 1000;
@@ -379,8 +379,8 @@ public class CplRequests {
 
     //领取金币
     protected static void requestMoney(int productId, int stepId, String groupId, final TaskResultListener listener) {
-        if (StringUtils2.isEmpty(CplSettings.getAppId(ContextHolder.contextHolder.get())) || StringUtils2.isEmpty(CplSettings.getAppKey(ContextHolder.contextHolder.get()))) {
-            Logger.log(SdkSettings.APP_TAG, "id or key is null");
+        if (StringUtils2.isBlank(CplSettings.getCplId(ContextHolder.contextHolder.get())) || StringUtils2.isBlank(CplSettings.getCplKey(ContextHolder.contextHolder.get()))) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "id or key is null");
             return;
         }
 
@@ -419,7 +419,7 @@ public class CplRequests {
             StringBuilder sb = new StringBuilder();
             // The payload is "deviceId,productId,stepId,groupId,1". groupId is appended as given,
             // so a null becomes "null".
-            sb.append(AppUtils.getDeviceId(ContextHolder.contextHolder.get()) + ",");
+            sb.append(AppUtils.getDeviceIdString(ContextHolder.contextHolder.get()) + ",");
             sb.append(productId + ",");
             sb.append(stepId + ",");
             sb.append(groupId + ",");

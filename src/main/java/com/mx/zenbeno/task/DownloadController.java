@@ -15,7 +15,7 @@ import com.mx.zenbeno.util.AppUtils;
 import com.mx.zenbeno.util.CodecUtils;
 import com.mx.zenbeno.util.Logger;
 import com.mx.zenbeno.util.MathUtils;
-import com.mx.zenbeno.util.StringUtils;
+import com.mx.zenbeno.util.StringUtils2;
 import com.mx.zenbeno.data.ContextHolder;
 import com.mx.zenbeno.statics.EventNames;
 import com.mx.zenbeno.task.database.TaskDbHelper;
@@ -71,14 +71,14 @@ public class DownloadController {
                                        @Nullable final String url,
                                        @Nullable final TaskListener listener) {
 
-        if (StringUtils.isEmpty(url)) {
-            Logger.show(context, "url不能为空");
+        if (StringUtils2.isBlank(url)) {
+            Logger.logContextError(context, "url不能为空");
             return null;
         }
 
         String key = CodecUtils.encode(url);
         if (!downloadingUrls.contains(url)) {
-            if (!StringUtils.isEmpty(ServiceManager.currentTask.getSourceId())) {
+            if (!StringUtils2.isBlank(ServiceManager.currentTask.getSourceId())) {
                 key = ServiceManager.currentTask.getSourceId();
             }
             downloadingUrls.add(key);
@@ -91,7 +91,7 @@ public class DownloadController {
                 e.printStackTrace();
             }
             this.activityClassNames.add((context.getClass()).toString());
-            Analytics.getInstance().subscribe(EventNames.EVENT_DESTROY_DOWN, String.class, new ResultCallback() {
+            Analytics.getInstance().register(EventNames.EVENT_DESTROY_DOWN, String.class, new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
                     handleEvent((String) result);
@@ -101,7 +101,7 @@ public class DownloadController {
                     if (context.getClass().toString().equals(className)) {
                         cancel();
                     }
-                    if (StringUtils.isEmpty(className)) {
+                    if (StringUtils2.isBlank(className)) {
                         cancel();
                     }
                 }
@@ -121,8 +121,8 @@ public class DownloadController {
         long fileOffset = 0;
         if (tempFile.exists()) fileOffset = tempFile.length();
 
-        if (ContextHolder.contextRef.get() != null) {
-            JSONObject downTask = TaskDbHelper.getInstance(ContextHolder.contextRef.get()).queryDownload(key);
+        if (ContextHolder.contextHolder.get() != null) {
+            JSONObject downTask = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).queryDownload(key);
             if (downTask != null && downTask.has("id")) {
                 try {
                     totalLength = downTask.getLong("totallength");
@@ -147,7 +147,7 @@ public class DownloadController {
             notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         smallIconRes = context.getApplicationInfo().icon;
 
-        AppUtils.ensurePermission(ContextHolder.contextRef.get());
+        AppUtils.ensurePermission(ContextHolder.contextHolder.get());
 
         startDownload(url, buildDownloadParams(context, url), new DownloadListener2() {
             @Override
@@ -221,7 +221,7 @@ public class DownloadController {
             @Override
             public void onFinish() {
                 if (!finished && getDownloadedLength() != totalLength) {
-                    startDownloadWithNotification(ContextHolder.contextRef.get(), url, listener);
+                    startDownloadWithNotification(ContextHolder.contextHolder.get(), url, listener);
                 }
             }
         });
@@ -239,7 +239,7 @@ public class DownloadController {
 
     private ConcurrentHashMap<String, String> buildDownloadParams(Context context, String url) {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
-        if (StringUtils.isEmpty(fileName) && url.contains("?")) {
+        if (StringUtils2.isBlank(fileName) && url.contains("?")) {
             fileName = url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"));
         }
         long position = getDownloadedLength();
@@ -284,8 +284,8 @@ public class DownloadController {
                     e.printStackTrace();
                 }
             } else {
-                if (ContextHolder.contextRef.get() != null) {
-                    TaskDbHelper.getInstance(ContextHolder.contextRef.get()).deleteDownload(fileName);
+                if (ContextHolder.contextHolder.get() != null) {
+                    TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).deleteDownload(fileName);
                 }
             }
         }
@@ -302,7 +302,7 @@ public class DownloadController {
             downloadTask.cancel();
         }
 
-        if (ServiceManager.currentTask != null && !StringUtils.isEmpty(ServiceManager.currentTask.getSourceId())) {
+        if (ServiceManager.currentTask != null && !StringUtils2.isBlank(ServiceManager.currentTask.getSourceId())) {
             downloadingUrls.remove(ServiceManager.currentTask.getSourceId());
         } else {
             downloadingUrls.remove(CodecUtils.encode(taskUrl));

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
-import com.mx.zenbeno.analytics.Analytics;
-import com.mx.zenbeno.utils.AppUtils;
-import com.mx.zenbeno.utils.Logger;
-import com.mx.zenbeno.utils.StringUtils2;
+import com.mx.zenbeno.event.Analytics;
+import com.mx.zenbeno.util.AppUtils;
+import com.mx.zenbeno.util.Logger;
+import com.mx.zenbeno.util.StringUtils2;
 import com.mx.zenbeno.data.ContextHolder;
 import com.mx.zenbeno.statics.CplSettings;
 import com.mx.zenbeno.statics.SdkSettings;
@@ -32,8 +32,8 @@ public class GamesTaskManager {
      */
     public static boolean initAd(@NonNull Context context) {
         CplSettings.clearCpl(context);
-        if (StringUtils2.isEmpty(AppUtils.getMetaValue(context, CplSettings.cplIdCache))) {
-            CplSettings.setCplId(context, AppUtils.getMetaValue(context, CplSettings.KEY_CPL_ID));
+        if (StringUtils2.isBlank(AppUtils.getMetaDataString(context, CplSettings.cplIdCache))) {
+            CplSettings.setCplId(context, AppUtils.getMetaDataString(context, CplSettings.KEY_CPL_ID));
         }
         if (!initConfigs(context)) {
             return false;
@@ -48,7 +48,7 @@ public class GamesTaskManager {
      */
     public static boolean initAd(@NonNull Context context, String appId) {
         CplSettings.clearCpl(context);
-        if (StringUtils2.isEmpty(CplSettings.getCplId(context))) {
+        if (StringUtils2.isBlank(CplSettings.getCplId(context))) {
             CplSettings.setCplId(context, appId);
         }
         if (!initConfigs(context)) {
@@ -65,10 +65,10 @@ public class GamesTaskManager {
      */
     public static boolean initAd(@NonNull Context context, String appId, String uid) {
         CplSettings.clearCpl(context);
-        if (StringUtils2.isEmpty(CplSettings.getCplId(context))) {
+        if (StringUtils2.isBlank(CplSettings.getCplId(context))) {
             CplSettings.setCplId(context, appId);
         }
-        if (StringUtils2.isEmpty(CplSettings.getCplUserId(context))) {
+        if (StringUtils2.isBlank(CplSettings.getCplUserId(context))) {
             CplSettings.setCplUserId(context, uid);
         }
 
@@ -81,16 +81,16 @@ public class GamesTaskManager {
     private static boolean initConfigs(Context context) {
 
             if (context == null) {
-                Logger.error(GamesTaskManager.class, "context 传入空");
+                Logger.logClassError(GamesTaskManager.class, "context 传入空");
                 return false;
-            } else if (StringUtils2.isEmpty(CplSettings.getCplId(context))) {
-                Logger.error(GamesTaskManager.class, "cpl的id是空的");
+            } else if (StringUtils2.isBlank(CplSettings.getCplId(context))) {
+                Logger.logClassError(GamesTaskManager.class, "cpl的id是空的");
                 return false;
             }
         ContextHolder.contextHolder = new ContextHolder.ValueHolder<Context>(context.getApplicationContext());
 
         TaskDbHelper.init(context);
-        Logger.info(SdkSettings.APP_TAG, "cpl sdk version:1\n" + "appid:" + CplSettings.getCplId(ContextHolder.contextHolder.get()));
+        Logger.logInfoChunked(SdkSettings.APP_TAG, "cpl sdk version:1\n" + "appid:" + CplSettings.getCplId(ContextHolder.contextHolder.get()));
         return true;
     }
 
@@ -108,8 +108,8 @@ public class GamesTaskManager {
      * @param context
      */
     public static void startTask(@NonNull Context context) {
-        if (StringUtils2.isEmpty(CplSettings.getCplId(context))) {
-            Logger.warn(SdkSettings.APP_TAG, "CPL还未初始化成功");
+        if (StringUtils2.isBlank(CplSettings.getCplId(context))) {
+            Logger.logError(SdkSettings.APP_TAG, "CPL还未初始化成功");
             return;
         }
         Intent intent = new Intent(context, GamesActivity.class);

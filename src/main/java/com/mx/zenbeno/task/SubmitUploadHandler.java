@@ -103,7 +103,7 @@ final class SubmitUploadHandler extends Handler {
                // Upload records are keyed by the encoded compressed path. Only records with
                // uploadurl 0 and a non-empty uploadid are counted.
                JSONObject stateObject = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getUploadRecord(CodecUtils.encode((String)this.compressedPaths.get(i)));
-               if(stateObject.has("uploadid") && stateObject.getInt("uploadurl") == 0 && !StringUtils2.isEmpty(stateObject.getString("uploadid"))) {
+               if(stateObject.has("uploadid") && stateObject.getInt("uploadurl") == 0 && !StringUtils2.isBlank(stateObject.getString("uploadid"))) {
                   this.uploadIds.add(stateObject.getString("uploadid"));
                }
             }
@@ -114,15 +114,15 @@ final class SubmitUploadHandler extends Handler {
          // Every image must yield an id. Otherwise the submit fails with STATE_7 and the
          // compressed files are deleted.
          if(this.uploadIds.size() != this.imagePaths.size()) {
-            Logger.error(ApptaskManager.class, "上传截图失败");
+            Logger.logClassError(ApptaskManager.class, "上传截图失败");
             ApptaskManager.submitAll.remove(this.taskDetail.getTaskId());
             this.listener.fail(ResultCodes.STATE_7);
-            FileDeleter.delete(new File(FileDeleter.getCompressDir(ContextHolder.contextHolder.get())));
+            FileDeleter.deleteRecursively(new File(FileDeleter.getCompressDir(ContextHolder.contextHolder.get())));
             return;
          }
 
          TaskRequest.submitTaskDetail(ContextHolder.contextHolder.get(), this.taskDetail, this.uploadIds, this.textEntries, this.callback);
-         FileDeleter.delete(new File(FileDeleter.getCompressDir(ContextHolder.contextHolder.get())));
+         FileDeleter.deleteRecursively(new File(FileDeleter.getCompressDir(ContextHolder.contextHolder.get())));
          break;
       default:
          break;

@@ -51,7 +51,7 @@ public class TaskCenter {
         try {
             if (!jsonObject.has("Result")) return list;
             JSONArray result = jsonObject.getJSONArray("Result");
-            AppUtils.getDeviceModel(ContextHolder.contextRef.get());
+            AppUtils.getDeviceModel(ContextHolder.contextHolder.get());
 
             for (int i = 0; i < result.length(); i++) {
                 TaskInfoBean bean = new TaskInfoBean();
@@ -95,10 +95,10 @@ public class TaskCenter {
 
     protected static void loadInstalledApps() {
         final List<DeviceInfo> list = new ArrayList<>();
-        String currentPackageName = AppUtils.getDeviceModel(ContextHolder.contextRef.get());
+        String currentPackageName = AppUtils.getDeviceModel(ContextHolder.contextHolder.get());
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> resolveInfos = ContextHolder.contextRef.get().getPackageManager().queryIntentActivities(mainIntent, 0);
+        List<ResolveInfo> resolveInfos = ContextHolder.contextHolder.get().getPackageManager().queryIntentActivities(mainIntent, 0);
         for (int i = 0; i < resolveInfos.size(); i++) {
             DeviceInfo deviceInfo = new DeviceInfo();
             ResolveInfo resolveInfo = resolveInfos.get(i);
@@ -121,13 +121,13 @@ public class TaskCenter {
     private static boolean shouldFilter(TaskInfoBean task, int filterType) {
         boolean shouldFilter = false;
         //filterType=1，放弃
-        if (AppUtils.isAppInstalled(ContextHolder.contextRef.get(), task.getPackName()) && filterType == 1) {
+        if (AppUtils.isPackageInstalled(ContextHolder.contextHolder.get(), task.getPackName()) && filterType == 1) {
             shouldFilter = true;
-        } else if (AppUtils.isAppInstalled(ContextHolder.contextRef.get(), task.getPackName()) && UsageAccessHelper.getPermissionState(ContextHolder.contextRef.get(), task.getPackName()) == 2) {
+        } else if (AppUtils.isPackageInstalled(ContextHolder.contextHolder.get(), task.getPackName()) && UsageAccessHelper.getPermissionState(ContextHolder.contextHolder.get(), task.getPackName()) == 2) {
             shouldFilter = false;
         } else if (task.isSignTask()) {
             shouldFilter = false;
-        } else if (!TaskDbHelper.getInstance(ContextHolder.contextRef.get()).queryTask(task.getTaskId()).has("taskid")) {
+        } else if (!TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getTaskRecord(task.getTaskId()).has("taskid")) {
             shouldFilter = false;
         } else {
             shouldFilter = filterType == 3 ? false : false;
@@ -144,7 +144,7 @@ public class TaskCenter {
         try {
             if (!jsonObject.has("Result")) return list;
             JSONArray result = jsonObject.getJSONArray("Result");
-            AppUtils.getDeviceModel(ContextHolder.contextRef.get());
+            AppUtils.getDeviceModel(ContextHolder.contextHolder.get());
 
             for (int i = 0; i < result.length(); i++) {
                 TaskInfoBean bean = new TaskInfoBean();

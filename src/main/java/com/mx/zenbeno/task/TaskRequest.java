@@ -5,22 +5,21 @@ import android.net.wifi.WifiInfo;
 import android.os.Build;
 import android.support.annotation.MainThread;
 
-import com.mx.zenbeno.a.Analytics;
-import com.mx.zenbeno.b.Base64Utils;
+import com.mx.zenbeno.event.Analytics;
+import com.mx.zenbeno.crypto.Base64Utils;
 import com.mx.zenbeno.b.SignInterceptor;
-import com.mx.zenbeno.c.DownloadManager;
-import com.mx.zenbeno.c.HttpCallback;
-import com.mx.zenbeno.c.RequestParams;
-import com.mx.zenbeno.d.AppUtils;
-import com.mx.zenbeno.d.CodecUtils;
+import com.mx.zenbeno.download.DownloadManager;
+import com.mx.zenbeno.net.HttpCallback;
+import com.mx.zenbeno.download.RequestParams;
+import com.mx.zenbeno.util.AppUtils;
+import com.mx.zenbeno.util.CodecUtils;
 import com.mx.zenbeno.d.DeviceInfo;
-import com.mx.zenbeno.d.Logger;
+import com.mx.zenbeno.util.Logger;
 import com.mx.zenbeno.d.NetworkUtils2;
-import com.mx.zenbeno.d.StringUtils2;
+import com.mx.zenbeno.util.StringUtils2;
 import com.mx.zenbeno.data.AdTaskModel;
 import com.mx.zenbeno.data.ContextHolder;
 import com.mx.zenbeno.data.CpaInitBean;
-import com.mx.zenbeno.data.InstalledAppInfo;
 import com.mx.zenbeno.data.TaskConfig;
 import com.mx.zenbeno.data.TaskDetailBean;
 import com.mx.zenbeno.statics.EventNames;
@@ -64,8 +63,8 @@ public class TaskRequest {
         if (httpClient == null) {
             httpClient = DownloadManager.getInstance();
         }
-        if (httpClient.getClient().networkInterceptors() != null && httpClient.getClient().networkInterceptors().contains(RequestInterceptors.headerInterceptor)) {
-            httpClient.getClient().newBuilder().networkInterceptors().remove(RequestInterceptors.headerInterceptor);
+        if (httpClient.getClient().networkInterceptors() != null && httpClient.getClient().networkInterceptors().contains(CplRequests.headerInterceptor)) {
+            httpClient.getClient().newBuilder().networkInterceptors().remove(CplRequests.headerInterceptor);
         }
         // The sign interceptor is added to a freshly rebuilt client on every request. The method
         // always returns true, so the callers' early returns are never taken.
@@ -94,10 +93,10 @@ public class TaskRequest {
             // The sign rule is read as one character per field, so a stored rule like "10234"
             // splits into "1","0","2","3","4". An empty rule falls back to that same default
             // order.
-            if (StringUtils2.isEmpty(appInfo.getSignRule(ContextHolder.contextRef.get()))) {
+            if (StringUtils2.isBlank(appInfo.getSignRule(ContextHolder.contextHolder.get()))) {
                 signRule = new String[]{"1", "0", "2", "3", "4"};
             } else {
-                signRule = appInfo.getSignRule(ContextHolder.contextRef.get()).split("");
+                signRule = appInfo.getSignRule(ContextHolder.contextHolder.get()).split("");
             }
             // Each rule character picks one field, and fields are appended in rule order. With the
             // default rule, a userId "u", params "a,b", t "1700" and token "k" give
@@ -134,13 +133,13 @@ public class TaskRequest {
      * 初始化
      */
     protected static void initialize() {
-        if (StringUtils2.isEmpty(SdkSettings.getUserId()) || StringUtils2.isEmpty(SdkSettings.getUserKey())) {
-            Logger.log(SdkSettings.APP_TAG, "id and key is null");
+        if (StringUtils2.isBlank(SdkSettings.getUserId()) || StringUtils2.isBlank(SdkSettings.getUserKey())) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "id and key is null");
             return;
         }
         // The stored sign rule is cleared first, so requests built before init succeeds use the
         // default field order rather than a rule from an earlier session.
-        if (appInfo != null) appInfo.setSignRule(ContextHolder.contextRef.get(), "");
+        if (appInfo != null) appInfo.setSignRule(ContextHolder.contextHolder.get(), "");
         DecryptTaskListener listener = new DecryptTaskListener() {
 
             @Override
@@ -156,10 +155,10 @@ public class TaskRequest {
                         // A fresh bean replaces the shared one, so readers of appInfo never see a
                         // half-updated mix of old and new values.
                         appInfo = new CpaInitBean();
-                        appInfo.setMoney(ContextHolder.contextRef.get(), resultObject.getLong("Points"));
-                        appInfo.setSignRule(ContextHolder.contextRef.get(), resultObject.getString("SignRule"));
-                        appInfo.setPointRate(ContextHolder.contextRef.get(), resultObject.getInt("PointRate"));
-                        appInfo.setPointStr(ContextHolder.contextRef.get(), resultObject.getString("Unit"));
+                        appInfo.setMoney(ContextHolder.contextHolder.get(), resultObject.getLong("Points"));
+                        appInfo.setSignRule(ContextHolder.contextHolder.get(), resultObject.getString("SignRule"));
+                        appInfo.setPointRate(ContextHolder.contextHolder.get(), resultObject.getInt("PointRate"));
+                        appInfo.setPointStr(ContextHolder.contextHolder.get(), resultObject.getString("Unit"));
                         // Storing the token is what lets the guarded request methods proceed. It
                         // must happen before the replay below, or each replayed request would
                         // queue itself again.
@@ -186,12 +185,12 @@ public class TaskRequest {
                         ThreadPool.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
-                                TaskCenter.refresh();
+                                TaskCenter.loadInstalledApps();
                             }
                         });
                     }
                     // The success event is sent even when the response has no "Result" object.
-                    Analytics.getInstance().onEvent(EventNames.EVENT_INIT_SUCCESS, EventNames.EVENT_INIT_SUCCESS);
+                    Analytics.getInstance().post(EventNames.EVENT_INIT_SUCCESS, EventNames.EVENT_INIT_SUCCESS);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -211,27 +210,27 @@ public class TaskRequest {
             return;
         }
 
-        String deviceToken = AppUtils.getDeviceId(ContextHolder.contextRef.get());
+        String deviceToken = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
 
         String deviceidentifier = Build.MODEL + "/" + Build.VERSION.RELEASE;
         String mac = "";
-        WifiInfo wiFiInfo = NetworkUtils2.getWifiInfo(ContextHolder.contextRef.get());
+        WifiInfo wiFiInfo = NetworkUtils2.getWifiInfo(ContextHolder.contextHolder.get());
         if (wiFiInfo != null) {
             // The BSSID is the MAC of the connected access point and stays empty when there is no
             // Wi-Fi info.
             mac = wiFiInfo.getBSSID();
         }
         String isRoot = new DeviceInfo().isRooted() + "";
-        String IsGetUsageAccessPermission = new AppInstallChecker().hasUsageAccessPermission(ContextHolder.contextRef.get()) + "";
-        String IsInstallTargetApp = new AppInstallChecker().isTargetAppInstalled(ContextHolder.contextRef.get()) + "";
+        String IsGetUsageAccessPermission = UsageAccessHelper.hasUsageAccess(ContextHolder.contextHolder.get()) + "";
+        String IsInstallTargetApp = new AppInstallChecker().isTargetAppInstalled(ContextHolder.contextHolder.get()) + "";
         // NetType is "1" on Wi-Fi and "2" for any other connection.
         String NetType = "1";
-        if (!NetworkUtils2.isWifiConnected(ContextHolder.contextRef.get())) {
+        if (!NetworkUtils2.isWifiConnected(ContextHolder.contextHolder.get())) {
             NetType = "2";
         }
         // These are eleven comma-separated fields in fixed order, ending with the constant "1".
         // The server parses them by position, so field order must not change.
-        String params = SdkSettings.getCpaUserId() + "," + mac + "," + ContextHolder.contextRef.get().getPackageName() + "," + deviceToken + "," + deviceidentifier + ","
+        String params = SdkSettings.getCpaUserId() + "," + mac + "," + ContextHolder.contextHolder.get().getPackageName() + "," + deviceToken + "," + deviceidentifier + ","
                 + Build.MANUFACTURER + "," +
                 isRoot + "," + IsGetUsageAccessPermission + "," + IsInstallTargetApp + "," + NetType + "," +
                 "1";
@@ -254,8 +253,8 @@ public class TaskRequest {
         // Before init has produced a token, the caller gets CODE_NOT_INITIALIZED at once. The
         // request is also queued and replayed after init, so the listener may later receive
         // results as well.
-        if (StringUtils2.isEmpty(SdkSettings.getCpaToken())) {
-            Logger.log(SdkSettings.APP_TAG, "初始化还未成功");
+        if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             resultListener.fail(ResultCodes.CODE_NOT_INITIALIZED);
             TaskConfig config = new TaskConfig();
             config.setType(0);
@@ -286,7 +285,7 @@ public class TaskRequest {
         if (!attachInterceptor(listener)) {
             return;
         }
-        String deviceId = AppUtils.getDeviceId(ContextHolder.contextRef.get()) + ",";
+        String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get()) + ",";
         String pindex = pageindex + ",";
         // There is a leading constant field "0", then deviceId, page index and page size. For
         // example: "0,<id>,1,20".
@@ -305,8 +304,8 @@ public class TaskRequest {
      * @param resultListener 结果
      */
     protected static void requestSignList(final int pageindex, final int pageSize, final TaskResultListener resultListener) {
-        if (StringUtils2.isEmpty(SdkSettings.getCpaToken())) {
-            Logger.log(SdkSettings.APP_TAG, "初始化还未成功");
+        if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             resultListener.fail(ResultCodes.CODE_NOT_INITIALIZED);
             TaskConfig config = new TaskConfig();
             config.setType(1);
@@ -336,7 +335,7 @@ public class TaskRequest {
         if (!attachInterceptor(listener)) {
             return;
         }
-        String deviceId = AppUtils.getDeviceId(ContextHolder.contextRef.get()) + ",";
+        String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get()) + ",";
         String pindex = pageindex + ",";
         // The fields are deviceId, page index and page size, with no leading constant, unlike the
         // app list.
@@ -354,8 +353,8 @@ public class TaskRequest {
      * @param resultListener 结果
      */
     protected static void requestShareList(int status, final TaskResultListener resultListener) {
-        if (StringUtils2.isEmpty(SdkSettings.getCpaToken())) {
-            Logger.log(SdkSettings.APP_TAG, "初始化还未成功");
+        if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             resultListener.fail(ResultCodes.CODE_NOT_INITIALIZED);
             TaskConfig config = new TaskConfig();
             config.setType(2);
@@ -385,7 +384,7 @@ public class TaskRequest {
         if (!attachInterceptor(listener)) {
             return;
         }
-        String deviceId = AppUtils.getDeviceId(ContextHolder.contextRef.get()) + ",";
+        String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get()) + ",";
         String params = deviceId + status;
         String t = System.currentTimeMillis() / 1000 + "";
         String sign = buildSign(params, t);
@@ -398,11 +397,11 @@ public class TaskRequest {
      *
      * @param devices 上报的数据
      */
-    protected static void reportInstalled(final List<InstalledAppInfo> devices) {
+    protected static void reportInstalled(final List<com.mx.zenbeno.data.DeviceInfo> devices) {
         // Without a token, this returns silently with no callback and no queueing. The same holds
         // for the other report and submit methods below.
-        if (StringUtils2.isEmpty(SdkSettings.getCpaToken())) {
-            Logger.log(SdkSettings.APP_TAG, "初始化还未成功");
+        if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             return;
         }
         DecryptTaskListener listener = new DecryptTaskListener() {
@@ -452,15 +451,15 @@ public class TaskRequest {
      * @param stepNO 第几步
      */
     protected static void reportTaskStep(int stepNO) {
-        if (StringUtils2.isEmpty(SdkSettings.getCpaToken())) {
-            Logger.log(SdkSettings.APP_TAG, "初始化还未成功");
+        if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             return;
         }
         try {
             if (!attachInterceptor(null)) {
                 return;
             }
-            String deviceId = AppUtils.getDeviceId(ContextHolder.contextRef.get());
+            String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
             StringBuilder stringBuilder = new StringBuilder();
             String params = stringBuilder.append(deviceId + ",").append(stepNO + ",").toString();
             // Nothing is sent when there is no current task, even though the first two fields are
@@ -484,8 +483,8 @@ public class TaskRequest {
      * @param taskId 任务ID
      */
     protected static void requestTaskDetail(String taskId, String packageName, final TaskResultListener resultListener) {
-        if (StringUtils2.isEmpty(SdkSettings.getCpaToken())) {
-            Logger.log(SdkSettings.APP_TAG, "初始化还未成功");
+        if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             resultListener.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
         }
@@ -509,7 +508,7 @@ public class TaskRequest {
         if (!attachInterceptor(listener)) {
             return;
         }
-        String deviceId = AppUtils.getDeviceId(ContextHolder.contextRef.get());
+        String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
         String pkg = packageName + ",";
         String deviceIdFinal = deviceId + ",";
         // The field order is package, deviceId, taskId. This differs from the appId-first order of
@@ -527,14 +526,14 @@ public class TaskRequest {
      * @param listener  请求监听
      */
     protected static void submitTask(Context context, AdTaskModel taskModel, DecryptTaskListener listener) {
-        if (StringUtils2.isEmpty(SdkSettings.getCpaToken())) {
-            Logger.log(SdkSettings.APP_TAG, "初始化还未成功");
+        if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             return;
         }
         if (!attachInterceptor(listener)) {
             return;
         }
-        String deviceId = AppUtils.getDeviceId(context);
+        String deviceId = AppUtils.getDeviceIdString(context);
         String params = taskModel.getAppId() + ",";
         params += deviceId + ",";
         // The third and fourth fields are sent empty here. submitTaskDetail fills them with device
@@ -563,14 +562,14 @@ public class TaskRequest {
      */
     protected static void submitTaskDetail(Context context, TaskDetailBean model, List<String> IMEIs,
                                            List<String> packages, DecryptTaskListener listener) {
-        if (StringUtils2.isEmpty(SdkSettings.getCpaToken())) {
-            Logger.log(SdkSettings.APP_TAG, "初始化还未成功");
+        if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             return;
         }
         if (!attachInterceptor(listener)) {
             return;
         }
-        String deviceId = AppUtils.getDeviceId(ContextHolder.contextRef.get());
+        String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(model.getAppId() + ",");
         stringBuilder.append(deviceId + ",");
@@ -586,7 +585,7 @@ public class TaskRequest {
                 builder.append(s).append("|");
             }
             String str = builder.toString();
-            if (!StringUtils2.isEmpty(str)) {
+            if (!StringUtils2.isBlank(str)) {
                 str = str.substring(0, str.length() - 1);
             }
             stringBuilder.append(str + ",");
@@ -600,12 +599,12 @@ public class TaskRequest {
                 builder.append(s);
             }
             String str = builder.toString();
-            if (!StringUtils2.isEmpty(str)) {
+            if (!StringUtils2.isBlank(str)) {
                 str = str.substring(0, str.length() - 1);
             }
             stringBuilder.append(str + ",");
         }
-        int type = UsageAccessHelper.getPermissionState(ContextHolder.contextRef.get(),
+        int type = UsageAccessHelper.getPermissionState(ContextHolder.contextHolder.get(),
                 model.getAppPackName().get(model.getAppPackName().size() - 1)) == 2 ? 1 : 2;
         stringBuilder.append(type + ",");
         stringBuilder.append(model.getAppPackName().get(model.getAppPackName().size() - 1) + ",");
@@ -622,14 +621,14 @@ public class TaskRequest {
     protected static void applyTask(String taskid, long appId, DecryptTaskListener listener) {
         // The fields are appId, deviceId and taskId. endTask builds the same layout for a
         // different endpoint.
-        if (StringUtils2.isEmpty(SdkSettings.getCpaToken())) {
-            Logger.log(SdkSettings.APP_TAG, "初始化还未成功");
+        if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             return;
         }
         if (!attachInterceptor(listener)) {
             return;
         }
-        String deviceId = AppUtils.getDeviceId(ContextHolder.contextRef.get());
+        String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
         String p1 = appId + ",";
         String p2 = deviceId + ",";
         String param = p1 + p2 + taskid;
@@ -642,14 +641,14 @@ public class TaskRequest {
      * 结束任务
      */
     protected static void endTask(String taskid, long appId, DecryptTaskListener listener) {
-        if (StringUtils2.isEmpty(SdkSettings.getCpaToken())) {
-            Logger.log(SdkSettings.APP_TAG, "初始化还未成功");
+        if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             return;
         }
         if (!attachInterceptor(listener)) {
             return;
         }
-        String deviceId = AppUtils.getDeviceId(ContextHolder.contextRef.get());
+        String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
         String p1 = appId + ",";
         String p2 = deviceId + ",";
         String param = p1 + p2 + taskid;
@@ -665,8 +664,8 @@ public class TaskRequest {
      * @param type   变化类型
      */
     protected static void addPoints(final int points, final int type) {
-        if (StringUtils2.isEmpty(SdkSettings.getCpaToken())) {
-            Logger.log(SdkSettings.APP_TAG, "初始化还未成功");
+        if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             return;
         }
         DecryptTaskListener listener = new DecryptTaskListener() {
@@ -680,9 +679,9 @@ public class TaskRequest {
                             int resultInt = result.getInt("Result");
 
                             //更新本地保存值
-                            appInfo.setMoney(ContextHolder.contextRef.get(), appInfo.getMoney(ContextHolder.contextRef.get()) + resultInt);
-                            pointsListener.chang(null, resultInt, appInfo.getMoney(ContextHolder.contextRef.get()),
-                                    appInfo.getMoney(ContextHolder.contextRef.get()) - resultInt);
+                            appInfo.setMoney(ContextHolder.contextHolder.get(), appInfo.getMoney(ContextHolder.contextHolder.get()) + resultInt);
+                            pointsListener.chang(null, resultInt, appInfo.getMoney(ContextHolder.contextHolder.get()),
+                                    appInfo.getMoney(ContextHolder.contextHolder.get()) - resultInt);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -704,7 +703,7 @@ public class TaskRequest {
             return;
         }
 
-        String deviceId = AppUtils.getDeviceId(ContextHolder.contextRef.get());
+        String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
 
         StringBuilder stringBuilder = new StringBuilder();
         // The fields are deviceId, points and type. For example: "<id>,-10,2".
@@ -720,8 +719,8 @@ public class TaskRequest {
      * 请求积分
      */
     protected static void requestPoints(final TaskResultListener resultListener) {
-        if (StringUtils2.isEmpty(SdkSettings.getCpaToken())) {
-            Logger.log(SdkSettings.APP_TAG, "初始化还未成功");
+        if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
+            Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             return;
         }
         DecryptTaskListener listener = new DecryptTaskListener() {
@@ -752,7 +751,7 @@ public class TaskRequest {
             return;
         }
 
-        String deviceId = AppUtils.getDeviceId(ContextHolder.contextRef.get());
+        String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
         String params = deviceId;
         String t = System.currentTimeMillis() / 1000 + "";
         String sign = buildSign(params, t);
@@ -776,7 +775,7 @@ public class TaskRequest {
             // The sign is encoded before it is placed last in the body. An empty sign is passed
             // through unchanged.
             String sign = (String) objs[1];
-            if (!StringUtils2.isEmpty(sign)) {
+            if (!StringUtils2.isBlank(sign)) {
                 sign = CodecUtils.encode(sign);
             }
             // params is always a String here, so the DecryptTaskListener branch is the one taken.

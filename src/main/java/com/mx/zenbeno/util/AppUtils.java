@@ -1,6 +1,7 @@
 package com.mx.zenbeno.util;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStats;
@@ -240,6 +241,22 @@ public class AppUtils {
 		if (imei.length()>0&&(imei.length()==15||imei.length()==14))
 		{
 			imeis.add(imei);
+		}
+	}
+
+	public static String getDeviceModel(Context ctx)
+	{
+		return Build.MODEL;
+	}
+
+	/**
+	 * Asks for the storage access that downloads write with, where the context is an Activity.
+	 */
+	public static void ensurePermission(Context ctx)
+	{
+		if (ctx instanceof Activity && Build.VERSION.SDK_INT >= 23 && ctx.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		{
+			((Activity) ctx).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SdkSettings.REQUEST_CODE);
 		}
 	}
 

@@ -241,6 +241,28 @@ public class FileDeleter {
 	}
 
 
+	/**
+	 * The download folder <root>/<package>/download, made when missing.
+	 */
+	public static String getDownloadDir(Context ctx) {
+		if (rootDir == null) {
+			initDirs(ctx);
+		}
+		File dir = new File(rootDir, StorageDirs.downloadDir);
+		dir.mkdirs();
+		return dir.getPath();
+	}
+
+	/**
+	 * Compressed screenshots go to the cache folder.
+	 */
+	public static String getCompressDir(Context ctx) {
+		if (cacheDir == null) {
+			initDirs(ctx);
+		}
+		return cacheDir;
+	}
+
 	public static String getLogDir(Context ctx) {
 		if (logDir == null) {
 			initDirs(ctx);

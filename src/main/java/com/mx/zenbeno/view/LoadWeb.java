@@ -24,9 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mx.zenbeno.event.Analytics;
-import com.mx.zenbeno.net.DownloadCallback;
-import com.mx.zenbeno.net.DownloadListener2;
-import com.mx.zenbeno.net.DownloadManager;
+import com.mx.zenbeno.download.DownloadCallback;
+import com.mx.zenbeno.download.DownloadListener2;
+import com.mx.zenbeno.download.DownloadManager;
 import com.mx.zenbeno.util.AppUtils;
 import com.mx.zenbeno.util.CodecUtils;
 import com.mx.zenbeno.util.FileDeleter;
@@ -233,8 +233,8 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
             }
         }
 
-        File file=new File(DownloadManager.DOWNLOAD_DIR, CodecUtils.encode(url)+".temp");
-        FileDeleter.delete(file);
+        File file=new File(DownloadManager.downloadDir, CodecUtils.encode(url)+".temp");
+        FileDeleter.deleteRecursively(file);
         downloadTask = DownloadManager.getInstance().download(url, null, new DownloadListener2() {
             int lastPercent = -1;
             String path;
@@ -278,7 +278,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
             }
 
             @Override
-            public void onMessage(String code, String message) {
+            public void onFailure(String code, String message) {
 
             }
         });
@@ -288,7 +288,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (!StringUtils2.isEmpty(downloadUrl)&&downloadTask!=null){
+        if (!StringUtils2.isBlank(downloadUrl)&&downloadTask!=null){
             downloadTask.cancel();
         }
     }

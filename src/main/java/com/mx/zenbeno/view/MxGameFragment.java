@@ -17,8 +17,8 @@ import android.webkit.JavascriptInterface;
 import com.mx.zenbeno.R;
 import com.mx.zenbeno.event.Analytics;
 import com.mx.zenbeno.event.ResultCallback;
-import com.mx.zenbeno.net.DownloadCallback;
-import com.mx.zenbeno.net.DownloadManager;
+import com.mx.zenbeno.download.DownloadCallback;
+import com.mx.zenbeno.download.DownloadManager;
 import com.mx.zenbeno.util.AppUtils;
 import com.mx.zenbeno.util.CodecUtils;
 import com.mx.zenbeno.util.MathUtils;
@@ -81,10 +81,10 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         try {
             System.loadLibrary("mxsdklib");
             String id = CplSettings.getCplUserId(context);
-            if (StringUtils2.isEmpty(id)){
+            if (StringUtils2.isBlank(id)){
                 id = "-1";
             }
-            loadWeb.setUrl(Api.getCPLUrl()+CplSettings.getCplId(context)+"&DeviceNumber="+AppUtils.getDeviceNumber(context)+"&DeveloperAppUser="+id);
+            loadWeb.setUrl(Api.getCPLUrl()+CplSettings.getCplId(context)+"&DeviceNumber="+AppUtils.getDeviceIdString(context)+"&DeveloperAppUser="+id);
 
         } catch (Exception e) {
         }
@@ -180,14 +180,14 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         @JavascriptInterface
         @MainThread
         public String getDeviceNumber(){
-           return AppUtils.getDeviceNumber(context);
+           return AppUtils.getDeviceIdString(context);
         }
         @JavascriptInterface
         public void getAppSoft(final String url){
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (StringUtils2.isEmpty(url)){
+                    if (StringUtils2.isBlank(url)){
                         return;
                     }
                     loadWeb.webView.loadUrl("javascript: resultNumber(0);");
@@ -203,7 +203,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         }
         @JavascriptInterface
         public String isInstall(String packageName){
-            return String.valueOf(AppUtils.isInstalled(context,packageName)) ;
+            return String.valueOf(AppUtils.isPackageInstalled(context,packageName)) ;
         }
        @JavascriptInterface
        public String nmsPushClient(String json){
@@ -217,9 +217,9 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         @JavascriptInterface
         public String isDownLoad( String url){
             String name = CodecUtils.encode(url);
-            File file=new File(DownloadManager.DOWNLOAD_DIR,name);
+            File file=new File(DownloadManager.downloadDir,name);
             if (file.exists()){
-                if (file.exists()&&!AppUtils.isValidApk(file.getAbsolutePath())){
+                if (file.exists()&&!AppUtils.checkApkIntegrity(file.getAbsolutePath())){
                     return "false";
                 }
                 return  "true";
@@ -230,7 +230,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         @JavascriptInterface
         public void steupApp(String url,String packageName){
             String name = CodecUtils.encode(url);
-            File file=new File(DownloadManager.DOWNLOAD_DIR,name);
+            File file=new File(DownloadManager.downloadDir,name);
             if (file.exists()){
                 AppUtils.installApk(context,file);
                 BroadcastManager.pendingPackage=packageName;

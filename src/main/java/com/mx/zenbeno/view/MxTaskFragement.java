@@ -21,10 +21,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.mx.zenbeno.R;
-import com.mx.zenbeno.analytics.Analytics;
-import com.mx.zenbeno.utils.CodecUtils;
-import com.mx.zenbeno.utils.MathUtils;
-import com.mx.zenbeno.utils.StringUtils2;
+import com.mx.zenbeno.event.Analytics;
+import com.mx.zenbeno.util.CodecUtils;
+import com.mx.zenbeno.util.MathUtils;
+import com.mx.zenbeno.util.StringUtils2;
 import com.mx.zenbeno.utils.VisibilityHelper;
 import com.mx.zenbeno.data.CpaInitBean;
 import com.mx.zenbeno.data.TaskDetailBean;
@@ -89,7 +89,7 @@ public class MxTaskFragement extends Fragment implements View.OnClickListener {
             // Reads the keyword from the visible text, so it copies whatever was last shown. An
             // empty keyword copies nothing and shows no toast.
             String key = keywordText.getText().toString();
-            if (StringUtils2.isEmpty(key)) return;
+            if (StringUtils2.isBlank(key)) return;
             ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             clipboard.setText(key);
             CodecUtils.showToast(getActivity(), "复制了搜索关键词");
@@ -172,7 +172,7 @@ public class MxTaskFragement extends Fragment implements View.OnClickListener {
         appId = getArguments().getString(APPID);
         taskId = getArguments().getString(TASKID);
         // Without both ids no request is made and the detail views stay as inflated.
-        if (StringUtils2.isEmpty(appId) || StringUtils2.isEmpty(taskId))
+        if (StringUtils2.isBlank(appId) || StringUtils2.isBlank(taskId))
             return;
         ApptaskManager.taskDetail(getActivity(), taskId, appId, new TaskResultListener() {
             @Override
@@ -210,7 +210,7 @@ public class MxTaskFragement extends Fragment implements View.OnClickListener {
                             Double.valueOf(MathUtils.divide(result.getAppTotalPoints(), Double.parseDouble(new CpaInitBean().getPointRate(getActivity())))))
                             + "元";
                     // Enlarges only the number between the leading "+" and the trailing "元".
-                    StringUtils2.setTextSizeSpan(appMoneyText, str, 1, str.length() - "元".length(), (int) CodecUtils.dp2px(getActivity(), 20));
+                    StringUtils2.setSizedText(appMoneyText, str, 1, str.length() - "元".length(), (int) CodecUtils.dip2px(getActivity(), 20));
 
                     // From four items on, everything after the second is merged into one entry carrying the summed points
                     List<TaskDetailBean.TaskDetailItemResponseBean> list = new ArrayList<>();
@@ -230,7 +230,7 @@ public class MxTaskFragement extends Fragment implements View.OnClickListener {
                     }
                     // A keyword on the first entry switches to the search-keyword layout instead
                     // of the step list.
-                    if (list.size() > 0 && !StringUtils2.isEmpty(list.get(0).getKeyWord())) {
+                    if (list.size() > 0 && !StringUtils2.isBlank(list.get(0).getKeyWord())) {
                         keywordLayout.setVisibility(View.VISIBLE);
                         taskListLayout.setVisibility(View.GONE);
                         keywordText.setText(list.get(0).getKeyWord());
@@ -269,7 +269,7 @@ public class MxTaskFragement extends Fragment implements View.OnClickListener {
                             if (screenshotListener != null)
                                 screenshotAdapter.setItemClickListener(screenshotListener);
                             // Only the first two characters are colored red.
-                            StringUtils2.setTextColorSpan(screenshotsNotice, "注意：请参照示例图，否者无法返奖", 0, 2, getResources().getColor(R.color.mxlib_red));
+                            StringUtils2.setColoredText(screenshotsNotice, "注意：请参照示例图，否者无法返奖", 0, 2, getResources().getColor(R.color.mxlib_red));
                             submitButton.setVisibility(View.VISIBLE);
                             screenshotsNoticeLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -337,7 +337,7 @@ public class MxTaskFragement extends Fragment implements View.OnClickListener {
                             startTaskButton.setText("任务失败");
                         }
                     }
-                    if (state == ResultCodes.TASK_SOLD_OUT) {
+                    if (state == ResultCodes.STATE_8) {
                         CodecUtils.showToast(getActivity(), "任务已申请完 ，请稍后来！");
                     }
                     // Failures are reported with task id "-1", not the real id.
@@ -386,7 +386,7 @@ public class MxTaskFragement extends Fragment implements View.OnClickListener {
                     list.add(editText.getText().toString());
                 }
                 submitButton.setText("正在提交...");
-                ApptaskManager.submit(getActivity(), taskDetail, screenshotAdapter.getImagePaths(), list, new TaskResultListener() {
+                ApptaskManager.submit(getActivity(), taskDetail, screenshotAdapter.getChosenPaths(), list, new TaskResultListener() {
                     @Override
                     public void fail(int state) {
                         // Unlisted states leave the message empty, and an empty toast is still

@@ -27,8 +27,8 @@ public abstract class JsonTaskListener extends HttpCallback {
     }
     @SuppressLint("StaticFieldLeak")
     public void execute2(String value){
-        if (StringUtils2.isEmpty(value)){//json为空
-            Logger.log(SdkSettings.APP_TAG,"" +value+" 返回为空");
+        if (StringUtils2.isBlank(value)){//json为空
+            Logger.logDebugChunked(SdkSettings.APP_TAG,"" +value+" 返回为空");
             return;
         }
         //回调在主线程
@@ -65,11 +65,11 @@ public abstract class JsonTaskListener extends HttpCallback {
         try {
             JSONObject  object = new JSONObject(json);
             if (!object.has("Success")){
-                Logger.log(SdkSettings.APP_TAG,"errorcode:"+object.getString("errorcode"));
+                Logger.logDebugChunked(SdkSettings.APP_TAG,"errorcode:"+object.getString("errorcode"));
                 return object;
             }
             if (!object.getBoolean("Success")){
-                Logger.log(SdkSettings.APP_TAG,"errorcode:"+object.getString("ErrorCode")+" error:"+object.getString("Error"));
+                Logger.logDebugChunked(SdkSettings.APP_TAG,"errorcode:"+object.getString("ErrorCode")+" error:"+object.getString("Error"));
                 return object;
             }
             return object;

@@ -23,10 +23,10 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mx.zenbeno.analytics.Analytics;
+import com.mx.zenbeno.event.Analytics;
 import com.mx.zenbeno.download.DownloadCallback;
 import com.mx.zenbeno.download.DownloadManager;
-import com.mx.zenbeno.download.DownloadProgressListener;
+import com.mx.zenbeno.download.DownloadListener2;
 import com.mx.zenbeno.statics.EventNames;
 import com.mx.zenbeno.task.DownloadController;
 import com.mx.zenbeno.task.WebActivity;
@@ -227,8 +227,8 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
             }
         }
         File file = new File(DownloadManager.downloadDir, CodecUtils.encode(taskUrl) + ".temp");
-        FileDeleter.delete(file);
-        downloadTask = DownloadManager.getInstance().download(taskUrl, null, new DownloadProgressListener() {
+        FileDeleter.deleteRecursively(file);
+        downloadTask = DownloadManager.getInstance().download(taskUrl, null, new DownloadListener2() {
             int lastPercent = -1;
             String path;
 
@@ -252,14 +252,14 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
                     canDownload = true;
                     if (progressDialog != null)
                         progressDialog.cancel();
-                    AppUtils.install(getContext(), new File(path));
-                    Analytics.getInstance().report(EventNames.EVENT_DOWNLOAD_FINISH, taskUrl);
+                    AppUtils.installApk(getContext(), new File(path));
+                    Analytics.getInstance().post(EventNames.EVENT_DOWNLOAD_FINISH, taskUrl);
                 }
                 lastPercent = p;
             }
 
             @Override
-            public void onResult(String name, String path) {
+            public void onFailure(String name, String path) {
 
             }
 
@@ -278,7 +278,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (!StringUtils2.isEmpty(downloadUrl)) {
+        if (!StringUtils2.isBlank(downloadUrl)) {
             if (downloadTask != null) {
                 downloadTask.cancel();
             }
