@@ -55,11 +55,13 @@ public class TaskConfig
     this.type = type;
   }
 
-  /**
-   * There is no setter, so status is always 1.
-   */
   public int getStatus ()
   {
     return status;
+  }
+
+  public void setStatus (int status)
+  {
+    this.status = status;
   }
 }

@@ -38,7 +38,7 @@ public class CplSettings {
     }
 
     public static void setCplKey(Context context, String sdkKey) {
-        cplUserId = sdkKey;
+        cplKeyCache = sdkKey;
         if (context != null) {
             CodecUtils.putValue(context, KEY_CPL_KEY, sdkKey);
         }

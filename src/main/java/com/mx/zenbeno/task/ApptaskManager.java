@@ -633,7 +633,7 @@ public class ApptaskManager {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
         }
-        TaskRequest.requestTaskDetail(appId, taskId, listener);
+        TaskRequest.requestTaskDetail(taskId, appId, listener);
     }
 
     /**

@@ -25,6 +25,8 @@ import com.mx.zenbeno.task.n.Api;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.OkHttpClient;
+
 public class CplRequests {
     public static DownloadManager okHttpClient;
     public static HeaderInterceptor headerInterceptor = new HeaderInterceptor();
@@ -38,12 +40,12 @@ public class CplRequests {
         if (okHttpClient == null) {
             okHttpClient = DownloadManager.getInstance();
         }
-        if (okHttpClient.getClient().networkInterceptors() != null && okHttpClient.getClient().networkInterceptors().contains(TaskRequest.signInterceptor)) {
-            okHttpClient.getClient().newBuilder().networkInterceptors().remove(TaskRequest.signInterceptor);
-        }
-        // Each call builds a new client from the current one with one more header interceptor, and
-        // stores it in the shared DownloadManager.
-        okHttpClient.setClient(okHttpClient.getClient().newBuilder().addNetworkInterceptor(headerInterceptor).build());
+        // Each call rebuilds the shared client with the header interceptor in place of the CPA sign
+        // interceptor, so each request runs exactly one of them.
+        OkHttpClient.Builder builder = okHttpClient.getClient().newBuilder();
+        builder.networkInterceptors().remove(TaskRequest.signInterceptor);
+        builder.networkInterceptors().remove(headerInterceptor);
+        okHttpClient.setClient(builder.addNetworkInterceptor(headerInterceptor).build());
         return true;
     }
 

@@ -39,6 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.OkHttpClient;
+
 public class TaskRequest {
     public static boolean debugEnabled = true;
     protected volatile static CpaInitBean appInfo;
@@ -63,12 +65,13 @@ public class TaskRequest {
         if (httpClient == null) {
             httpClient = DownloadManager.getInstance();
         }
-        if (httpClient.getClient().networkInterceptors() != null && httpClient.getClient().networkInterceptors().contains(CplRequests.headerInterceptor)) {
-            httpClient.getClient().newBuilder().networkInterceptors().remove(CplRequests.headerInterceptor);
-        }
-        // The sign interceptor is added to a freshly rebuilt client on every request. The method
-        // always returns true, so the callers' early returns are never taken.
-        httpClient.setClient(httpClient.getClient().newBuilder().addNetworkInterceptor(signInterceptor).build());
+        // The client is rebuilt with the sign interceptor in place of the CPL header interceptor, so
+        // each request runs exactly one of them. The method always returns true, so the callers'
+        // early returns are never taken.
+        OkHttpClient.Builder builder = httpClient.getClient().newBuilder();
+        builder.networkInterceptors().remove(CplRequests.headerInterceptor);
+        builder.networkInterceptors().remove(signInterceptor);
+        httpClient.setClient(builder.addNetworkInterceptor(signInterceptor).build());
         return true;
     }
 
@@ -359,8 +362,7 @@ public class TaskRequest {
             TaskConfig config = new TaskConfig();
             config.setType(2);
             config.setResultListener(resultListener);
-            // Queued share requests do not store status, so the replay sends whatever default
-            // TaskConfig holds.
+            config.setStatus(status);
             pendingTasks.add(config);
             return;
         }
@@ -511,8 +513,8 @@ public class TaskRequest {
         String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
         String pkg = packageName + ",";
         String deviceIdFinal = deviceId + ",";
-        // The field order is package, deviceId, taskId. This differs from the appId-first order of
-        // apply and end.
+        // The field order is the app id (passed in as packageName), deviceId, taskId, as in apply
+        // and end.
         String finalStr = pkg + deviceIdFinal + taskId;
         String t = System.currentTimeMillis() / 1000 + "";
         String sign = buildSign(finalStr, t);

@@ -174,7 +174,7 @@ public class MxTaskFragement extends Fragment implements View.OnClickListener {
         // Without both ids no request is made and the detail views stay as inflated.
         if (StringUtils2.isBlank(appId) || StringUtils2.isBlank(taskId))
             return;
-        ApptaskManager.taskDetail(getActivity(), taskId, appId, new TaskResultListener() {
+        ApptaskManager.taskDetail(getActivity(), appId, taskId, new TaskResultListener() {
             @Override
             public void fail(int code) {
 

@@ -1,0 +1,197 @@
+package com.mx.zenbeno;
+
+import android.Manifest;
+import android.app.Application;
+import android.telephony.TelephonyManager;
+
+import com.mx.zenbeno.data.CpaInitBean;
+import com.mx.zenbeno.data.TaskDetailBean;
+import com.mx.zenbeno.data.TaskInfoBean;
+import com.mx.zenbeno.download.DownloadManager;
+import com.mx.zenbeno.server.AdServer;
+import com.mx.zenbeno.statics.SdkSettings;
+import com.mx.zenbeno.task.ApptaskManager;
+import com.mx.zenbeno.task.ServiceManager;
+import com.mx.zenbeno.task.listener.TaskListener;
+import com.mx.zenbeno.task.listener.TaskResultListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static com.belraro.qk.ServerTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The ad-task SDK's public calls, as the check-in screen makes them, against the SDK server stand-in at the app's setting. */
+@RunWith(RobolectricTestRunner.class)
+public class AdTaskTest {
+    private Application app;
+    private AdServer server;
+
+    /** What one call heard: its fail codes and its results. */
+    static class Heard implements TaskResultListener {
+        final List<Integer> fails = new ArrayList<>();
+        final List<Object> results = new ArrayList<>();
+
+        @Override
+        public void fail(int code) {
+            fails.add(code);
+        }
+
+        @Override
+        public void resultList(Object result) {
+            results.add(result);
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new AdServer(app.getString(R.string.mxsdk_base_url));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("866000000000001");
+        ApptaskManager.onExit(app);
+    }
+
+    @After
+    public void stopServer() {
+        ApptaskManager.onExit(app);
+        server.stop();
+    }
+
+    private void init() {
+        final boolean[] started = {false};
+        ApptaskManager.setTaskInitListener(on -> started[0] = on);
+        assertTrue(ApptaskManager.initAd(app, "u1"));
+        await(() -> started[0]);
+    }
+
+    private static List<String> names(Heard heard) {
+        List<String> names = new ArrayList<>();
+        for (Object item : (List<?>) heard.results.get(0)) {
+            names.add(item instanceof TaskInfoBean ? ((TaskInfoBean) item).getAppName() : ((TaskDetailBean.TaskDetailItemResponseBean) item).getAppName());
+        }
+        return names;
+    }
+
+    @Test
+    public void initStoresTheTokenAndTheBalanceAndStartsTheSdk() {
+        assertFalse(ApptaskManager.isInitSuccess(app));
+        init();
+        assertTrue(ApptaskManager.isInitSuccess(app));
+        assertEquals(500, new CpaInitBean().getMoney(app));
+        assertEquals("100", new CpaInitBean().getPointRate(app));
+    }
+
+    @Test
+    public void eachListCallHearsTheStandInsTasks() {
+        init();
+        Heard apps = new Heard(), signs = new Heard(), shares = new Heard(), detail = new Heard();
+        ApptaskManager.getTasksList(app, 1, 10, apps);
+        ApptaskManager.getSignsList(app, 1, 10, signs);
+        ApptaskManager.getShList(app, 1, shares);
+        ApptaskManager.taskDetail(app, "12", "102", detail);
+        await(() -> !apps.results.isEmpty() && !signs.results.isEmpty() && !shares.results.isEmpty() && !detail.results.isEmpty());
+        assertEquals(Arrays.asList("记账本", "天气通"), names(apps));
+        assertEquals(Arrays.asList("读书汇", "步步走"), names(signs));
+        assertEquals(Collections.singletonList("读书汇"), names(shares));
+        TaskDetailBean bean = (TaskDetailBean) detail.results.get(0);
+        assertEquals("天气通", bean.getAppName());
+        assertEquals("注册并登录", ((TaskDetailBean.TaskDetailItemResponseBean) bean.getTaskDetailItemResponse().get(0)).getDesc());
+        // one sign interceptor on the request, however many requests went before
+        assertEquals(Collections.singletonList("cpa:qk-cpa-1"), server.appIdHeaders.get("getapplist"));
+    }
+
+    @Test
+    public void callsBeforeInitFailWith10000AndAreReplayedAfterIt() {
+        init();
+        ApptaskManager.onExit(app);
+        Heard apps = new Heard(), shares = new Heard();
+        ApptaskManager.getTasksList(app, 1, 10, apps);
+        ApptaskManager.getShList(app, 2, shares);
+        assertEquals(Collections.singletonList(10000), apps.fails);
+        assertEquals(Collections.singletonList(10000), shares.fails);
+        init();
+        await(() -> !apps.results.isEmpty() && !shares.results.isEmpty());
+        assertEquals(Arrays.asList("记账本", "天气通"), names(apps));
+        assertEquals(Collections.singletonList("步步走"), names(shares));
+    }
+
+    @Test
+    public void pointsAddedAndTakenAreReadBack() {
+        init();
+        List<String> changes = new ArrayList<>();
+        ApptaskManager.setPointsListener((source, change, points, old) -> changes.add(change + ":" + old + ">" + points));
+        ApptaskManager.addPoints(app, 50);
+        await(() -> changes.size() == 1);
+        ApptaskManager.minusPoints(app, 30);
+        await(() -> changes.size() == 2);
+        assertEquals(Arrays.asList("50:500>550", "-30:550>520"), changes);
+        Heard points = new Heard();
+        ApptaskManager.getPoints(app, points);
+        await(() -> !points.results.isEmpty());
+        assertEquals(520, points.results.get(0));
+    }
+
+    @Test
+    public void aRefusedPointsChangeLeavesTheBalance() {
+        init();
+        List<Integer> changes = new ArrayList<>();
+        ApptaskManager.setPointsListener((source, change, points, old) -> changes.add(change));
+        ApptaskManager.minusPoints(app, 501);
+        await(() -> ShadowLog.getLogsForTag(SdkSettings.APP_TAG).stream().anyMatch(log -> log.msg.contains("积分不足")));
+        Heard points = new Heard();
+        ApptaskManager.getPoints(app, points);
+        await(() -> !points.results.isEmpty());
+        assertEquals(500, points.results.get(0));
+        assertTrue(changes.isEmpty());
+        assertEquals(500, new CpaInitBean().getMoney(app));
+    }
+
+    @Test
+    public void taskStatesFollowTheDownloadedFiles() throws Exception {
+        init();
+        Heard signs = new Heard();
+        ApptaskManager.getSignsList(app, 1, 10, signs);
+        await(() -> !signs.results.isEmpty());
+        assertEquals(0, ApptaskManager.getTaskStates(app, "201"));
+        File temp = new File(DownloadManager.downloadDir, "src201.temp");
+        assertTrue(temp.createNewFile());
+        assertEquals(1, ApptaskManager.getTaskStates(app, "201"));
+        assertTrue(temp.renameTo(new File(DownloadManager.downloadDir, "src201.apk")));
+        assertEquals(2, ApptaskManager.getTaskStates(app, "201"));
+    }
+
+    @Test
+    public void destoryEndsTheCurrentTaskOnTheServer() {
+        init();
+        Heard signs = new Heard();
+        ApptaskManager.getSignsList(app, 1, 10, signs);
+        await(() -> !signs.results.isEmpty());
+        ApptaskManager.startDeepTask(app, "201", new TaskListener() {
+            public void fail(int code) { }
+            public void start() { }
+            public void progress(int progress) { }
+            public void addPoints(double points) { }
+            public void instull(String packageName) { }
+        });
+        assertEquals("201", ServiceManager.currentTask.getTaskId());
+        ApptaskManager.destory(app);
+        assertNull(ServiceManager.currentTask);
+        await(() -> server.appIdHeaders.containsKey("taskend"));
+    }
+}
