@@ -1,10 +1,11 @@
 package com.mx.zenbeno.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 /**
- * The IMEIs of the two SIM slots, read on refresh(); null where the device gives none.
+ * The IMEIs of the two SIM slots (API 26 on), read on refresh(); null where the device gives none.
  */
 public class DeviceIdentity {
 
@@ -29,6 +30,7 @@ public class DeviceIdentity {
     }
 
     private String imei(int slot) {
+        if (Build.VERSION.SDK_INT < 26) return null;
         try {
             return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getImei(slot);
         } catch (Exception e) {
