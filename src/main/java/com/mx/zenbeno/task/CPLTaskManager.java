@@ -123,6 +123,7 @@ public class CPLTaskManager {
         }
         ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
         TaskDbHelper.init(context);
+        DownloadManager.downloadDir = FileDeleter.getDownloadDir(context);
         Logger.logInfoChunked(SdkSettings.APP_TAG, "cpldata sdk version:1\n" + "cplappid:" + CplSettings.getCplId(ContextHolder.contextHolder.get()));
         CplRequests.userConfig = new PointConfig();
         CplRequests.initCpl(taskInitListener);
@@ -224,7 +225,7 @@ public class CPLTaskManager {
                     }
                     taskListener.progress(progress);
                     lastProgress =  progress;
-                    if (progress == 100) {
+                    if (updateImmediately) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {

@@ -25,7 +25,6 @@ public class GamesActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		gameFragment.onResume();
 	}
 	
 	@Override

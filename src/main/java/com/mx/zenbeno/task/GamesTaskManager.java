@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
+import com.mx.zenbeno.download.DownloadManager;
 import com.mx.zenbeno.event.Analytics;
 import com.mx.zenbeno.util.AppUtils;
+import com.mx.zenbeno.util.FileDeleter;
 import com.mx.zenbeno.util.Logger;
 import com.mx.zenbeno.util.StringUtils2;
 import com.mx.zenbeno.data.ContextHolder;
@@ -32,7 +34,7 @@ public class GamesTaskManager {
      */
     public static boolean initAd(@NonNull Context context) {
         CplSettings.clearCpl(context);
-        if (StringUtils2.isBlank(AppUtils.getMetaDataString(context, CplSettings.cplIdCache))) {
+        if (StringUtils2.isBlank(CplSettings.getCplId(context))) {
             CplSettings.setCplId(context, AppUtils.getMetaDataString(context, CplSettings.KEY_CPL_ID));
         }
         if (!initConfigs(context)) {
@@ -90,6 +92,7 @@ public class GamesTaskManager {
         ContextHolder.contextHolder = new ContextHolder.ValueHolder<Context>(context.getApplicationContext());
 
         TaskDbHelper.init(context);
+        DownloadManager.downloadDir = FileDeleter.getDownloadDir(context);
         Logger.logInfoChunked(SdkSettings.APP_TAG, "cpl sdk version:1\n" + "appid:" + CplSettings.getCplId(ContextHolder.contextHolder.get()));
         return true;
     }

@@ -75,14 +75,14 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
     public void setOnClickListener(OnClickListener l) {
         this.completeListener=l;
     }
-    private LoadingStateView progressBar;
+    private com.mx.zenbeno.view.weight.LoadingStatusView progressBar;
     private TextView errorView;
     private void initViews() {
         webView=new WebView(getContext());
         LayoutParams webParams2=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(webParams2);
         initWebViewLayout();
-        progressBar=new LoadingStateView(getContext());
+        progressBar=new com.mx.zenbeno.view.weight.LoadingStatusView(getContext());
         RelativeLayout.LayoutParams progressParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         progressParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
         addView(progressBar,progressParams);

@@ -49,6 +49,8 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.mxlib_fragment_games, null);
+        context = getActivity();
+        loadWeb = (com.mx.zenbeno.view.weight.LoadWeb) contentView.findViewById(R.id.web);
         return contentView;
     }
 
@@ -74,8 +76,6 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         if (!isFrist){
             return;
         }
-        context = getActivity();
-        loadWeb = (com.mx.zenbeno.view.weight.LoadWeb) contentView.findViewById(R.id.web);
         scrollView = (MySwipeRefreshLayout) contentView.findViewById(R.id.scrollView);
         scrollView.setViewGroup(loadWeb.webView);
         try {
@@ -250,7 +250,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
             jsonObject=new JSONObject(longInfo);
             try {
                 pushBean.setApp_ratio((int) jsonObject.getInt("app_ratio"));
-                pushBean.setCurrency((int)jsonObject.getInt("currency"));
+                pushBean.setCurrency(jsonObject.getDouble("currency"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -260,7 +260,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         if (jsonObject!=null){
             try {
                 GamePushBean.DataBean dataBean=new GamePushBean.DataBean();
-                JSONObject dataJSon=jsonObject.getJSONObject("currency");
+                JSONObject dataJSon=jsonObject.getJSONObject("data");
                 dataBean.setCurrency(pushBean.getCurrency());
                 dataBean.setApp_ratio(pushBean.getApp_ratio());
                 dataBean.setAd_code(dataJSon.getString("ad_code"));

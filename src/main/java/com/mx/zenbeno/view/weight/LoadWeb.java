@@ -57,7 +57,6 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
-                errorView.setVisibility(GONE);
                 progressView.setVisibility(GONE);
                 if (null != react)
                     react.onClick(null);
@@ -91,10 +90,8 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        }
-
-        @Override
-        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            // the platform hands on the page's own (main frame) errors only
+            errorView.setVisibility(VISIBLE);
         }
 
         @RequiresApi(api = 21)
@@ -154,6 +151,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
         errorView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                errorView.setVisibility(GONE);
                 webView.reload();
             }
         });
