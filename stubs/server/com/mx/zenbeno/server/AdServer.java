@@ -4,6 +4,10 @@
  * envelope {Success, Error, ErrorCode, Result}, computed from ads.json beside it and the request's
  * datastr, the Base64 of "appId&fields&time&token&sign" (the sign rule 10234 that it hands out);
  * sessions, points and submissions are kept in memory.
+ * The CPL endpoints (cpl/...) take the same fields, encrypted as the SDK's Encryptor does with the
+ * key given to the constructor (the app's setting mxsdk_aes_iv); it keeps each device's bound
+ * user and claimed steps. It also serves the game page (game.html beside it, listing the CPL
+ * products) and each product's download, a small zip in an APK's layout.
  */
 package com.mx.zenbeno.server;
 
@@ -33,6 +37,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 public class AdServer {
 
     interface Route {
@@ -53,6 +61,10 @@ public class AdServer {
     /** The sent requests by endpoint, each as its header MxAppId values. */
     public final Map<String, List<String>> appIdHeaders = new HashMap<>();
     private int uploads;
+    /** CPL: the key of the request encoding, the bound user by device, the claimed steps as "device/stepId". */
+    private String cplKey;
+    private final Map<String, String> binds = new HashMap<>();
+    private final java.util.Set<String> claimed = new java.util.HashSet<>();
 
     public AdServer(String baseUrl) throws Exception {
         this.baseUrl = baseUrl;
@@ -77,11 +89,20 @@ public class AdServer {
         routes.put("submit", this::submit);
         routes.put("pointchang", this::changePoints);
         routes.put("getpoints", (app, device, f) -> ok(points.getOrDefault(device, 0)));
+        routes.put("cpl/list", (app, device, f) -> page(products(device), f[1], f[2]));
+        routes.put("cpl/detail", this::cplDetail);
+        routes.put("cpl/bind", this::cplBind);
+        routes.put("cpl/getmoney", this::cplGetMoney);
 
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext("/", this::handle);
         http.start();
+    }
+
+    public AdServer(String baseUrl, String cplKey) throws Exception {
+        this(baseUrl);
+        this.cplKey = cplKey;
     }
 
     public void stop() {
@@ -98,6 +119,14 @@ public class AdServer {
             body = read(getClass().getResourceAsStream("icon.png"));
         } else if (path.equals("upload")) {
             body = gson.toJson(request.length > 0 ? ok("u" + ++uploads) : refuse("1003", "没有文件")).getBytes(StandardCharsets.UTF_8);
+        } else if (path.equals("cpl/game.html") || path.startsWith("cpl/apk/")) {
+            body = path.startsWith("cpl/apk/") ? apk(exchange, path.substring(8)) : gamePage(exchange.getRequestURI().getQuery());
+            if (body == null) body = new byte[0];
+            exchange.getResponseHeaders().add("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : "application/vnd.android.package-archive");
+            status = body.length == 0 ? 404 : exchange.getResponseHeaders().containsKey("Content-Range") ? 206 : 200;
+        } else if (path.startsWith("cpl/")) {
+            String datastr = URLDecoder.decode(new String(request, StandardCharsets.UTF_8).replaceFirst("^datastr=", ""), "UTF-8");
+            body = gson.toJson(answer(path, decrypt(datastr))).getBytes(StandardCharsets.UTF_8);
         } else if (routes.containsKey(path) || path.equals("init")) {
             String datastr = URLDecoder.decode(new String(request, StandardCharsets.UTF_8).replaceFirst("^datastr=", ""), "UTF-8");
             body = gson.toJson(answer(path, new String(Base64.getDecoder().decode(datastr), StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8);
@@ -127,8 +156,8 @@ public class AdServer {
             return refuse("1002", "签名错误");
         }
         String[] fields = params.split(",", -1);
-        if (path.equals("init")) {
-            String device = key(app, fields[3]);
+        if (path.endsWith("init")) {
+            String device = key(app, fields[path.equals("init") ? 3 : 1]);
             token = UUID.randomUUID().toString().replace("-", "");
             sessions.put(token, device);
             Map<String, Object> result = new LinkedHashMap<>();
@@ -137,6 +166,8 @@ public class AdServer {
             result.put("PointRate", app.get("pointRate").getAsInt());
             result.put("Unit", app.get("unit").getAsString());
             result.put("Token", token);
+            result.put("Balance", result.get("Points"));
+            result.put("BalanceRate", result.get("PointRate"));
             return ok(result);
         }
         String device = sessions.get(token);
@@ -258,6 +289,129 @@ public class AdServer {
         if (balance + change < 0) return refuse("2001", "积分不足");
         points.put(device, balance + change);
         return ok(change);
+    }
+
+    /** CPL: the products with their steps, each step's GetStatus 2 once the device claimed it. */
+    private List<JsonObject> products(String device) {
+        List<JsonObject> products = new ArrayList<>();
+        for (JsonElement each : data.getAsJsonArray("products")) {
+            JsonObject product = each.getAsJsonObject().deepCopy();
+            product.addProperty("Logo", baseUrl + "icon/p" + product.get("ProductId").getAsString() + ".png");
+            product.addProperty("DownloadUrl", baseUrl + "cpl/apk/" + product.get("ProductCode").getAsString() + ".apk");
+            for (JsonElement group : product.getAsJsonArray("ProductDetailGroups")) {
+                for (JsonElement step : group.getAsJsonObject().getAsJsonArray("ProductDetailGroupItems")) {
+                    if (claimed.contains(device + "/" + step.getAsJsonObject().get("StepId").getAsString())) step.getAsJsonObject().addProperty("GetStatus", 2);
+                }
+            }
+            products.add(product);
+        }
+        return products;
+    }
+
+    private JsonObject product(String device, String productId) {
+        for (JsonObject product : products(device)) {
+            if (product.get("ProductId").getAsString().equals(productId)) return product;
+        }
+        return null;
+    }
+
+    /** Fields: device, product id. */
+    private Object cplDetail(JsonObject app, String device, String[] f) {
+        JsonObject product = product(device, f[1]);
+        if (product == null) return refuse("4001", "产品不存在");
+        product.addProperty("IsBindAccount", binds.containsKey(device));
+        JsonArray bindInfo = new JsonArray();
+        if (binds.containsKey(device)) {
+            double total = 0;
+            for (JsonElement group : product.getAsJsonArray("ProductDetailGroups")) {
+                for (JsonElement step : group.getAsJsonObject().getAsJsonArray("ProductDetailGroupItems")) {
+                    if (step.getAsJsonObject().get("GetStatus").getAsInt() == 2) total += step.getAsJsonObject().get("StepPrice").getAsDouble();
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.add("GameName", product.get("ProductName"));
+            info.addProperty("PlayerWingoldTotal", String.format("%,.2f", total));
+            bindInfo.add(info);
+        }
+        product.add("BindInfoList", bindInfo);
+        return ok(product);
+    }
+
+    /** Fields: user id, device, bind type. */
+    private Object cplBind(JsonObject app, String device, String[] f) {
+        if (f[0].isEmpty() || f[0].equals("null")) return refuse("4002", "用户不能为空");
+        binds.put(device, f[0]);
+        return ok("");
+    }
+
+    /** Fields: device, product id, step id, group code; the step's price goes to the balance. */
+    private Object cplGetMoney(JsonObject app, String device, String[] f) {
+        JsonObject product = product(device, f[1]);
+        Map<String, Object> reply = refuse("4003", "奖励不存在");
+        for (JsonElement group : product == null ? new JsonArray() : product.getAsJsonArray("ProductDetailGroups")) {
+            for (JsonElement each : group.getAsJsonObject().getAsJsonArray("ProductDetailGroupItems")) {
+                JsonObject step = each.getAsJsonObject();
+                if (!step.get("StepId").getAsString().equals(f[2]) || !group.getAsJsonObject().get("GroupCode").getAsString().equals(f[3])) continue;
+                if (step.get("GetStatus").getAsInt() != 1) {
+                    reply = refuse("4004", "不可领取");
+                    continue;
+                }
+                claimed.add(device + "/" + f[2]);
+                points.put(device, points.getOrDefault(device, 0) + step.get("StepPrice").getAsInt());
+                return ok(step.get("StepPrice").getAsInt());
+            }
+        }
+        reply.put("Result", "");
+        return reply;
+    }
+
+    /** The game page of a known CPL app (query AppId, DeviceNumber), its rate and the device's products inlined; null for another app. */
+    private byte[] gamePage(String query) throws java.io.IOException {
+        Map<String, String> params = new HashMap<>();
+        for (String param : (query == null ? "" : query).split("&")) params.put(param.replaceAll("=.*", ""), param.replaceAll("^[^=]*=?", ""));
+        for (JsonElement app : data.getAsJsonArray("apps")) {
+            if (!app.getAsJsonObject().get("id").getAsString().equals(params.get("AppId"))) continue;
+            String page = new String(read(getClass().getResourceAsStream("game.html")), StandardCharsets.UTF_8);
+            Map<String, Object> inlined = new LinkedHashMap<>();
+            inlined.put("rate", app.getAsJsonObject().get("pointRate").getAsInt());
+            inlined.put("products", products(key(app.getAsJsonObject(), params.get("DeviceNumber"))));
+            return page.replace("/*PAGE*/", gson.toJson(inlined)).getBytes(StandardCharsets.UTF_8);
+        }
+        return null;
+    }
+
+    /** A product's download, from the Range's first byte: a zip with its manifest naming the package and 16 KB of content. */
+    private byte[] apk(HttpExchange exchange, String name) throws java.io.IOException {
+        for (JsonObject product : products("")) {
+            if (!(product.get("ProductCode").getAsString() + ".apk").equals(name)) continue;
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                out.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+                out.write(("<manifest package=\"" + product.get("PackageName").getAsString() + "\"/>").getBytes(StandardCharsets.UTF_8));
+                byte[] content = new byte[16384];
+                new java.util.Random(product.get("ProductId").getAsLong()).nextBytes(content);
+                out.putNextEntry(new java.util.zip.ZipEntry("assets/game.bin"));
+                out.write(content);
+            }
+            byte[] all = zip.toByteArray();
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+            if (from > 0) exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
+            return Arrays.copyOfRange(all, from, all.length);
+        }
+        return null;
+    }
+
+    /** Undoes the SDK's Encryptor: Base64 of AES/CBC/PKCS5Padding with the CPL key as key and IV. */
+    private String decrypt(String datastr) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            byte[] key = cplKey.getBytes(StandardCharsets.UTF_8);
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(datastr)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static Map<String, Object> ok(Object result) {
