@@ -11,6 +11,11 @@ import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
 /**
  * The application: holds the context, the logged-in user (kept across starts) and a string cache.
  */
@@ -54,6 +59,22 @@ public class App extends Application {
 
     public static String getCacheValue(Context ctx, String key) {
         return prefs(ctx, "cache").getString(key, null);
+    }
+
+    //广告详情的缓存位置：应用的obb目录
+    public static String getObbDataPath() {
+        return instance.getObbDir().getPath();
+    }
+
+    //缓存到该目录下以key为名的文件
+    public static void saveCacheValue(String dir, String key, String value) {
+        File file = new File(dir, key);
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(value.getBytes("UTF-8"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void loadItemImage(String url, ImageView view, boolean round) {

@@ -129,4 +129,32 @@ public class ApiClient {
     public void getUserInfo(SimpleView view, Callback callback) {
         post("user/info", view, callback);
     }
+
+    public void listSelfJobs(int page, SimpleView view, Callback callback) {
+        post("record/tasks", view, callback, "page", String.valueOf(page));
+    }
+
+    public void listIntegralExchange(int page, SimpleView view, Callback callback) {
+        post("record/exchanges", view, callback, "page", String.valueOf(page));
+    }
+
+    public void insertFeedback(String content, SimpleView view, Callback callback) {
+        post("feedback/add", view, callback, "content", content);
+    }
+
+    public void getFeedback(SimpleView view, Callback callback) {
+        post("feedback/list", view, callback);
+    }
+
+    public void addJudgeProblem(String title, String content, SimpleView view, Callback callback) {
+        post("problem/add", view, callback, "title", title, "content", content);
+    }
+
+    public void listAds(int page, SimpleView view, Callback callback) {
+        post("ad/list", view, callback, "page", String.valueOf(page));
+    }
+
+    public void searchTbByNumIid(String numIid, String itype, SimpleView view, Callback callback) {
+        post("goods/search", view, callback, "num_iid", numIid, "itype", itype);
+    }
 }

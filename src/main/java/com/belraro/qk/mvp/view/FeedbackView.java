@@ -1,0 +1,15 @@
+package com.belraro.qk.mvp.view;
+
+import com.belraro.qk.mvp.bean.Feedback;
+
+import java.util.List;
+
+public interface FeedbackView {
+    void onErrorMessage(String msg);
+
+    void onError2();
+
+    void onFeedbackDone();
+
+    void showFeedback(List<Feedback.DataBean.RowsBean> rows);
+}

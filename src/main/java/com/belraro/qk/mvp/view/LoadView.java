@@ -1,0 +1,9 @@
+package com.belraro.qk.mvp.view;
+
+public interface LoadView {
+    void onErrorMessage(String msg);
+
+    void onError2();
+
+    void onLoadDone();
+}
