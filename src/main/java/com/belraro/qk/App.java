@@ -61,9 +61,9 @@ public class App extends Application {
         return prefs(ctx, "cache").getString(key, null);
     }
 
-    //广告详情的缓存位置：应用的obb目录
+    //广告详情的缓存位置：应用缓存目录下的obb
     public static String getObbDataPath() {
-        return instance.getObbDir().getPath();
+        return new File(instance.getCacheDir(), "obb").getPath();
     }
 
     //缓存到该目录下以key为名的文件

@@ -20,8 +20,11 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,6 +57,14 @@ public class AppServer {
     /** The top-up orders and the withdrawals made. */
     final List<Map<String, Object>> orders = new ArrayList<>();
     final List<Map<String, Object>> withdrawals = new ArrayList<>();
+    /** The task records (what each user did and earned: check-ins, uploads, …); addTask appends to them. */
+    final List<Map<String, Object>> tasks;
+    /** Each user's feedback conversation, and the problems reported. */
+    final Map<String, List<Map<String, String>>> feedback = new HashMap<>();
+    final List<Map<String, String>> problems = new ArrayList<>();
+    /** The shopping guide's ads (posters for a job or an item) and the items. */
+    final List<Map<String, String>> ads;
+    final List<Map<String, String>> goods;
 
     /** A carrier, the number prefixes it serves and its data packages (price in yuan). */
     static class Carrier {
@@ -91,6 +102,9 @@ public class AppServer {
         tiers = gson.fromJson(seed.get("tiers"), new TypeToken<List<Map<String, String>>>() { }.getType());
         phoneAmounts = gson.fromJson(seed.get("phoneAmounts"), new TypeToken<List<String>>() { }.getType());
         carriers = gson.fromJson(seed.get("carriers"), new TypeToken<List<Carrier>>() { }.getType());
+        tasks = gson.fromJson(seed.get("tasks"), new TypeToken<List<Map<String, Object>>>() { }.getType());
+        ads = gson.fromJson(seed.get("ads"), new TypeToken<List<Map<String, String>>>() { }.getType());
+        goods = gson.fromJson(seed.get("goods"), new TypeToken<List<Map<String, String>>>() { }.getType());
 
         routes.put("job/list", this::listJobs);
         routes.put("job/aso", this::listJobs);
@@ -110,6 +124,13 @@ public class AppServer {
         routes.put("user/register", this::register);
         routes.put("user/login", this::login);
         routes.put("user/info", this::userInfo);
+        routes.put("record/tasks", this::taskRecords);
+        routes.put("record/exchanges", this::exchangeRecords);
+        routes.put("feedback/add", this::addFeedback);
+        routes.put("feedback/list", this::listFeedback);
+        routes.put("problem/add", this::addProblem);
+        routes.put("ad/list", this::listAds);
+        routes.put("goods/search", this::searchGoods);
 
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
@@ -145,14 +166,14 @@ public class AppServer {
         }
     }
 
-    private static byte[] read(InputStream in) throws java.io.IOException {
+    static byte[] read(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toByteArray();
     }
 
-    private static Map<String, String> form(String body) throws java.io.UnsupportedEncodingException {
+    static Map<String, String> form(String body) throws java.io.UnsupportedEncodingException {
         Map<String, String> params = new HashMap<>();
         for (String pair : body.split("&")) {
             if (pair.isEmpty()) continue;
@@ -256,6 +277,7 @@ public class AppServer {
         record.put("what", what);
         record.put("to", to);
         record.put("amount", cents);
+        record.put("dtinsert", now());
         records.add(record);
         return reply("1", done, null);
     }
@@ -398,5 +420,120 @@ public class AppServer {
         Map<String, Object> data = userData(account);
         data.put("pullblack", account.pullblack);
         return reply("1", "", data);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The page (from 1) of the list, RECORDS_PAGE long. */
+    private static <T> List<T> page(List<T> all, Map<String, String> params) {
+        int from = Math.min(all.size(), (number(params, "page", 1) - 1) * RECORDS_PAGE);
+        return all.subList(from, Math.min(all.size(), from + RECORDS_PAGE));
+    }
+
+    static final int RECORDS_PAGE = 10;
+
+    /** A task record for the user: what was done, the money in 1/100 yuan, the review state ("0" unreviewed, "1" done, else refused). */
+    public void addTask(String userid, String name, int money, String state, String remark) {
+        Map<String, Object> task = new LinkedHashMap<>();
+        task.put("userid", userid);
+        task.put("jobdate", now());
+        task.put("name", name);
+        task.put("money", money);
+        task.put("state", state);
+        task.put("sremark", remark);
+        tasks.add(task);
+    }
+
+    /** The user's task records, newest first. */
+    private Object taskRecords(Map<String, String> params) {
+        String userid = params.get("userid");
+        if (!users.containsKey(userid)) return reply("0", "请先登录", null);
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> task : tasks) {
+            if (userid.equals(task.get("userid"))) mine.add(0, task);
+        }
+        return reply("1", "", Collections.singletonMap("data", page(mine, params)));
+    }
+
+    /** What the user's balance went to (top-ups and withdrawals), newest first; irow counts the page's rows. */
+    private Object exchangeRecords(Map<String, String> params) {
+        String userid = params.get("userid");
+        if (!users.containsKey(userid)) return reply("0", "请先登录", null);
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> record : orders) {
+            if (userid.equals(record.get("userid"))) mine.add(record);
+        }
+        for (Map<String, Object> record : withdrawals) {
+            if (userid.equals(record.get("userid"))) mine.add(record);
+        }
+        mine.sort((a, b) -> ((String) b.get("dtinsert")).compareTo((String) a.get("dtinsert")));
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, Object> record : page(mine, params)) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("dtinsert", (String) record.get("dtinsert"));
+            row.put("sremark", record.get("what") + " " + record.get("to"));
+            rows.add(row);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("irow", rows.size());
+        data.put("pageindex", number(params, "page", 1));
+        data.put("rows", rows);
+        return reply("1", "", data);
+    }
+
+    /** Adds to the user's feedback conversation: "1" the user, "2" the administrators. */
+    private void say(String userid, String who, String text) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("ifanonymous", who);
+        row.put("sdes", text);
+        feedback.computeIfAbsent(userid, k -> new ArrayList<>()).add(row);
+    }
+
+    /** The administrators answer the user's feedback. */
+    public void answerFeedback(String userid, String text) {
+        say(userid, "2", text);
+    }
+
+    private Object addFeedback(Map<String, String> params) {
+        if (!users.containsKey(params.get("userid"))) return reply("0", "请先登录", null);
+        String content = params.getOrDefault("content", "").trim();
+        if (content.isEmpty()) return reply("0", "请输入反馈内容", null);
+        say(params.get("userid"), "1", content);
+        return reply("1", "反馈成功", null);
+    }
+
+    private Object listFeedback(Map<String, String> params) {
+        if (!users.containsKey(params.get("userid"))) return reply("0", "请先登录", null);
+        List<Map<String, String>> rows = feedback.getOrDefault(params.get("userid"), new ArrayList<>());
+        return reply("1", rows.isEmpty() ? "暂无反馈" : "", Collections.singletonMap("rows", rows));
+    }
+
+    private Object addProblem(Map<String, String> params) {
+        if (!users.containsKey(params.get("userid"))) return reply("0", "请先登录", null);
+        String title = params.getOrDefault("title", "").trim(), content = params.getOrDefault("content", "").trim();
+        if (title.isEmpty() || content.isEmpty()) return reply("0", "请填写问题标题和内容", null);
+        Map<String, String> problem = new LinkedHashMap<>();
+        problem.put("userid", params.get("userid"));
+        problem.put("title", title);
+        problem.put("content", content);
+        problems.add(problem);
+        return reply("1", "提交成功", null);
+    }
+
+    private Object listAds(Map<String, String> params) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("irow", ads.size());
+        data.put("rows", page(ads, params));
+        return reply("1", "", data);
+    }
+
+    /** The item of the id (an ad's num_iid). */
+    private Object searchGoods(Map<String, String> params) {
+        for (Map<String, String> item : goods) {
+            if (item.get("num_iid").equals(params.get("num_iid"))) return reply("1", "", item);
+        }
+        return reply("0", "商品不存在", null);
     }
 }

@@ -13,10 +13,13 @@ import android.widget.TextView;
 
 import com.belraro.qk.App;
 import com.belraro.qk.R;
+import com.belraro.qk.activity.ActivityAddProblem;
 import com.belraro.qk.activity.ActivityAlipayWithdrawal;
+import com.belraro.qk.activity.ActivityFeedback;
 import com.belraro.qk.activity.ActivityFlowRecharge;
 import com.belraro.qk.activity.ActivityLoginOrBinding;
 import com.belraro.qk.activity.ActivityRecharge;
+import com.belraro.qk.activity.ActivityRecording;
 import com.belraro.qk.activity.ActivityWechatWithdrawal;
 import com.belraro.qk.mvp.bean.List_Integral_Today;
 import com.belraro.qk.mvp.bean.User;
@@ -120,8 +123,21 @@ public class User_Fragment extends BaseFragment implements IntegralTodayView, Pu
             case R.id.tv_sign_out:
                 signOut();
                 break;
-            // 记录、常见问题、我的反馈: their screens are not in the build yet
+            case R.id.btn_jianzhi_user_log:
+                openForUser(ActivityRecording.class);
+                break;
+            case R.id.tv_commonProblem:
+                openForUser(ActivityAddProblem.class);
+                break;
+            case R.id.tv_feedback_my:
+                openForUser(ActivityFeedback.class);
+                break;
         }
+    }
+
+    //记录、问题、反馈属于登录的用户：未登录先去登录
+    private void openForUser(Class<?> screen) {
+        startActivity(new Intent(getActivity(), App.getCurrentUser() == null ? ActivityLoginOrBinding.class : screen));
     }
 
     @Override
