@@ -3,7 +3,10 @@
  * replacement on 127.0.0.1 for the tests and the start. It answers the CPA endpoints in the SDK's
  * envelope {Success, Error, ErrorCode, Result}, computed from ads.json beside it and the request's
  * datastr, the Base64 of "appId&fields&time&token&sign" (the sign rule 10234 that it hands out);
- * sessions, points and submissions are kept in memory.
+ * sessions, points and submissions are kept in memory. It serves each task's apk (a zip a little
+ * over one 3 MB download block, so that it comes in two) by byte range, keeps the uploaded
+ * screenshots and the steps reported for each task, and pays a task that submits itself on its
+ * last step (8).
  */
 package com.mx.zenbeno.server;
 
@@ -31,7 +34,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class AdServer {
 
@@ -49,10 +55,14 @@ public class AdServer {
     /** Points by "appId/deviceId". */
     final Map<String, Integer> points = new HashMap<>();
     /** Submitted tasks: device, TaskId and Status (0 in review, 1 passed, 2 refused). */
-    final List<JsonObject> shares = new ArrayList<>();
+    public final List<JsonObject> shares = new ArrayList<>();
     /** The sent requests by endpoint, each as its header MxAppId values. */
     public final Map<String, List<String>> appIdHeaders = new HashMap<>();
-    private int uploads;
+    /** The uploaded screenshots by upload id. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
+    /** The steps reported for each task id. */
+    public final Map<String, List<String>> steps = new HashMap<>();
+    private final byte[] apk = apk();
 
     public AdServer(String baseUrl) throws Exception {
         this.baseUrl = baseUrl;
@@ -72,7 +82,7 @@ public class AdServer {
         routes.put("taskdetail", this::taskDetail);
         routes.put("taskapply", this::apply);
         routes.put("taskend", (app, device, f) -> ok(""));
-        routes.put("taskstep", (app, device, f) -> ok(""));
+        routes.put("taskstep", this::step);
         routes.put("postinstalled", (app, device, f) -> ok(""));
         routes.put("submit", this::submit);
         routes.put("pointchang", this::changePoints);
@@ -96,8 +106,21 @@ public class AdServer {
         appIdHeaders.computeIfAbsent(path, p -> new ArrayList<>()).addAll(exchange.getRequestHeaders().getOrDefault("MxAppId", new ArrayList<>()));
         if (path.startsWith("icon/") || path.startsWith("shot/")) {
             body = read(getClass().getResourceAsStream("icon.png"));
+        } else if (path.startsWith("apk/")) {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = 0, to = apk.length - 1;
+            if (range != null) {
+                String[] ends = range.substring("bytes=".length()).split("-", -1);
+                from = Integer.parseInt(ends[0]);
+                if (!ends[1].isEmpty()) to = Math.min(to, Integer.parseInt(ends[1]));
+                status = 206;
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + apk.length);
+            }
+            body = Arrays.copyOfRange(apk, from, to + 1);
         } else if (path.equals("upload")) {
-            body = gson.toJson(request.length > 0 ? ok("u" + ++uploads) : refuse("1003", "没有文件")).getBytes(StandardCharsets.UTF_8);
+            String id = "u" + (uploads.size() + 1);
+            if (request.length > 0) uploads.put(id, request);
+            body = gson.toJson(request.length > 0 ? ok(id) : refuse("1003", "没有文件")).getBytes(StandardCharsets.UTF_8);
         } else if (routes.containsKey(path) || path.equals("init")) {
             String datastr = URLDecoder.decode(new String(request, StandardCharsets.UTF_8).replaceFirst("^datastr=", ""), "UTF-8");
             body = gson.toJson(answer(path, new String(Base64.getDecoder().decode(datastr), StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8);
@@ -155,7 +178,7 @@ public class AdServer {
             JsonObject task = each.getAsJsonObject().deepCopy();
             if (task.get("IsSignTask").getAsBoolean() != sign) continue;
             task.addProperty("AppIcon", baseUrl + "icon/" + task.get("TaskId").getAsString() + ".png");
-            task.addProperty("AppDownUrl", baseUrl + "apk/" + task.get("TaskId").getAsString() + ".apk");
+            task.addProperty("AppDownUrl", baseUrl + "apk/src" + task.get("TaskId").getAsString());
             tasks.add(task);
         }
         return tasks;
@@ -239,7 +262,12 @@ public class AdServer {
     private Object submit(JsonObject app, String device, String[] f) {
         JsonObject task = task(f[f.length - 1]);
         if (task == null) return refuse("3001", "任务不存在");
+        for (String id : f[2].split("\\|")) {
+            if (!id.isEmpty() && !uploads.containsKey(id)) return refuse("3002", "截图未上传");
+        }
         JsonObject share = new JsonObject();
+        share.addProperty("Uploads", f[2]);
+        share.addProperty("Texts", f[3]);
         share.addProperty("device", device.substring(device.indexOf('/') + 1));
         share.add("TaskId", task.get("TaskId"));
         share.addProperty("Status", 0);
@@ -249,6 +277,16 @@ public class AdServer {
         result.put("Money", task.get("TaskPoints").getAsDouble() / app.get("pointRate").getAsInt());
         result.put("Msg", "等待审核");
         return ok(result);
+    }
+
+    /** Fields: device, step, task id. */
+    private Object step(JsonObject app, String device, String[] f) {
+        steps.computeIfAbsent(f[2], id -> new ArrayList<>()).add(f[1]);
+        JsonObject task = task(f[2]);
+        if (f[1].equals("8") && task != null && task.get("IsAutoSubmit").getAsBoolean()) {
+            points.put(device, points.getOrDefault(device, 0) + task.get("TaskPoints").getAsInt());
+        }
+        return ok("");
     }
 
     /** Fields: device, points, type (1 add, 2 take away); the answer is the change. */
@@ -283,6 +321,22 @@ public class AdServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A zip with a manifest and 3.5 MB of incompressible data. */
+    private static byte[] apk() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write("<manifest package=\"com.example.task\" />".getBytes(StandardCharsets.UTF_8));
+            byte[] data = new byte[3584 * 1024];
+            new Random(1).nextBytes(data);
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(data);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static byte[] read(InputStream in) throws java.io.IOException {

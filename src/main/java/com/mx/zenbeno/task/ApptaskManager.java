@@ -332,9 +332,9 @@ public class ApptaskManager {
         AdTaskModel model = TaskCenter.getInstance().getTask(taskId);
         if (model != null) {
             // Files are named after the task's source id inside the download directory, e.g.
-            // dir/123.temp while downloading and dir/123.apk when finished.
+            // dir/123.apk.temp while downloading and dir/123.apk when finished.
             String path = DownloadManager.downloadDir + File.separator + model.getSourceId();
-            if (new File(path + ".temp").exists()) {
+            if (new File(path + ".apk.temp").exists()) {
                 return 1;
             }
             if (new File(path + ".apk").exists()) {
@@ -829,22 +829,21 @@ public class ApptaskManager {
             // ids reused, so they are not uploaded twice.
             try {
                 for (int i = 0; i < images.size(); i++) {
-                    JSONObject stateObject = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getUploadRecord(new File(images.get(i)).getAbsolutePath());
-                    if (stateObject.has("sourceid") && StringUtils2.isBlank(stateObject.getString("sourceid"))) {
-                        uploadId.add(stateObject.getString("sourceid"));
+                    JSONObject stateObject = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getUploadRecord(CodecUtils.encode(new File(images.get(i)).getAbsolutePath()));
+                    if (stateObject.has("uploadid") && !StringUtils2.isBlank(stateObject.getString("uploadid"))) {
+                        uploadId.add(stateObject.getString("uploadid"));
                         removeItem.add(i);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            for (int i = 0; i < removeItem.size(); i++) {
-                images.remove(removeItem.get(i));
+            for (int i = removeItem.size() - 1; i >= 0; i--) {
+                images.remove((int) removeItem.get(i));
             }
 
-            // Starts the chain at index 0. If every image was removed, nothing is sent and
-            // submit() still returns true.
-            if (images.size() > 0) handler.obtainMessage(0).sendToTarget();
+            // Starts the chain at index 0; if every image was removed, submits at once.
+            handler.obtainMessage(images.size() > 0 ? 0 : 1).sendToTarget();
         }
         return true;
     }

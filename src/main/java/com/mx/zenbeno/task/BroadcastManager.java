@@ -51,7 +51,7 @@ public class BroadcastManager extends BroadcastReceiver {
 
         else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
             String packageName = intent.getData().getSchemeSpecificPart();
-            if (packageName.equals(pendingPackage)) {
+            if (packageName.equals(pendingPackage) && ServiceManager.currentTask != null) {
                 ServiceManager.onAction(packageName, ServiceManager.ACTION_CLOSE);
                 ServiceManager.currentTask.setTaskState(0);
             }
@@ -111,8 +111,8 @@ public class BroadcastManager extends BroadcastReceiver {
             installPending = false;
         }
 
-        int permissionState = UsageAccessHelper.getPermissionState(context, pendingPackage);
-        if ((ServiceManager.currentTask != null && ServiceManager.currentTask.getActivities().size() > 0) || (ServiceManager.currentTask.getTaskType() == ServiceManager.TYPE_APP && permissionState == 2)) {
+        int permissionState = UsageAccessHelper.getPermissionState(context, packageName);
+        if (ServiceManager.currentTask != null && (ServiceManager.currentTask.getActivities().size() > 0 || (ServiceManager.currentTask.getTaskType() == ServiceManager.TYPE_APP && permissionState == 2))) {
             ServiceManager.onAction(packageName, ServiceManager.ACTION_OPEN);
             ServiceManager.listener.instull(packageName);
             ServiceManager.currentTask.setTaskState(0);

@@ -18,6 +18,7 @@ import com.mx.zenbeno.util.MathUtils;
 import com.mx.zenbeno.util.StringUtils2;
 import com.mx.zenbeno.data.ContextHolder;
 import com.mx.zenbeno.statics.EventNames;
+import com.mx.zenbeno.statics.ResultCodes;
 import com.mx.zenbeno.task.database.TaskDbHelper;
 import com.mx.zenbeno.task.listener.TaskListener;
 import com.mx.zenbeno.task.permission.DownloadTask;
@@ -77,10 +78,10 @@ public class DownloadController {
         }
 
         String key = CodecUtils.encode(url);
-        if (!downloadingUrls.contains(url)) {
-            if (!StringUtils2.isBlank(ServiceManager.currentTask.getSourceId())) {
-                key = ServiceManager.currentTask.getSourceId();
-            }
+        if (!StringUtils2.isBlank(ServiceManager.currentTask.getSourceId())) {
+            key = ServiceManager.currentTask.getSourceId();
+        }
+        if (!downloadingUrls.contains(key)) {
             downloadingUrls.add(key);
 
             try {
@@ -90,6 +91,8 @@ public class DownloadController {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // the blocks go to <key>.apk.temp, then <key>.apk
+            fileName = key;
             this.activityClassNames.add((context.getClass()).toString());
             Analytics.getInstance().register(EventNames.EVENT_DESTROY_DOWN, String.class, new ResultCallback() {
                 @Override
@@ -212,10 +215,9 @@ public class DownloadController {
 
             @Override
             public void onFailure(String tag, String msg) {
-                downloadingUrls.remove(url);
-                if (notificationManager != null) {
-                    notificationManager.cancel(notificationId);
-                }
+                if (finished) return;
+                cancel();
+                if (listener != null) listener.fail(ResultCodes.CODE_UNKNOWN);
             }
 
             @Override

@@ -87,6 +87,8 @@ final class SubmitUploadHandler extends Handler {
       switch(msg.what) {
       case 0:
          if(((String)this.imagePaths.get(this.index)).contains("http://")) {
+            // not a file: no upload id, so the submit fails with STATE_7
+            this.obtainMessage(1).sendToTarget();
             return;
          }
 
@@ -96,7 +98,8 @@ final class SubmitUploadHandler extends Handler {
          Luban.with(ContextHolder.contextHolder.get()).load(this.file).ignoreBy(100).setTargetDir(FileDeleter.getCompressDir(ContextHolder.contextHolder.get())).setCompressListener(new UploadCompressListener(this)).launch();
          break;
       case 1:
-         this.uploadIds.clear();
+         // the ids of images uploaded before stay in front
+         int reused = this.uploadIds.size();
 
          try {
             for(int i = 0; i < this.compressedPaths.size(); ++i) {
@@ -111,9 +114,9 @@ final class SubmitUploadHandler extends Handler {
             e.printStackTrace();
          }
 
-         // Every image must yield an id. Otherwise the submit fails with STATE_7 and the
+         // Every uploaded image must yield an id. Otherwise the submit fails with STATE_7 and the
          // compressed files are deleted.
-         if(this.uploadIds.size() != this.imagePaths.size()) {
+         if(this.uploadIds.size() - reused != this.imagePaths.size()) {
             Logger.logClassError(ApptaskManager.class, "上传截图失败");
             ApptaskManager.submitAll.remove(this.taskDetail.getTaskId());
             this.listener.fail(ResultCodes.STATE_7);

@@ -165,7 +165,8 @@ public class TaskCenter {
                 bean2Task.setAppId(Long.parseLong(bean.getAppId()));
                 bean2Task.setTaskId(bean.getTaskId());
                 bean2Task.setTaskType(bean.getAppTaskType());
-                taskCache.put(bean.getTaskId(),bean2Task);
+                // the entry of a sign or task list, with its source id and use flag, stays
+                taskCache.putIfAbsent(bean.getTaskId(),bean2Task);
 
                 list.add(bean);
             }
@@ -280,7 +281,7 @@ public class TaskCenter {
                 if(itemObj.has("DownSourceId")){
                     bean2Task.setSourceId(itemObj.getString("DownSourceId"));
                 }else{
-                    bean2Task.setSourceId(bean2Task.getUrl().split("/?")[0]);
+                    bean2Task.setSourceId(bean2Task.getUrl().split("\\?")[0]);
                 }
 
                 taskCache.put(itemBean.getTaskId(),bean2Task);

@@ -598,7 +598,7 @@ public class TaskRequest {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < packages.size(); i++) {
                 String s = packages.get(i).replace(",", "");
-                builder.append(s);
+                builder.append(s).append("|");
             }
             String str = builder.toString();
             if (!StringUtils2.isBlank(str)) {

@@ -21,8 +21,8 @@ class UploadCompressListener implements OnCompressListener {
    }
 
    public void onError(Throwable e) {
-      // Falls back to uploading the uncompressed original. That file is not added to
-      // compressedPaths, so no upload id is collected for it.
+      // Falls back to uploading the uncompressed original, whose upload id is then collected.
+      this.handler.compressedPaths.add(this.handler.file.getAbsolutePath());
       this.handler.uploadFile(this.handler.file);
       this.handler.file = null;
    }

@@ -375,9 +375,8 @@ public class MxTaskFragement extends Fragment implements View.OnClickListener {
             });
         } else if (view.getId() == R.id.mxlib_submit) {
             submitButton.setEnabled(false);
-            // Nothing is submitted and the button stays disabled when no screenshot adapter
-            // exists. This happens when the first item has no screenshot descriptions.
-            if (screenshotAdapter != null) {
+            // Submits the picks and the texts of a task that asks for either.
+            if (screenshotAdapter != null || inputAdapter != null) {
                 List<String> list = new ArrayList<>();
                 // Collects only the input rows currently laid out as children, in child order.
                 // Rows scrolled out of a recycled list are not read.
@@ -386,7 +385,7 @@ public class MxTaskFragement extends Fragment implements View.OnClickListener {
                     list.add(editText.getText().toString());
                 }
                 submitButton.setText("正在提交...");
-                ApptaskManager.submit(getActivity(), taskDetail, screenshotAdapter.getChosenPaths(), list, new TaskResultListener() {
+                ApptaskManager.submit(getActivity(), taskDetail, screenshotAdapter != null ? screenshotAdapter.getChosenPaths() : new ArrayList<String>(), list, new TaskResultListener() {
                     @Override
                     public void fail(int state) {
                         // Unlisted states leave the message empty, and an empty toast is still

@@ -36,11 +36,16 @@ public class TaskDbHelper {
         return row(TaskDatabaseHelper.taskStateTable, "taskid", taskId);
     }
 
-    /** Marks a submitted task: step "1" (step "0" is a task tried long enough to submit). */
+    /** Marks a submitted task: step "1". */
     public void updateState(String taskId) {
+        saveStep(taskId, "1");
+    }
+
+    /** The task's step: "0" once tried long enough to submit (ServiceManager), "1" once submitted. */
+    public void saveStep(String taskId, String step) {
         ContentValues values = new ContentValues();
         values.put("taskid", taskId);
-        values.put("step", "1");
+        values.put("step", step);
         save(TaskDatabaseHelper.taskStateTable, values);
     }
 
