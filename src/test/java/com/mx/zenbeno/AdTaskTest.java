@@ -165,11 +165,14 @@ public class AdTaskTest {
     @Test
     public void taskStatesFollowTheDownloadedFiles() throws Exception {
         init();
-        Heard signs = new Heard();
+        Heard signs = new Heard(), shares = new Heard();
         ApptaskManager.getSignsList(app, 1, 10, signs);
         await(() -> !signs.results.isEmpty());
+        // the share list holds 201 too, and leaves the sign list's entry with its source id
+        ApptaskManager.getShList(app, 1, shares);
+        await(() -> !shares.results.isEmpty());
         assertEquals(0, ApptaskManager.getTaskStates(app, "201"));
-        File temp = new File(DownloadManager.downloadDir, "src201.temp");
+        File temp = new File(DownloadManager.downloadDir, "src201.apk.temp");
         assertTrue(temp.createNewFile());
         assertEquals(1, ApptaskManager.getTaskStates(app, "201"));
         assertTrue(temp.renameTo(new File(DownloadManager.downloadDir, "src201.apk")));
