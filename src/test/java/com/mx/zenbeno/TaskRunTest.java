@@ -65,7 +65,7 @@ public class TaskRunTest {
     private Application app;
     private AdServer server;
     private ServiceController<ServiceManager> engine;
-    private final AdTaskTest.Heard points = new AdTaskTest.Heard();
+    private final AdTaskTest.Heard tasks = new AdTaskTest.Heard();
 
     /** What a task's listener heard, in order. */
     static class Heard implements TaskListener {
@@ -93,8 +93,8 @@ public class TaskRunTest {
         ApptaskManager.setTaskInitListener(on -> started[0] = on);
         ApptaskManager.initAd(app, "u1");
         await(() -> started[0]);
-        ApptaskManager.getTasksList(app, 1, 10, points);
-        await(() -> !points.results.isEmpty());
+        ApptaskManager.getTasksList(app, 1, 10, tasks);
+        await(() -> !tasks.results.isEmpty());
     }
 
     @After
