@@ -72,6 +72,7 @@ public class GamesAndCplTest {
         server = new AdServer(base, app.getString(R.string.mxsdk_aes_iv));
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("866000000000001");
+        TaskRunTest.clearSdkDirs();
     }
 
     @After
@@ -119,7 +120,7 @@ public class GamesAndCplTest {
     public void theGamePageAnswersEachBridgeCall() throws Exception {
         List<GamePushBean> pushes = new ArrayList<>();
         assertTrue(GamesTaskManager.initAd(app, "qk-cpl-1", "u7"));
-        GamesTaskManager.setFileProviderSign("fileprovider");
+        GamesTaskManager.setFileProviderSign("fileProvider");
         GamesTaskManager.regResultListener(pushes::add);
         WebView web = ((LoadWeb) open().get().findViewById(R.id.web)).webView;
         ShadowWebView shadow = shadowOf(web);
@@ -142,7 +143,7 @@ public class GamesAndCplTest {
         assertEquals("true", call(mxlib, "isDownLoad", apk));
         List<Intent> installs = installs();
         assertEquals(1, installs.size());
-        assertEquals("com.belraro.qk.fileprovider", installs.get(0).getData().getAuthority());
+        assertEquals("com.belraro.qk.fileProvider", installs.get(0).getData().getAuthority());
         assertTrue(installs.get(0).getData().getPath().endsWith(CodecUtils.encode(apk)));
         // 安装, then 打开 once the package is there
         call(mxlib, "steupApp", apk, MATCH);

@@ -3,7 +3,10 @@
  * replacement on 127.0.0.1 for the tests and the start. It answers the CPA endpoints in the SDK's
  * envelope {Success, Error, ErrorCode, Result}, computed from ads.json beside it and the request's
  * datastr, the Base64 of "appId&fields&time&token&sign" (the sign rule 10234 that it hands out);
- * sessions, points and submissions are kept in memory.
+ * sessions, points and submissions are kept in memory. It serves each task's apk (a zip a little
+ * over one 3 MB download block, so that it comes in two) by byte range, keeps the uploaded
+ * screenshots and the steps reported for each task, and pays a task that submits itself on its
+ * last step (8).
  * The CPL endpoints (cpl/...) take the same fields, encrypted as the SDK's Encryptor does with the
  * key given to the constructor (the app's setting mxsdk_aes_iv); it keeps each device's bound
  * user and claimed steps. It also serves the game page (game.html beside it, listing the CPL
@@ -35,7 +38,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -57,14 +63,18 @@ public class AdServer {
     /** Points by "appId/deviceId". */
     final Map<String, Integer> points = new HashMap<>();
     /** Submitted tasks: device, TaskId and Status (0 in review, 1 passed, 2 refused). */
-    final List<JsonObject> shares = new ArrayList<>();
+    public final List<JsonObject> shares = new ArrayList<>();
     /** The sent requests by endpoint, each as its header MxAppId values. */
     public final Map<String, List<String>> appIdHeaders = new HashMap<>();
-    private int uploads;
     /** CPL: the key of the request encoding, the bound user by device, the claimed steps as "device/stepId". */
     private String cplKey;
     private final Map<String, String> binds = new HashMap<>();
     private final java.util.Set<String> claimed = new java.util.HashSet<>();
+    /** The uploaded screenshots by upload id. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
+    /** The steps reported for each task id. */
+    public final Map<String, List<String>> steps = new HashMap<>();
+    private final byte[] apk = apk("com.example.task", 3584 * 1024, 1);
 
     public AdServer(String baseUrl) throws Exception {
         this.baseUrl = baseUrl;
@@ -84,7 +94,7 @@ public class AdServer {
         routes.put("taskdetail", this::taskDetail);
         routes.put("taskapply", this::apply);
         routes.put("taskend", (app, device, f) -> ok(""));
-        routes.put("taskstep", (app, device, f) -> ok(""));
+        routes.put("taskstep", this::step);
         routes.put("postinstalled", (app, device, f) -> ok(""));
         routes.put("submit", this::submit);
         routes.put("pointchang", this::changePoints);
@@ -117,8 +127,13 @@ public class AdServer {
         appIdHeaders.computeIfAbsent(path, p -> new ArrayList<>()).addAll(exchange.getRequestHeaders().getOrDefault("MxAppId", new ArrayList<>()));
         if (path.startsWith("icon/") || path.startsWith("shot/")) {
             body = read(getClass().getResourceAsStream("icon.png"));
+        } else if (path.startsWith("apk/")) {
+            body = range(exchange, apk);
+            status = exchange.getResponseHeaders().containsKey("Content-Range") ? 206 : 200;
         } else if (path.equals("upload")) {
-            body = gson.toJson(request.length > 0 ? ok("u" + ++uploads) : refuse("1003", "没有文件")).getBytes(StandardCharsets.UTF_8);
+            String id = "u" + (uploads.size() + 1);
+            if (request.length > 0) uploads.put(id, request);
+            body = gson.toJson(request.length > 0 ? ok(id) : refuse("1003", "没有文件")).getBytes(StandardCharsets.UTF_8);
         } else if (path.equals("cpl/game.html") || path.startsWith("cpl/apk/")) {
             body = path.startsWith("cpl/apk/") ? apk(exchange, path.substring(8)) : gamePage(exchange.getRequestURI().getQuery());
             if (body == null) body = new byte[0];
@@ -186,7 +201,7 @@ public class AdServer {
             JsonObject task = each.getAsJsonObject().deepCopy();
             if (task.get("IsSignTask").getAsBoolean() != sign) continue;
             task.addProperty("AppIcon", baseUrl + "icon/" + task.get("TaskId").getAsString() + ".png");
-            task.addProperty("AppDownUrl", baseUrl + "apk/" + task.get("TaskId").getAsString() + ".apk");
+            task.addProperty("AppDownUrl", baseUrl + "apk/src" + task.get("TaskId").getAsString());
             tasks.add(task);
         }
         return tasks;
@@ -270,7 +285,12 @@ public class AdServer {
     private Object submit(JsonObject app, String device, String[] f) {
         JsonObject task = task(f[f.length - 1]);
         if (task == null) return refuse("3001", "任务不存在");
+        for (String id : f[2].split("\\|")) {
+            if (!id.isEmpty() && !uploads.containsKey(id)) return refuse("3002", "截图未上传");
+        }
         JsonObject share = new JsonObject();
+        share.addProperty("Uploads", f[2]);
+        share.addProperty("Texts", f[3]);
         share.addProperty("device", device.substring(device.indexOf('/') + 1));
         share.add("TaskId", task.get("TaskId"));
         share.addProperty("Status", 0);
@@ -280,6 +300,16 @@ public class AdServer {
         result.put("Money", task.get("TaskPoints").getAsDouble() / app.get("pointRate").getAsInt());
         result.put("Msg", "等待审核");
         return ok(result);
+    }
+
+    /** Fields: device, step, task id. */
+    private Object step(JsonObject app, String device, String[] f) {
+        steps.computeIfAbsent(f[2], id -> new ArrayList<>()).add(f[1]);
+        JsonObject task = task(f[2]);
+        if (f[1].equals("8") && task != null && task.get("IsAutoSubmit").getAsBoolean()) {
+            points.put(device, points.getOrDefault(device, 0) + task.get("TaskPoints").getAsInt());
+        }
+        return ok("");
     }
 
     /** Fields: device, points, type (1 add, 2 take away); the answer is the change. */
@@ -380,26 +410,23 @@ public class AdServer {
         return null;
     }
 
-    /** A product's download, from the Range's first byte: a zip with its manifest naming the package and 16 KB of content. */
-    private byte[] apk(HttpExchange exchange, String name) throws java.io.IOException {
+    /** A product's download: a zip with its manifest naming the package and 16 KB of content. */
+    private byte[] apk(HttpExchange exchange, String name) {
         for (JsonObject product : products("")) {
             if (!(product.get("ProductCode").getAsString() + ".apk").equals(name)) continue;
-            ByteArrayOutputStream zip = new ByteArrayOutputStream();
-            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
-                out.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
-                out.write(("<manifest package=\"" + product.get("PackageName").getAsString() + "\"/>").getBytes(StandardCharsets.UTF_8));
-                byte[] content = new byte[16384];
-                new java.util.Random(product.get("ProductId").getAsLong()).nextBytes(content);
-                out.putNextEntry(new java.util.zip.ZipEntry("assets/game.bin"));
-                out.write(content);
-            }
-            byte[] all = zip.toByteArray();
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-            if (from > 0) exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
-            return Arrays.copyOfRange(all, from, all.length);
+            return range(exchange, apk(product.get("PackageName").getAsString(), 16384, product.get("ProductId").getAsLong()));
         }
         return null;
+    }
+
+    /** The part of the bytes that the request's Range asks for, with its Content-Range. */
+    private static byte[] range(HttpExchange exchange, byte[] all) {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range == null) return all;
+        String[] ends = range.substring("bytes=".length()).split("-", -1);
+        int from = Integer.parseInt(ends[0]), to = ends[1].isEmpty() ? all.length - 1 : Math.min(all.length - 1, Integer.parseInt(ends[1]));
+        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
+        return Arrays.copyOfRange(all, from, to + 1);
     }
 
     /** Undoes the SDK's Encryptor: Base64 of AES/CBC/PKCS5Padding with the CPL key as key and IV. */
@@ -437,6 +464,22 @@ public class AdServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A zip in an apk's layout: a manifest naming the package, and the size in incompressible data. */
+    private static byte[] apk(String packageName, int size, long seed) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + packageName + "\" />").getBytes(StandardCharsets.UTF_8));
+            byte[] data = new byte[size];
+            new Random(seed).nextBytes(data);
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(data);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static byte[] read(InputStream in) throws java.io.IOException {
