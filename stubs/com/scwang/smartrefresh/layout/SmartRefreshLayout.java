@@ -1,7 +1,8 @@
 /*
- * Stand-in for SmartRefreshLayout 1.0.x, in the obfuscated build the project calls (a, b, g, h, m).
+ * Stand-in for SmartRefreshLayout 1.0.x, in the obfuscated build the project calls (a, b, c, g, h, m).
  * It hosts one child: pulling down while the child is at its top refreshes, pulling up while it is
- * at its bottom loads more, each through the listener, and the finish calls end the state.
+ * at its bottom loads more, each through the listener, and the finish calls end the state. A
+ * header and footer, when set, show while refreshing and loading more.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.c.e;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 public class SmartRefreshLayout extends ViewGroup implements h {
 
@@ -23,6 +26,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
     private e listener;
     private RefreshState state = RefreshState.None;
     private float downY;
+    private View header, footer;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,6 +65,35 @@ public class SmartRefreshLayout extends ViewGroup implements h {
         return finish(RefreshState.Loading, 0);
     }
 
+    /** Sets the header, shown at the top while refreshing. */
+    public SmartRefreshLayout a(ClassicsHeader header) {
+        this.header = attach(header);
+        return this;
+    }
+
+    /** Sets the footer, shown at the bottom while loading more. */
+    public SmartRefreshLayout a(ClassicsFooter footer) {
+        this.footer = attach(footer);
+        return this;
+    }
+
+    /** Enables loading more on reaching the bottom; this stand-in loads more by pulling up only, so it changes nothing. */
+    public SmartRefreshLayout c(boolean enabled) {
+        return this;
+    }
+
+    private View attach(View view) {
+        view.setVisibility(GONE);
+        addView(view);
+        return view;
+    }
+
+    private void setState(RefreshState state) {
+        this.state = state;
+        if (header != null) header.setVisibility(state == RefreshState.Refreshing ? VISIBLE : GONE);
+        if (footer != null) footer.setVisibility(state == RefreshState.Loading ? VISIBLE : GONE);
+    }
+
     public RefreshState getState() {
         return state;
     }
@@ -69,7 +102,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (state == which) state = RefreshState.None;
+                if (state == which) setState(RefreshState.None);
             }
         }, delayed);
         return this;
@@ -93,10 +126,10 @@ public class SmartRefreshLayout extends ViewGroup implements h {
         float far = 64 * getResources().getDisplayMetrics().density;
         if (ev.getActionMasked() == MotionEvent.ACTION_UP && state == RefreshState.None && listener != null) {
             if (pulled(ev) > far && refreshEnabled) {
-                state = RefreshState.Refreshing;
+                setState(RefreshState.Refreshing);
                 listener.a(this);
             } else if (pulled(ev) < -far && loadMoreEnabled) {
-                state = RefreshState.Loading;
+                setState(RefreshState.Loading);
                 listener.b(this);
             }
         }
@@ -108,7 +141,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
         super.onMeasure(widthSpec, heightSpec);
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+                    MeasureSpec.makeMeasureSpec(getMeasuredHeight(), i == 0 ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST));
         }
     }
 
@@ -116,7 +149,8 @@ public class SmartRefreshLayout extends ViewGroup implements h {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.layout(0, 0, r - l, b - t);
+            int top = child == footer ? b - t - child.getMeasuredHeight() : 0;
+            child.layout(0, top, r - l, i == 0 ? b - t : top + child.getMeasuredHeight());
         }
     }
 }

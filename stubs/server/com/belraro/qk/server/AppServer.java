@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,7 +77,29 @@ public class AppServer {
         int integral;
         int integraltoday;
         boolean pullblack;
+        /** Who invited the user (given at register), and the invite stages the user has claimed. */
+        String inviter;
+        List<Integer> claimed = new ArrayList<>();
     }
+
+    /** An invite stage: the users to invite and the reward in yuan. */
+    static class Stage {
+        String userphase;
+        String phase;
+    }
+
+    /** The invite stages, and the day they started. */
+    final List<Stage> stages;
+    final String inviteStart;
+
+    /** The articles to share; shareurl is the page the stand-in serves, readcount its views. */
+    static class Article {
+        String id, title, icon, label, price, shareurl, content;
+        int readcount;
+        List<String> platforms;
+    }
+
+    final List<Article> articles;
 
     public AppServer(String baseUrl) throws Exception {
         JsonObject seed = gson.fromJson(new InputStreamReader(getClass().getResourceAsStream("seed.json"), StandardCharsets.UTF_8), JsonObject.class);
@@ -91,6 +114,13 @@ public class AppServer {
         tiers = gson.fromJson(seed.get("tiers"), new TypeToken<List<Map<String, String>>>() { }.getType());
         phoneAmounts = gson.fromJson(seed.get("phoneAmounts"), new TypeToken<List<String>>() { }.getType());
         carriers = gson.fromJson(seed.get("carriers"), new TypeToken<List<Carrier>>() { }.getType());
+        stages = gson.fromJson(seed.get("stages"), new TypeToken<List<Stage>>() { }.getType());
+        inviteStart = seed.get("inviteStart").getAsString();
+        articles = gson.fromJson(seed.get("articles"), new TypeToken<List<Article>>() { }.getType());
+        for (Article article : articles) {
+            article.icon = baseUrl + article.icon;
+            article.shareurl = baseUrl + "share/" + article.id;
+        }
 
         routes.put("job/list", this::listJobs);
         routes.put("job/aso", this::listJobs);
@@ -110,6 +140,9 @@ public class AppServer {
         routes.put("user/register", this::register);
         routes.put("user/login", this::login);
         routes.put("user/info", this::userInfo);
+        routes.put("invite/stages", this::inviteStages);
+        routes.put("invite/claim", this::claimStage);
+        routes.put("article/list", this::listArticles);
 
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
@@ -132,6 +165,10 @@ public class AppServer {
         int status = 200;
         if (path.startsWith("logo/")) {
             body = read(getClass().getResourceAsStream("logo.png"));
+        } else if (path.startsWith("share/")) {
+            body = sharePage(path.substring(6));
+            status = body.length == 0 ? 404 : 200;
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         } else if (routes.containsKey(path)) {
             Map<String, String> params = form(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
             body = gson.toJson(routes.get(path).answer(params)).getBytes(StandardCharsets.UTF_8);
@@ -378,6 +415,8 @@ public class AppServer {
         account.iuserid = String.valueOf(1001 + users.size());
         account.mobile = mobile;
         account.username = "用户" + mobile.substring(7);
+        // the inviter, when given, is an existing user's id
+        if (users.containsKey(params.get("inviter"))) account.inviter = params.get("inviter");
         users.put(account.iuserid, account);
         return reply("1", "注册成功", userData(account));
     }
@@ -398,5 +437,63 @@ public class AppServer {
         Map<String, Object> data = userData(account);
         data.put("pullblack", account.pullblack);
         return reply("1", "", data);
+    }
+
+    private int invited(Account account) {
+        int count = 0;
+        for (Account user : users.values()) {
+            if (account.iuserid.equals(user.inviter)) count++;
+        }
+        return count;
+    }
+
+    /** Each stage with its state: 2 claimed, 1 reached (the invited count meets it), else 0. */
+    private Object inviteStages(Map<String, String> params) {
+        Account account = users.get(params.get("userid"));
+        if (account == null) return reply("0", "请先登录", null);
+        int count = invited(account);
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (int n = 1; n <= stages.size(); n++) {
+            Stage stage = stages.get(n - 1);
+            data.put("userphase" + n, stage.userphase);
+            data.put("phase" + n, stage.phase);
+            data.put("phasestate" + n, account.claimed.contains(n) ? 2 : count >= Integer.parseInt(stage.userphase) ? 1 : 0);
+        }
+        data.put("count", count);
+        data.put("dateTime", inviteStart);
+        return reply("1", "", data);
+    }
+
+    /** Pays a reached stage's reward into the balance, once. */
+    private Object claimStage(Map<String, String> params) {
+        Account account = users.get(params.get("userid"));
+        if (account == null) return reply("0", "请先登录", null);
+        int n = number(params, "stage", 0);
+        if (n < 1 || n > stages.size()) return reply("0", "活动阶段不存在", null);
+        if (account.claimed.contains(n)) return reply("0", "该阶段奖励已领取", null);
+        if (invited(account) < Integer.parseInt(stages.get(n - 1).userphase)) return reply("0", "邀请人数未达到", null);
+        account.claimed.add(n);
+        account.integral += cents(stages.get(n - 1).phase);
+        return reply("1", "领取成功", null);
+    }
+
+    private Object listArticles(Map<String, String> params) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("state", 1);
+        answer.put("message", "");
+        answer.put("data", Collections.singletonMap("adlist", articles));
+        return answer;
+    }
+
+    /** The article's page, counting the read; nothing for an unknown article. */
+    private byte[] sharePage(String id) {
+        for (Article article : articles) {
+            if (article.id.equals(id)) {
+                article.readcount++;
+                return ("<html><head><meta charset=\"utf-8\"><title>" + article.title + "</title></head><body><h1>" + article.title
+                        + "</h1><p>" + article.content + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return new byte[0];
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.belraro.qk.R;
 import com.belraro.qk.adapter.ArticleAdapter;
-import com.belraro.qk.diy_view.divider.DividerItemDecoration;
+import com.belraro.qk.diy_view.decoration.DividerItemDecoration;
 import com.belraro.qk.mvp.bean.ZcbArticle;
 import com.belraro.qk.mvp.presenter.ArticlePresenter;
 import com.belraro.qk.mvp.view.ArticleView;

@@ -210,6 +210,7 @@ public class ActivityZcbArticleShare extends AllActivity implements View.OnClick
                              @Override
                              public void onStart(SHARE_MEDIA platform) {
                                  Log.d("Activity_Product_Detail", "开始分享" + platform);
+                                 loadingDialog.b();
                              }
 
                              //分享成功的回调

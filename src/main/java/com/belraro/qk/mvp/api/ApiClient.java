@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.belraro.qk.App;
 import com.belraro.qk.R;
 import com.belraro.qk.mvp.view.SimpleView;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.b.e;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -128,5 +130,37 @@ public class ApiClient {
 
     public void getUserInfo(SimpleView view, Callback callback) {
         post("user/info", view, callback);
+    }
+
+    public void getRegisteredReturnMoney(SimpleView view, Callback callback) {
+        post("invite/stages", view, callback);
+    }
+
+    public void registeredToReturnMoney(String content, SimpleView view, Callback callback) {
+        post("invite/claim", view, callback, "stage", content);
+    }
+
+    // ArticlePresenter's callback is OkGo's, so the article list is posted through OkGo
+    public void listArticles(SimpleView view, e callback) {
+        if (offline(view)) return;
+        OkGo.PostRequest request = OkGo.post(baseUrl + "article/list");
+        if (App.getCurrentUser() != null && App.getCurrentUser().getData() != null) {
+            request.params("userid", App.getCurrentUser().getData().getIuserid());
+        }
+        request.execute(callback);
+    }
+
+    // with no network, calls the view's onReady on the main thread instead
+    private boolean offline(final SimpleView view) {
+        ConnectivityManager manager = (ConnectivityManager) App.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        if (network != null && network.isConnected()) return false;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                view.onReady();
+            }
+        });
+        return true;
     }
 }
