@@ -19,6 +19,7 @@ import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.time.LocalDate;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +55,9 @@ public class AppServer {
     /** The top-up orders and the withdrawals made. */
     final List<Map<String, Object>> orders = new ArrayList<>();
     final List<Map<String, Object>> withdrawals = new ArrayList<>();
+    /** The check-in reward a day in 1/100 yuan, and the days the stand-in's calendar has been moved on. */
+    final int sysdaybymoney;
+    private int daysPassed;
 
     /** A carrier, the number prefixes it serves and its data packages (price in yuan). */
     static class Carrier {
@@ -76,6 +80,9 @@ public class AppServer {
         int integral;
         int integraltoday;
         boolean pullblack;
+        /** The check-in streak and the day of the last check-in. */
+        int isgin;
+        String slastday;
     }
 
     public AppServer(String baseUrl) throws Exception {
@@ -91,6 +98,7 @@ public class AppServer {
         tiers = gson.fromJson(seed.get("tiers"), new TypeToken<List<Map<String, String>>>() { }.getType());
         phoneAmounts = gson.fromJson(seed.get("phoneAmounts"), new TypeToken<List<String>>() { }.getType());
         carriers = gson.fromJson(seed.get("carriers"), new TypeToken<List<Carrier>>() { }.getType());
+        sysdaybymoney = seed.get("sysdaybymoney").getAsInt();
 
         routes.put("job/list", this::listJobs);
         routes.put("job/aso", this::listJobs);
@@ -110,6 +118,8 @@ public class AppServer {
         routes.put("user/register", this::register);
         routes.put("user/login", this::login);
         routes.put("user/info", this::userInfo);
+        routes.put("user/getqiandao", this::getQianDao);
+        routes.put("user/goqiandao", this::goQianDao);
 
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
@@ -120,6 +130,11 @@ public class AppServer {
     /** The user binds WeChat under the name, as following the official account does. */
     public void bindWeixin(String userid, String name) {
         weixin.put(userid, name);
+    }
+
+    /** Moves the calendar on by the days, as their passing does. */
+    public void passDays(int days) {
+        daysPassed += days;
     }
 
     public void stop() {
@@ -398,5 +413,41 @@ public class AppServer {
         Map<String, Object> data = userData(account);
         data.put("pullblack", account.pullblack);
         return reply("1", "", data);
+    }
+
+    private LocalDate today() {
+        return LocalDate.now().plusDays(daysPassed);
+    }
+
+    /** The streak still running: the last check-in was today or yesterday. */
+    private int streak(Account account) {
+        return account.slastday != null && !LocalDate.parse(account.slastday).isBefore(today().minusDays(1)) ? account.isgin : 0;
+    }
+
+    private Map<String, Object> qianDao(Account account) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("signintegral", sysdaybymoney);
+        data.put("sysdaybymoney", sysdaybymoney);
+        data.put("slastday", account.slastday);
+        data.put("isgin", streak(account));
+        return data;
+    }
+
+    private Object getQianDao(Map<String, String> params) {
+        Account account = users.get(params.get("userid"));
+        if (account == null) return reply("0", "请先登录", null);
+        return reply("1", "", qianDao(account));
+    }
+
+    /** Once a day: the streak grows by a day, a missed day or a full ten starts it again; the day's reward goes to the balance. */
+    private Object goQianDao(Map<String, String> params) {
+        Account account = users.get(params.get("userid"));
+        if (account == null) return reply("0", "请先登录", null);
+        if (today().toString().equals(account.slastday)) return reply("0", "今天已经签到过了，明天再来吧", null);
+        int streak = streak(account);
+        account.isgin = streak < 10 ? streak + 1 : 1;
+        account.slastday = today().toString();
+        account.integral += sysdaybymoney;
+        return reply("1", "签到成功", qianDao(account));
     }
 }

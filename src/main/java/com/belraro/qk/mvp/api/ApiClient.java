@@ -129,4 +129,12 @@ public class ApiClient {
     public void getUserInfo(SimpleView view, Callback callback) {
         post("user/info", view, callback);
     }
+
+    public void getQianDao(SimpleView view, Callback callback) {
+        post("user/getqiandao", view, callback);
+    }
+
+    public void goQianDao(SimpleView view, Callback callback) {
+        post("user/goqiandao", view, callback);
+    }
 }
