@@ -191,4 +191,12 @@ public class ApiClient {
         });
         return true;
     }
+
+    public void getQianDao(SimpleView view, Callback callback) {
+        post("user/getqiandao", view, callback);
+    }
+
+    public void goQianDao(SimpleView view, Callback callback) {
+        post("user/goqiandao", view, callback);
+    }
 }
