@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AppServer {
 
@@ -40,6 +42,11 @@ public class AppServer {
     private final Map<String, Route> routes = new HashMap<>();
     /** The jobs, each as its JSON fields. */
     final List<Map<String, String>> jobs;
+    /** The ASO tasks: itype "4", their kind in sActionType. */
+    final List<Map<String, String>> aso;
+    /** The uploaded files by name (digest and extension), served under upload/. */
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final String baseUrl;
     /** The users by id. */
     final Map<String, Account> users = new LinkedHashMap<>();
     /** The last SMS code sent to each mobile, until a login uses it. */
@@ -81,7 +88,9 @@ public class AppServer {
     public AppServer(String baseUrl) throws Exception {
         JsonObject seed = gson.fromJson(new InputStreamReader(getClass().getResourceAsStream("seed.json"), StandardCharsets.UTF_8), JsonObject.class);
         jobs = gson.fromJson(seed.get("jobs"), new TypeToken<List<Map<String, String>>>() { }.getType());
-        for (Map<String, String> job : jobs) {
+        aso = gson.fromJson(seed.get("aso"), new TypeToken<List<Map<String, String>>>() { }.getType());
+        this.baseUrl = baseUrl;
+        for (Map<String, String> job : all()) {
             job.put("slogo", baseUrl + job.get("slogo"));
         }
         for (Account account : gson.<List<Account>>fromJson(seed.get("users"), new TypeToken<List<Account>>() { }.getType())) {
@@ -93,7 +102,7 @@ public class AppServer {
         carriers = gson.fromJson(seed.get("carriers"), new TypeToken<List<Carrier>>() { }.getType());
 
         routes.put("job/list", this::listJobs);
-        routes.put("job/aso", this::listJobs);
+        routes.put("job/aso", params -> listJobs(params, aso, "sActionType", "itype"));
         routes.put("job/all", this::listJobs);
         routes.put("job/details", this::jobDetails);
         routes.put("job/asodetails", this::jobDetails);
@@ -110,6 +119,7 @@ public class AppServer {
         routes.put("user/register", this::register);
         routes.put("user/login", this::login);
         routes.put("user/info", this::userInfo);
+        routes.put("upload/check", this::checkUploads);
 
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
@@ -132,6 +142,10 @@ public class AppServer {
         int status = 200;
         if (path.startsWith("logo/")) {
             body = read(getClass().getResourceAsStream("logo.png"));
+        } else if (path.equals("upload/files")) {
+            body = gson.toJson(upload(exchange)).getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("upload/") && uploads.containsKey(path.substring(7))) {
+            body = uploads.get(path.substring(7));
         } else if (routes.containsKey(path)) {
             Map<String, String> params = form(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
             body = gson.toJson(routes.get(path).answer(params)).getBytes(StandardCharsets.UTF_8);
@@ -177,15 +191,20 @@ public class AppServer {
         return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
     }
 
-    /** Jobs of the listed types (all when none), of the listed ids and of the label's type when given, paged. */
+    /** Jobs of the listed types (all when none), of the listed ids and of the label (settlement) when given, paged. */
     private Object listJobs(Map<String, String> params) {
+        return listJobs(params, jobs, "itype", "inumber");
+    }
+
+    /** As above, over the list with the types and the label in the given fields. */
+    private Object listJobs(Map<String, String> params, List<Map<String, String>> list, String typeKey, String labelKey) {
         List<String> types = params.containsKey("types") ? Arrays.asList(params.get("types").split(",")) : null;
         List<String> ids = params.containsKey("ids") && !params.get("ids").isEmpty() ? Arrays.asList(params.get("ids").split(",")) : null;
         String label = params.get("label");
         List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> job : jobs) {
-            if ((types == null || types.contains(job.get("itype"))) && (ids == null || ids.contains(job.get("ijob")))
-                    && (label == null || label.isEmpty() || label.equals(job.get("itype")))) {
+        for (Map<String, String> job : list) {
+            if ((types == null || types.contains(job.get(typeKey))) && (ids == null || ids.contains(job.get("ijob")))
+                    && (label == null || label.isEmpty() || label.equals(job.get(labelKey)))) {
                 found.add(job);
             }
         }
@@ -200,8 +219,14 @@ public class AppServer {
         return reply("1", "", data);
     }
 
+    private List<Map<String, String>> all() {
+        List<Map<String, String>> all = new ArrayList<>(jobs);
+        all.addAll(aso);
+        return all;
+    }
+
     private Object jobDetails(Map<String, String> params) {
-        for (Map<String, String> job : jobs) {
+        for (Map<String, String> job : all()) {
             if (job.get("ijob").equals(params.get("id"))) return reply("1", "", job);
         }
         return reply("0", "任务不存在", null);
@@ -398,5 +423,61 @@ public class AppServer {
         Map<String, Object> data = userData(account);
         data.put("pullblack", account.pullblack);
         return reply("1", "", data);
+    }
+
+    /** A file's name here: its digest and its extension. */
+    private static String fileName(String digest, String name) {
+        return digest + (name.contains(".") ? name.substring(name.lastIndexOf('.')).toLowerCase() : "");
+    }
+
+    /** The URLs of the files by digest when all are held (code "0"), else code "1" for an upload. */
+    private Object checkUploads(Map<String, String> params) {
+        if (!users.containsKey(params.get("userid"))) return reply("-1", "请先登录", null);
+        String[] names = params.getOrDefault("names", "").split(","), digests = params.getOrDefault("md5s", "").split(",");
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < names.length && i < digests.length; i++) {
+            String file = fileName(digests[i], names[i]);
+            if (!uploads.containsKey(file)) return reply("1", "请上传文件", null);
+            urls.add(baseUrl + "upload/" + file);
+        }
+        return reply("0", "", urls);
+    }
+
+    /** Stores the "files" parts of a multipart upload by a user and answers their URLs. */
+    private Object upload(HttpExchange exchange) throws java.io.IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(read(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+        String userid = null;
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        Pattern name = Pattern.compile("; name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
+        for (String part : body.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher header = name.matcher(split < 0 ? "" : part.substring(0, split));
+            if (!header.find()) continue;
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (header.group(3) != null && header.group(1).equals("files")) {
+                files.put(header.group(3), content);
+            } else if (header.group(1).equals("userid")) {
+                userid = new String(content, StandardCharsets.UTF_8);
+            }
+        }
+        if (!users.containsKey(userid)) return reply("-1", "请先登录", null);
+        List<String> urls = new ArrayList<>();
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            String stored = fileName(digest(file.getValue()), file.getKey());
+            uploads.put(stored, file.getValue());
+            urls.add(baseUrl + "upload/" + stored);
+        }
+        return reply("0", "", urls);
+    }
+
+    private static String digest(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) hex.append(String.format("%02X", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
