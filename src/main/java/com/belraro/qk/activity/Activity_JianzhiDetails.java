@@ -2,21 +2,35 @@ package com.belraro.qk.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belraro.qk.App;
 import com.belraro.qk.R;
+import com.belraro.qk.fragment.BaseFragment;
 import com.belraro.qk.mvp.bean.JobDetails;
+import com.belraro.qk.mvp.presenter.ImagePresenter;
 import com.belraro.qk.mvp.presenter.JobDetailsPresenter;
 import com.belraro.qk.mvp.view.JobDetailView;
+import com.belraro.qk.mvp.view.TakePhotoView;
+import com.belraro.qk.mvp.view.UploadView;
 import com.blankj.utilcode.util.ToastUtils;
+import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 兼职详情: the job of the extra "uri" (its id), "itype" choosing the ASO endpoint.
+ * 兼职详情: the job of the extra "uri" (its id), "itype" choosing the ASO endpoint; the button
+ * picks screenshots through a BaseFragment and uploads them, showing their URLs.
  */
-public class Activity_JianzhiDetails extends AllActivity implements JobDetailView {
+public class Activity_JianzhiDetails extends AllActivity implements JobDetailView, TakePhotoView, UploadView {
 
-    private TextView name, money, des, steps;
+    private TextView name, money, des, steps, uploaded;
+    private ProgressBar progress;
+    private BaseFragment photo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +48,18 @@ public class Activity_JianzhiDetails extends AllActivity implements JobDetailVie
         money = (TextView) findViewById(R.id.tv_job_money);
         des = (TextView) findViewById(R.id.tv_job_des);
         steps = (TextView) findViewById(R.id.tv_job_steps);
+        uploaded = (TextView) findViewById(R.id.tv_upload);
+        progress = (ProgressBar) findViewById(R.id.pb_upload);
+
+        photo = new BaseFragment();
+        photo.setPresenter(this);
+        getFragmentManager().beginTransaction().add(photo, "photo").commit();
+        findViewById(R.id.bt_upload).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                photo.getTakePhoto().onPickMultiple(9);
+            }
+        });
 
         String userId = App.getCurrentUser() == null ? "" : App.getCurrentUser().getData().getIuserid();
         new JobDetailsPresenter(this).loadJobDetails(getIntent().getStringExtra("uri"), userId, getIntent().getStringExtra("itype"));
@@ -54,5 +80,54 @@ public class Activity_JianzhiDetails extends AllActivity implements JobDetailVie
 
     @Override
     public void onError2() {
+    }
+
+    // BaseFragment forwards its resume and destroy too; nothing to do for them here
+
+    @Override
+    public void onPhotoCancel() {
+    }
+
+    @Override
+    public void onPhotoStart() {
+    }
+
+    @Override
+    public void onPhotoSuccess(TResult result) {
+        List<String> names = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
+        for (TImage image : result.getImages()) {
+            names.add(new File(image.getOriginalPath()).getName());
+            paths.add(image.getOriginalPath());
+        }
+        progress.setProgress(0);
+        new ImagePresenter(this).uploadImages(names, paths);
+    }
+
+    // takeFail
+    @Override
+    public void onPhotoSuccessWithPath(TResult result, String msg) {
+        onErrorMessage(msg);
+    }
+
+    // takeCancel
+    @Override
+    public void onPhotoFail() {
+        onErrorMessage("已取消选择");
+    }
+
+    @Override
+    public void onReady() {
+        progress.setProgress(0);
+    }
+
+    @Override
+    public void onUploadResult(String urls, String fileIds) {
+        uploaded.setText("截图已上传：\n" + urls.replace(",", "\n"));
+    }
+
+    @Override
+    public void onUploadProgress(float progress) {
+        this.progress.setProgress(Math.round(progress * 100));
     }
 }

@@ -5,13 +5,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.belraro.qk.App;
 import com.belraro.qk.R;
 import com.belraro.qk.mvp.view.SimpleView;
+import com.blankj.utilcode.util.m;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app server's API. Each call posts a form to the base URL of R.string.api_base_url with the
@@ -35,6 +41,11 @@ public class ApiClient {
     }
 
     private void post(String path, final SimpleView view, Callback callback, String... params) {
+        post(path, view, callback, new ArrayList<String>(), new ArrayList<String>(), params);
+    }
+
+    /** As above, multipart with the files at filePaths as parts "files" under fileNames. */
+    private void post(String path, final SimpleView view, Callback callback, List<String> fileNames, List<String> filePaths, String... params) {
         ConnectivityManager manager = (ConnectivityManager) App.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {
@@ -52,6 +63,9 @@ public class ApiClient {
         }
         if (App.getCurrentUser() != null && App.getCurrentUser().getData() != null) {
             builder.addParams("userid", App.getCurrentUser().getData().getIuserid());
+        }
+        for (int i = 0; i < filePaths.size(); i++) {
+            builder.addFile("files", fileNames.get(i), new File(filePaths.get(i)));
         }
         builder.build().execute(callback);
     }
@@ -128,5 +142,18 @@ public class ApiClient {
 
     public void getUserInfo(SimpleView view, Callback callback) {
         post("user/info", view, callback);
+    }
+
+    /** Asks for the URLs of files the server already holds, by their digests. */
+    public void checkChunkFile(List<String> fileNames, List<String> filePaths, SimpleView view, Callback callback) {
+        List<String> digests = new ArrayList<>();
+        for (String path : filePaths) {
+            digests.add(m.s(new File(path)));
+        }
+        post("upload/check", view, callback, "names", TextUtils.join(",", fileNames), "md5s", TextUtils.join(",", digests));
+    }
+
+    public void uploadFiles(List<String> fileNames, List<String> filePaths, SimpleView view, Callback callback) {
+        post("upload/files", view, callback, fileNames, filePaths);
     }
 }

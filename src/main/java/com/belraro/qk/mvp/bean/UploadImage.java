@@ -1,0 +1,20 @@
+package com.belraro.qk.mvp.bean;
+
+import java.util.List;
+
+/**
+ * The answer to an image check or upload: the code and the URLs of the files.
+ */
+public class UploadImage {
+
+    private String code;
+    private List<String> data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public List<String> getData() {
+        return data;
+    }
+}
