@@ -159,10 +159,13 @@ public class JianzhiFirstFragment extends BaseFragment implements JobListView {
       @Override
       public void a(h refreshlayout) {
 
-        pageNumber = 1;
         // Items are cleared before the new request so that page 1 does not get added after the
         // rows already shown.
-        adapter.clearItems();
+        // A refresh that the throttle refuses keeps the rows and the page.
+        if (canRequest) {
+          pageNumber = 1;
+          adapter.clearItems();
+        }
         requestJobs();
 
       }

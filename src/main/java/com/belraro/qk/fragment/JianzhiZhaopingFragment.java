@@ -157,8 +157,11 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
             @Override
             public void a(h refreshlayout) {
 
-                pageNumber = 1;
-                adapter.clearItems();
+                // a refresh that the throttle refuses keeps the rows and the page
+                if (canRequest) {
+                    pageNumber = 1;
+                    adapter.clearItems();
+                }
                 requestJobs();
 
             }
