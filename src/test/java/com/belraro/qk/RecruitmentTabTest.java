@@ -69,10 +69,11 @@ public class RecruitmentTabTest extends ServerTest {
     }
 
     @Test
-    public void refreshWithinFiveSecondsIsRefusedThenReloadsPageOne() throws Exception {
+    public void refreshWithinFiveSecondsIsRefusedKeepingTheRowsThenReloadsPageOne() throws Exception {
         SmartRefreshLayout refresh = (SmartRefreshLayout) activity.findViewById(R.id.smartrefreshlayout);
         pull(refresh, 600);
         await(() -> "请勿频繁刷新".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
+        assertEquals(11, list.getChildCount());
         Thread.sleep(5100);
         pull(refresh, 600);
         await(() -> list.getChildCount() == 11);
