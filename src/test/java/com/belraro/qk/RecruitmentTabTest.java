@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.belraro.qk.activity.Activity_JianzhiDetails;
 import com.belraro.qk.activity.MainActivity;
@@ -27,11 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecruitmentTabTest extends ServerTest {
     private MainActivity activity;
     private RecyclerView list;
+    private View tab;
 
     @Before
     public void openApp() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        activity.sendBroadcast(new Intent("maintab.select").putExtra("mainSelect", 1));
+        tab = ((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(1);
+        await(tab::isShown);
+        list = (RecyclerView) tab.findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() > 0);
     }
 
@@ -70,7 +75,7 @@ public class RecruitmentTabTest extends ServerTest {
 
     @Test
     public void refreshWithinFiveSecondsIsRefusedKeepingTheRowsThenReloadsPageOne() throws Exception {
-        SmartRefreshLayout refresh = (SmartRefreshLayout) activity.findViewById(R.id.smartrefreshlayout);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) tab.findViewById(R.id.smartrefreshlayout);
         pull(refresh, 600);
         await(() -> "请勿频繁刷新".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
         assertEquals(11, list.getChildCount());
@@ -81,7 +86,7 @@ public class RecruitmentTabTest extends ServerTest {
 
     @Test
     public void loadMorePastTheEndSaysThereIsNoMore() {
-        pull(activity.findViewById(R.id.smartrefreshlayout), -600);
+        pull(tab.findViewById(R.id.smartrefreshlayout), -600);
         await(() -> "没有更多啦！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(11, list.getChildCount());
     }

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingGuideTest extends ServerTest {
     /** The guide tab's index in MainActivity, as "maintab.select" selects it. */
-    private static final int GUIDE_TAB = 2;
+    private static final int GUIDE_TAB = 3;
 
     @Test
     public void guideTabListsThePostersAloneWithTheirJobsAndWithTheirItems() {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belraro.qk.R;
+import com.belraro.qk.fragment.JianzhiFirstFragment;
 import com.belraro.qk.fragment.JianzhiZhaopingFragment;
 import com.belraro.qk.fragment.ShoppingGuideFragment;
 import com.belraro.qk.fragment.User_Fragment;
@@ -23,8 +24,9 @@ import com.belraro.qk.fragment.User_Fragment;
  */
 public class MainActivity extends AllActivity {
 
-    private final String[] titles = {"招聘", "我的", "导购"};
-    private final Fragment[] fragments = {JianzhiZhaopingFragment.newInstance(), new User_Fragment(), new ShoppingGuideFragment()};
+    private final String[] titles = {"首页", "招聘", "我的", "导购"};
+    private final Fragment[] fragments = {JianzhiFirstFragment.newInstance(), JianzhiZhaopingFragment.newInstance(), new User_Fragment(),
+            new ShoppingGuideFragment()};
     private LinearLayout tabs;
 
     private final BroadcastReceiver tabReceiver = new BroadcastReceiver() {
