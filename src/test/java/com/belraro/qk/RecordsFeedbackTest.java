@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.belraro.qk.activity.ActivityAddProblem;
 import com.belraro.qk.activity.ActivityFeedback;
-import com.belraro.qk.activity.ActivityLoginOrBinding;
 import com.belraro.qk.activity.ActivityRecording;
 import com.belraro.qk.activity.MainActivity;
 import com.belraro.qk.mvp.api.ApiClient;
@@ -70,7 +69,6 @@ public class RecordsFeedbackTest extends ServerTest {
 
     @Test
     public void recordsListTheTasksThenWhatTheBalanceWentToAPageAtATime() {
-        open(R.id.btn_jianzhi_user_log, ActivityLoginOrBinding.class);
         logIn();
         ActivityRecording records = open(R.id.btn_jianzhi_user_log, ActivityRecording.class);
         await(() -> screen(records).containsAll(Arrays.asList("App试玩", "￥3.00", "未审核", "审核不通过", "截图不清晰", "问卷调查员", "完成")));

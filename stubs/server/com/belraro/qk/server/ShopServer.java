@@ -1,6 +1,6 @@
 /*
- * Stand-in for the two outside shopping APIs that ApiClient2 signs for (Taobao's router/rest and
- * JD's routerjson), not part of this project: a plain replacement on 127.0.0.1 for the tests. It
+ * Stand-in for the two outside shopping APIs that ApiClient2 signs for (Taobao's at /tb and JD's
+ * at /jd), not part of this project: a plain replacement on 127.0.0.1 for the tests. It
  * knows the apps of seed.json's "shopApps" (app key, secret, JD access token), checks each
  * request's sign as ApiClient2 makes it, and answers the item query of each API from seed.json's
  * "goods".
@@ -55,9 +55,9 @@ public class ShopServer {
         String path = exchange.getRequestURI().getPath();
         Object answer;
         try {
-            answer = path.endsWith("/router/rest") ? taobao(params) : path.endsWith("/routerjson") ? jd(params) : error("22", "Invalid method");
+            answer = path.endsWith("/tb") ? taobao(params) : path.endsWith("/jd") ? jd(params) : error("no such API");
         } catch (Exception e) {
-            answer = error("15", e.toString());
+            answer = error(e.toString());
         }
         byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, body.length);
@@ -66,11 +66,8 @@ public class ShopServer {
         }
     }
 
-    private static Map<String, Object> error(String code, String msg) {
-        Map<String, Object> error = new TreeMap<>();
-        error.put("code", code);
-        error.put("msg", msg);
-        return Collections.singletonMap("error_response", error);
+    private static Map<String, Object> error(String msg) {
+        return Collections.singletonMap("error_response", Collections.singletonMap("msg", msg));
     }
 
     private Map<String, String> app(String appKey) {
@@ -110,21 +107,21 @@ public class ShopServer {
     /** Signed with HMAC-MD5 under the app's secret; taobao.tbk.item.info.get gives the items of num_iids. */
     private Object taobao(Map<String, String> params) throws Exception {
         Map<String, String> app = app(params.get("app_key"));
-        if (app == null) return error("29", "Invalid app Key");
+        if (app == null) return error("unknown app");
         Mac mac = Mac.getInstance("HmacMD5");
         mac.init(new SecretKeySpec(app.get("secret").getBytes(StandardCharsets.UTF_8), "HmacMD5"));
-        if (!hex(mac.doFinal(signed(params, true).getBytes(StandardCharsets.UTF_8))).equals(params.get("sign"))) return error("25", "Invalid signature");
-        if (!"taobao.tbk.item.info.get".equals(params.get("method"))) return error("22", "Invalid method");
+        if (!hex(mac.doFinal(signed(params, true).getBytes(StandardCharsets.UTF_8))).equals(params.get("sign"))) return error("wrong sign");
+        if (!"taobao.tbk.item.info.get".equals(params.get("method"))) return error("unknown method");
         return items(params.getOrDefault("num_iids", ""));
     }
 
     /** Signed with the MD5 of secret + pairs + secret, for the app's access token; jd.union.open.goods.promotiongoodsinfo.query gives the items of skuIds. */
     private Object jd(Map<String, String> params) throws Exception {
         Map<String, String> app = app(params.get("app_key"));
-        if (app == null || !params.getOrDefault("access_token", "").equals(app.get("access_token"))) return error("19", "Invalid access_token");
+        if (app == null || !params.getOrDefault("access_token", "").equals(app.get("access_token"))) return error("unknown app or token");
         String text = app.get("secret") + signed(params, false) + app.get("secret");
-        if (!hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))).equals(params.get("sign"))) return error("25", "Invalid signature");
-        if (!"jd.union.open.goods.promotiongoodsinfo.query".equals(params.get("method"))) return error("22", "Invalid method");
+        if (!hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))).equals(params.get("sign"))) return error("wrong sign");
+        if (!"jd.union.open.goods.promotiongoodsinfo.query".equals(params.get("method"))) return error("unknown method");
         JsonObject query = gson.fromJson(params.get("360buy_param_json"), JsonObject.class);
         return items(query.has("skuIds") ? query.get("skuIds").getAsString() : "");
     }

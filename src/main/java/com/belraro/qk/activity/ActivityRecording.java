@@ -91,6 +91,7 @@ public class ActivityRecording extends AllActivity implements RecordingPresenter
 
     private void showTab(int position) {
         tab = position;
+        page = 0;
         recyclerView.setAdapter(tab == 0 ? taskAdapter : withdrawalsAdapter);
         loadingLayout.setStatus(4);
         load(1);

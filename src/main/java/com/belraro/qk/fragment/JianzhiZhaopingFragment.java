@@ -157,7 +157,7 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
             @Override
             public void a(h refreshlayout) {
 
-                // a refresh that the throttle refuses keeps the rows and the page
+                // A refresh that the throttle refuses keeps the rows and the page.
                 if (canRequest) {
                     pageNumber = 1;
                     adapter.clearItems();

@@ -87,6 +87,7 @@ public class ShoppingGuideFragment extends BaseFragment implements AdJobListView
 
     private void select(int position) {
         type = presenter.TYPE_AD + position;
+        page = 0;
         adapter.rows.clear();
         adapter.notifyDataSetChanged();
         loadingLayout.setStatus(4);
@@ -97,9 +98,11 @@ public class ShoppingGuideFragment extends BaseFragment implements AdJobListView
         requested = page;
         presenter.loadAds(page, type);
         // the presenter tells nothing when no ad comes: end the pull, and show the empty text, after 3 s
+        final int asked = type;
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (type != asked) return;
                 refreshLayout.g(0);
                 refreshLayout.h(0);
                 if (adapter.rows.isEmpty()) loadingLayout.setStatus(1);

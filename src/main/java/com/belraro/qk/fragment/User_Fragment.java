@@ -124,20 +124,15 @@ public class User_Fragment extends BaseFragment implements IntegralTodayView, Pu
                 signOut();
                 break;
             case R.id.btn_jianzhi_user_log:
-                openForUser(ActivityRecording.class);
+                startActivity(new Intent(getActivity(), ActivityRecording.class));
                 break;
             case R.id.tv_commonProblem:
-                openForUser(ActivityAddProblem.class);
+                startActivity(new Intent(getActivity(), ActivityAddProblem.class));
                 break;
             case R.id.tv_feedback_my:
-                openForUser(ActivityFeedback.class);
+                startActivity(new Intent(getActivity(), ActivityFeedback.class));
                 break;
         }
-    }
-
-    //记录、问题、反馈属于登录的用户：未登录先去登录
-    private void openForUser(Class<?> screen) {
-        startActivity(new Intent(getActivity(), App.getCurrentUser() == null ? ActivityLoginOrBinding.class : screen));
     }
 
     @Override

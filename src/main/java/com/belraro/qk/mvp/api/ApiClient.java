@@ -48,17 +48,7 @@ public class ApiClient {
 
     /** As above, multipart with the files at filePaths as parts "files" under fileNames. */
     private void post(String path, final SimpleView view, Callback callback, List<String> fileNames, List<String> filePaths, String... params) {
-        ConnectivityManager manager = (ConnectivityManager) App.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager.getActiveNetworkInfo();
-        if (network == null || !network.isConnected()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    view.onReady();
-                }
-            });
-            return;
-        }
+        if (offline(view)) return;
         PostFormBuilder builder = OkHttpUtils.post().url(baseUrl + path);
         for (int i = 0; i < params.length; i += 2) {
             builder.addParams(params[i], params[i + 1]);
@@ -70,6 +60,20 @@ public class ApiClient {
             builder.addFile("files", fileNames.get(i), new File(filePaths.get(i)));
         }
         builder.build().execute(callback);
+    }
+
+    // with no network, calls the view's onReady on the main thread instead
+    private boolean offline(final SimpleView view) {
+        ConnectivityManager manager = (ConnectivityManager) App.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        if (network != null && network.isConnected()) return false;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                view.onReady();
+            }
+        });
+        return true;
     }
 
     public void listJobs(String devicePrefix, String orderType, int writClass, String labelCode, int page, int limit, SimpleView view, Callback callback) {
@@ -190,20 +194,6 @@ public class ApiClient {
             request.params("userid", App.getCurrentUser().getData().getIuserid());
         }
         request.execute(callback);
-    }
-
-    // with no network, calls the view's onReady on the main thread instead
-    private boolean offline(final SimpleView view) {
-        ConnectivityManager manager = (ConnectivityManager) App.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager.getActiveNetworkInfo();
-        if (network != null && network.isConnected()) return false;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                view.onReady();
-            }
-        });
-        return true;
     }
 
     public void getQianDao(SimpleView view, Callback callback) {

@@ -34,9 +34,7 @@ public class CheckInPresenter {
     }
 
     private void failed(String desc) {
-        if (desc != null && !desc.equals("")) {
-            view.onErrorMessage(desc);
-        }
+        view.onErrorMessage(desc != null && !desc.equals("") ? desc : "服务器维护中，请稍后重试！");
     }
 
     public void loadCheckInInfo() {
