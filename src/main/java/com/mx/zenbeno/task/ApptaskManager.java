@@ -816,6 +816,8 @@ public class ApptaskManager {
         }
         List<String> uploadId = new ArrayList<>();
         ArrayList<String> compressPaths = new ArrayList<>();
+        // a copy: the reused images are taken out below, the caller's picks stay
+        images = new ArrayList<>(images);
         // The handler owns the upload chain. Message 0 compresses and uploads images[index], and
         // message 1 collects upload ids and submits.
         Handler handler = new SubmitUploadHandler(images, compressPaths, uploadId, taskDetail, listener, filename, callback);

@@ -104,10 +104,13 @@ final class SubmitUploadHandler extends Handler {
          try {
             for(int i = 0; i < this.compressedPaths.size(); ++i) {
                // Upload records are keyed by the encoded compressed path. Only records with
-               // uploadurl 0 and a non-empty uploadid are counted.
+               // uploadurl 0 and a non-empty uploadid are counted; each id is kept under the
+               // original image's path too, where submit looks for it to reuse it.
                JSONObject stateObject = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getUploadRecord(CodecUtils.encode((String)this.compressedPaths.get(i)));
                if(stateObject.has("uploadid") && stateObject.getInt("uploadurl") == 0 && !StringUtils2.isBlank(stateObject.getString("uploadid"))) {
                   this.uploadIds.add(stateObject.getString("uploadid"));
+                  File original = new File((String)this.imagePaths.get(i));
+                  TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).saveUpload(CodecUtils.encode(original.getAbsolutePath()), original.length(), stateObject.getString("uploadid"));
                }
             }
          } catch (JSONException e) {
