@@ -87,10 +87,10 @@ public class DownloadManager {
 
     /**
      * One block of the url: params startposition and downloadlenth give the range. It goes to
-     * "<name>.apk.temp", named after the url's last path part, which becomes "<name>.apk" once whole.
+     * "<filename>.apk.temp" (the caller's param), which becomes "<filename>.apk" once whole.
      */
     public DownloadTask createTask(String url, ConcurrentHashMap<String, String> params, DownloadListener2 listener) {
-        String name = url.substring(url.lastIndexOf("/") + 1, url.contains("?") ? url.indexOf("?") : url.length());
+        String name = params.get("filename");
         long start = Long.parseLong(params.get("startposition"));
         return start(url, name, name + ".apk", start, start + Long.parseLong(params.get("downloadlenth")) - 1, listener);
     }

@@ -255,6 +255,7 @@ public class DownloadController {
         }
 
         params.put("startposition", position + "");
+        params.put("filename", fileName);
 
         if (totalLength != 0 && position + blockSize > totalLength) {
             params.put("downloadlenth", totalLength - position + "");
