@@ -106,7 +106,7 @@ public class AdTaskTest {
         ApptaskManager.getShList(app, 1, shares);
         ApptaskManager.taskDetail(app, "12", "102", detail);
         await(() -> !apps.results.isEmpty() && !signs.results.isEmpty() && !shares.results.isEmpty() && !detail.results.isEmpty());
-        assertEquals(Arrays.asList("记账本", "天气通"), names(apps));
+        assertEquals(Arrays.asList("记账本", "天气通", "每日资讯"), names(apps));
         assertEquals(Arrays.asList("读书汇", "步步走"), names(signs));
         assertEquals(Collections.singletonList("读书汇"), names(shares));
         TaskDetailBean bean = (TaskDetailBean) detail.results.get(0);
@@ -127,7 +127,7 @@ public class AdTaskTest {
         assertEquals(Collections.singletonList(10000), shares.fails);
         init();
         await(() -> !apps.results.isEmpty() && !shares.results.isEmpty());
-        assertEquals(Arrays.asList("记账本", "天气通"), names(apps));
+        assertEquals(Arrays.asList("记账本", "天气通", "每日资讯"), names(apps));
         assertEquals(Collections.singletonList("步步走"), names(shares));
     }
 

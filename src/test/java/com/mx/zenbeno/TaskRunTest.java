@@ -22,6 +22,8 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,9 +31,11 @@ import com.mx.zenbeno.data.TaskResultBean;
 import com.mx.zenbeno.server.AdServer;
 import com.mx.zenbeno.task.ApptaskManager;
 import com.mx.zenbeno.task.ServiceManager;
+import com.mx.zenbeno.task.WebActivity;
 import com.mx.zenbeno.task.listener.TaskListener;
 import com.mx.zenbeno.util.FileDeleter;
 import com.mx.zenbeno.view.activity.MxTaskDetailActivity;
+import com.mx.zenbeno.view.weight.LoadWeb;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +61,7 @@ import java.util.zip.ZipInputStream;
 import static com.belraro.qk.ServerTest.await;
 import static com.belraro.qk.ServerTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +213,28 @@ public class TaskRunTest {
         assertEquals(1, server.uploads.size());
         assertEquals("u1", server.shares.get(server.shares.size() - 1).get("Uploads").getAsString());
         assertEquals("手机号|13800000000", server.shares.get(server.shares.size() - 1).get("Texts").getAsString());
+    }
+
+    @Test
+    public void aWebTaskCountsWhileItsLoadedPageShowsAndIsClosedThroughItsEvent() {
+        Heard heard = new Heard();
+        ApptaskManager.startTask(Robolectric.setupActivity(Activity.class), "103", heard);
+        await(() -> heard.events.contains("start"));
+        engine = Robolectric.buildService(ServiceManager.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Intent[] open = {null};
+        await(() -> (open[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class, open[0]).setup();
+        WebView web = ((LoadWeb) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0)).webView;
+        assertEquals(app.getString(R.string.mxsdk_base_url) + "web/103", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        page.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertFalse(heard.events.contains("points:20.0"));
+        page.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
+        assertEquals("points:20.0", heard.events.get(heard.events.size() - 1));
+        ApptaskManager.finshWebActivity("103");
+        assertTrue(page.get().isFinishing());
     }
 
     @Test

@@ -4,9 +4,9 @@
  * envelope {Success, Error, ErrorCode, Result}, computed from ads.json beside it and the request's
  * datastr, the Base64 of "appId&fields&time&token&sign" (the sign rule 10234 that it hands out);
  * sessions, points and submissions are kept in memory. It serves each task's apk (a zip a little
- * over one 3 MB download block, so that it comes in two) by byte range, keeps the uploaded
- * screenshots and the steps reported for each task, and pays a task that submits itself on its
- * last step (8).
+ * over one 3 MB download block, so that it comes in two) by byte range, a web task's (type 4)
+ * page, keeps the uploaded screenshots and the steps reported for each task, and pays a task that
+ * submits itself on its last step (8).
  * The CPL endpoints (cpl/...) take the same fields, encrypted as the SDK's Encryptor does with the
  * key given to the constructor (the app's setting mxsdk_aes_iv); it keeps each device's bound
  * user and claimed steps. It also serves the game page (game.html beside it, listing the CPL
@@ -130,6 +130,9 @@ public class AdServer {
         } else if (path.startsWith("apk/")) {
             body = range(exchange, apk);
             status = exchange.getResponseHeaders().containsKey("Content-Range") ? 206 : 200;
+        } else if (path.startsWith("web/")) {
+            body = "<!DOCTYPE html><title>任务</title><p>浏览本页即可完成任务</p>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
         } else if (path.equals("upload")) {
             String id = "u" + (uploads.size() + 1);
             if (request.length > 0) uploads.put(id, request);
@@ -201,7 +204,7 @@ public class AdServer {
             JsonObject task = each.getAsJsonObject().deepCopy();
             if (task.get("IsSignTask").getAsBoolean() != sign) continue;
             task.addProperty("AppIcon", baseUrl + "icon/" + task.get("TaskId").getAsString() + ".png");
-            task.addProperty("AppDownUrl", baseUrl + "apk/src" + task.get("TaskId").getAsString());
+            task.addProperty("AppDownUrl", baseUrl + (task.get("AppTaskType").getAsInt() == 4 ? "web/" : "apk/t") + task.get("TaskId").getAsString());
             tasks.add(task);
         }
         return tasks;

@@ -6,16 +6,18 @@ import android.os.Bundle;
 import com.mx.zenbeno.event.Analytics;
 import com.mx.zenbeno.event.ResultCallback;
 import com.mx.zenbeno.statics.EventNames;
+import com.mx.zenbeno.task.listener.FinishListener;
 import com.mx.zenbeno.view.weight.LoadWeb;
 
 /**
  * The page of a web task (type 4), opened by ServiceManager with the task's url and id. While the
- * loaded page shows, sameTaskRunning is true and its time counts; ApptaskManager.finshWebActivity
- * closes it through the finshweb event.
+ * loaded page shows (not while paused), sameTaskRunning is true and its time counts;
+ * ApptaskManager.finshWebActivity closes it through the finshweb event.
  */
 public class WebActivity extends Activity {
 
     public static boolean sameTaskRunning;
+    private boolean loaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,6 +26,12 @@ public class WebActivity extends Activity {
         web.setTask(true);
         setContentView(web);
         web.setUrl(getIntent().getStringExtra("url"));
+        web.setFinshListener(new FinishListener() {
+            @Override
+            public void onFinish() {
+                loaded = true;
+            }
+        });
         final String taskId = getIntent().getStringExtra("taskid");
         Analytics.getInstance().register(EventNames.EVENT_WEB_FINISH, String.class, new ResultCallback() {
             @Override
@@ -31,6 +39,18 @@ public class WebActivity extends Activity {
                 if (taskId != null && taskId.equals(id)) finish();
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sameTaskRunning = loaded;
+    }
+
+    @Override
+    protected void onPause() {
+        sameTaskRunning = false;
+        super.onPause();
     }
 
     @Override
