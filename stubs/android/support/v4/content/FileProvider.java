@@ -1,8 +1,8 @@
 /*
  * Stand-in for the support library's FileProvider (support-v4): a provider declared in the
- * manifest with the meta-data android.support.FILE_PROVIDER_PATHS (an xml of cache-path,
- * files-path and external-path roots) gives content://<authority>/<root name>/<path> for a file
- * under one of its roots, and opens such a uri for reading.
+ * manifest with the meta-data android.support.FILE_PROVIDER_PATHS (an xml of cache-path and
+ * external-path roots) gives content://<authority>/<root name>/<path> for a file under one of its
+ * roots, and opens such a uri for reading.
  */
 package android.support.v4.content;
 
@@ -39,7 +39,7 @@ public class FileProvider extends ContentProvider {
         } catch (IOException e) {
             throw new IllegalArgumentException(e);
         }
-        throw new IllegalArgumentException("Failed to find configured root that contains " + file);
+        throw new IllegalArgumentException(file + " lies under none of the roots of " + authority);
     }
 
     /** The roots named in the authority's paths file. */
@@ -52,7 +52,6 @@ public class FileProvider extends ContentProvider {
             for (int type; (type = xml.next()) != XmlPullParser.END_DOCUMENT; ) {
                 if (type != XmlPullParser.START_TAG) continue;
                 File base = "cache-path".equals(xml.getName()) ? context.getCacheDir()
-                        : "files-path".equals(xml.getName()) ? context.getFilesDir()
                         : "external-path".equals(xml.getName()) ? Environment.getExternalStorageDirectory() : null;
                 if (base != null) roots.put(xml.getAttributeValue(null, "name"), new File(base, xml.getAttributeValue(null, "path")));
             }

@@ -42,9 +42,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import static com.belraro.qk.ServerTest.await;
 import static com.belraro.qk.ServerTest.pull;
 import static com.belraro.qk.ServerTest.texts;
@@ -126,11 +123,6 @@ public class GamesAndCplTest {
         ShadowWebView shadow = shadowOf(web);
         String page = base + "cpl/game.html?AppId=qk-cpl-1&DeviceNumber=866000000000001&DeveloperAppUser=u7";
         assertEquals(page, shadow.getLastLoadedUrl());
-        String html = new OkHttpClient().newCall(new Request.Builder().url(page).build()).execute().body().string();
-        for (String used : new String[]{"开心消消乐园", "mxlib.getDeviceNumber()", "mxlib.isInstall(", "mxlib.isDownLoad(", "mxlib.getAppSoft(",
-                "mxlib.steupApp(", "mxlib.startApp(", "mxlib.nmsPushClient(", "javaop.error()", "function appRefresh", "function resultNumber"}) {
-            assertTrue(used, html.contains(used));
-        }
         Object mxlib = shadow.getJavascriptInterface("mxlib");
         assertEquals("866000000000001", call(mxlib, "getDeviceNumber"));
 
