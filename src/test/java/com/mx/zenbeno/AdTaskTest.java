@@ -182,9 +182,12 @@ public class AdTaskTest {
     @Test
     public void destoryEndsTheCurrentTaskOnTheServer() {
         init();
-        Heard signs = new Heard();
+        Heard signs = new Heard(), shares = new Heard();
         ApptaskManager.getSignsList(app, 1, 10, signs);
         await(() -> !signs.results.isEmpty());
+        // the share list holds 201 too, and leaves the sign list's entry a sign task
+        ApptaskManager.getShList(app, 1, shares);
+        await(() -> !shares.results.isEmpty());
         ApptaskManager.startDeepTask(app, "201", new TaskListener() {
             public void fail(int code) { }
             public void start() { }

@@ -268,6 +268,13 @@ public class GamesAndCplTest {
             public void progress(int percent) { progress.add(percent); }
             public void fail(int code) { progress.add(-code); }
         };
+        // a download the server refuses fails once
+        CplDetailBean gone = detail(32);
+        gone.setDownloadUrl(gone.getDownloadUrl() + ".gone");
+        CPLTaskManager.cplStart(host, gone, listener);
+        await(() -> !progress.isEmpty());
+        assertEquals(Collections.singletonList(1), progress);
+        progress.clear();
         // not there: downloaded with its progress, then installed once
         CPLTaskManager.cplStart(host, bean, listener);
         await(() -> progress.contains(100));

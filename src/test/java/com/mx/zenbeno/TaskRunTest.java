@@ -124,6 +124,8 @@ public class TaskRunTest {
             return install[0] != null;
         });
         assertEquals("com.belraro.qk.fileProvider", install[0].getData().getAuthority());
+        // downloaded, as a host app reads it by the task's source id
+        assertEquals(2, ApptaskManager.getTaskStates(app, ServiceManager.currentTask.getTaskId()));
         // left open: closing a ParcelFileDescriptor needs java.io opened to Robolectric
         assertEquals("AndroidManifest.xml", new ZipInputStream(app.getContentResolver().openInputStream(install[0].getData())).getNextEntry().getName());
         PackageInfo info = new PackageInfo();

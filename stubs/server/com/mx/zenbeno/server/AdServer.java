@@ -204,7 +204,7 @@ public class AdServer {
             JsonObject task = each.getAsJsonObject().deepCopy();
             if (task.get("IsSignTask").getAsBoolean() != sign) continue;
             task.addProperty("AppIcon", baseUrl + "icon/" + task.get("TaskId").getAsString() + ".png");
-            task.addProperty("AppDownUrl", baseUrl + (task.get("AppTaskType").getAsInt() == 4 ? "web/" : "apk/t") + task.get("TaskId").getAsString());
+            task.addProperty("AppDownUrl", baseUrl + (task.get("AppTaskType").getAsInt() == 4 ? "web/" + task.get("TaskId").getAsString() : "apk/t" + task.get("TaskId").getAsString() + "?channel=sdk"));
             tasks.add(task);
         }
         return tasks;

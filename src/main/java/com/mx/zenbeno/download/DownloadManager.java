@@ -155,7 +155,6 @@ public class DownloadManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onError(e);
                             listener.onFailure(url, String.valueOf(e.getMessage()));
                         }
                     });

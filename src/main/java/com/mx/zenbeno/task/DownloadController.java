@@ -85,7 +85,7 @@ public class DownloadController {
             downloadingUrls.add(key);
 
             try {
-                if (url.contains("?")) {
+                if (url.contains("?") && StringUtils2.isBlank(ServiceManager.currentTask.getSourceId())) {
                     key = url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"));
                 }
             } catch (Exception e) {

@@ -48,10 +48,10 @@ public class CheckInPresenter {
             @Override
             public void onResponse(String response, int id) {
                 GetQianDao qianDao = new Gson().fromJson(response, GetQianDao.class);
-                if ("1".equals(qianDao.getCode()) && qianDao.getData() != null) {
+                if (qianDao != null && "1".equals(qianDao.getCode()) && qianDao.getData() != null) {
                     view.showGetQianDao(qianDao.getData());
                 } else {
-                    failed(qianDao.getDesc());
+                    failed(qianDao == null ? null : qianDao.getDesc());
                 }
                 view.onError2();
             }
@@ -69,10 +69,10 @@ public class CheckInPresenter {
             @Override
             public void onResponse(String response, int id) {
                 GoQianDao goQianDao = new Gson().fromJson(response, GoQianDao.class);
-                if ("1".equals(goQianDao.getCode()) && goQianDao.getData() != null) {
+                if (goQianDao != null && "1".equals(goQianDao.getCode()) && goQianDao.getData() != null) {
                     view.showGoQianDao(goQianDao.getData());
                 } else {
-                    failed(goQianDao.getDesc());
+                    failed(goQianDao == null ? null : goQianDao.getDesc());
                 }
                 view.onError2();
             }
