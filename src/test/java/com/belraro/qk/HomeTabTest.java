@@ -9,6 +9,8 @@ import com.belraro.qk.activity.ActivityZcbArticle;
 import com.belraro.qk.activity.Activity_CheckIn;
 import com.belraro.qk.activity.Activity_JobList;
 import com.belraro.qk.activity.MainActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +58,11 @@ public class HomeTabTest extends ServerTest {
 
     @Test
     public void aRefusedRefreshKeepsTheRows() {
-        pull(((ViewGroup) main.findViewById(R.id.main_content)).getChildAt(0).findViewById(R.id.smartrefreshlayout), 600);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) ((ViewGroup) main.findViewById(R.id.main_content)).getChildAt(0).findViewById(R.id.smartrefreshlayout);
+        // a load more is never refused: its request starts the 5 s anew
+        pull(refresh, -600);
+        await(() -> "没有更多啦！".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
+        pull(refresh, 600);
         await(() -> "请勿频繁刷新".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(11, list.getChildCount());
     }

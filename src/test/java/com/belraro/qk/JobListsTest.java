@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belraro.qk.activity.Activity_JianzhiDetails;
 import com.belraro.qk.activity.Activity_JobList;
+import com.belraro.qk.activity.MainActivity;
 import com.belraro.qk.mvp.bean.User;
 import com.google.gson.Gson;
 
@@ -16,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,9 +36,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JobListsTest extends ServerTest {
 
+    /** The home tab's buttons for the job list types 0, 1 and 2. */
+    private static final int[] TYPE_BUTTONS = {R.id.jianzhi_week, R.id.jianzhi_home, R.id.jianzhi_short};
+
+    /** The home tab, as the app opens. */
+    private static MainActivity home() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     private static RecyclerView jobList(int type, int rows) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_JobList.class).putExtra("type", type);
-        RecyclerView list = (RecyclerView) Robolectric.buildActivity(Activity_JobList.class, intent).setup().get().findViewById(R.id.recyclerView);
+        MainActivity main = home();
+        main.findViewById(TYPE_BUTTONS[type]).performClick();
+        RecyclerView list = (RecyclerView) Robolectric.buildActivity(Activity_JobList.class, shadowOf(main).getNextStartedActivity()).setup().get().findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() == rows);
         return list;
     }
@@ -57,8 +67,11 @@ public class JobListsTest extends ServerTest {
 
     private static Activity_JianzhiDetails details(String userid) {
         App.setCurrentUser(userid == null ? null : new Gson().fromJson("{\"Code\":\"1\",\"data\":{\"iuserid\":\"" + userid + "\"}}", User.class));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_JianzhiDetails.class).putExtra("uri", "101").putExtra("itype", "1");
-        return Robolectric.buildActivity(Activity_JianzhiDetails.class, intent).setup().get();
+        MainActivity main = home();
+        RecyclerView jobs = (RecyclerView) ((ViewGroup) main.findViewById(R.id.main_content)).getChildAt(0).findViewById(R.id.recyclerView);
+        await(() -> jobs.getChildCount() > 0);
+        jobs.getChildAt(0).performClick();
+        return Robolectric.buildActivity(Activity_JianzhiDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** Taps the upload button and answers the gallery it asks. */

@@ -94,11 +94,17 @@ public class RecordsFeedbackTest extends ServerTest {
     }
 
     @Test
-    public void recordsWithTheServerDownAndNothingCachedSayToTryLater() {
+    public void recordsWithTheServerDownShowTheLastPageSeenOrSayToTryLater() throws Exception {
         logIn();
         server.stop();
         ActivityRecording records = open(R.id.btn_jianzhi_user_log, ActivityRecording.class);
         await(() -> screen(records).contains("人山人海，稍后重试！"));
+        startServer();
+        ActivityRecording seen = open(R.id.btn_jianzhi_user_log, ActivityRecording.class);
+        await(() -> screen(seen).contains("App试玩"));
+        server.stop();
+        ActivityRecording cached = open(R.id.btn_jianzhi_user_log, ActivityRecording.class);
+        await(() -> screen(cached).contains("App试玩"));
     }
 
     @Test

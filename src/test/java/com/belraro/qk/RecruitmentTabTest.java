@@ -76,6 +76,9 @@ public class RecruitmentTabTest extends ServerTest {
     @Test
     public void refreshWithinFiveSecondsIsRefusedKeepingTheRowsThenReloadsPageOne() throws Exception {
         SmartRefreshLayout refresh = (SmartRefreshLayout) tab.findViewById(R.id.smartrefreshlayout);
+        // a load more is never refused: its request starts the 5 s anew
+        pull(refresh, -600);
+        await(() -> "没有更多啦！".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
         pull(refresh, 600);
         await(() -> "请勿频繁刷新".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
         assertEquals(11, list.getChildCount());

@@ -47,6 +47,14 @@ public class ShoppingGuideTest extends ServerTest {
         assertFalse(texts(list).contains("问卷调查员，每日结算"));
     }
 
+    @Test
+    public void withTheServerDownTheGuideTabSaysItHasNothing() {
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.sendBroadcast(new Intent("maintab.select").putExtra("mainSelect", GUIDE_TAB));
+        await(() -> texts(main.findViewById(R.id.guide_tabs).getRootView()).contains("暂无导购内容"));
+    }
+
     /** What the shopping API answered to the call. */
     private static String answer(Consumer<StringCallback> call) {
         String[] body = {null};
