@@ -1,7 +1,6 @@
 package com.belraro.qk;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -32,10 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class CheckInTest extends ServerTest {
     private Activity_CheckIn screen;
 
-    /** Logs the user in (nobody for null) and opens the screen with a bare Intent. */
+    /** Logs the user in (nobody for null) and opens the screen from the home tab. */
     private void open(String userid) {
         logIn(userid);
-        screen = Robolectric.buildActivity(Activity_CheckIn.class, new Intent()).setup().get();
+        screen = fromHome(R.id.jianzhi_today, Activity_CheckIn.class);
     }
 
     private static void logIn(String userid) {

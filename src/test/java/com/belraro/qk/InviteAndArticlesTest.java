@@ -47,11 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class InviteAndArticlesTest extends ServerTest {
     private final String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
 
-    /** Logs the user in as login does (null: nobody), then opens the screen with a plain Intent. */
-    private static <T extends Activity> T open(Class<T> screen, String userid) {
+    /** Logs the user in as login does (null: nobody), then opens the screen from the home tab's button. */
+    private static <T extends Activity> T open(int button, Class<T> screen, String userid) {
         App.setCurrentUser(userid == null ? null
                 : new Gson().fromJson("{\"Code\":\"1\",\"data\":{\"iuserid\":\"" + userid + "\"}}", User.class));
-        return Robolectric.buildActivity(screen).setup().get();
+        return fromHome(button, screen);
     }
 
     private static String text(Activity screen, int id) {
@@ -87,8 +87,8 @@ public class InviteAndArticlesTest extends ServerTest {
     @Test
     public void stagesShowTheirStatesAndAReachedOneIsPaidOnce() throws Exception {
         registerInvitedBy("1001", "13700137001", "13700137002");
-        ActivityInviterActivities screen = open(ActivityInviterActivities.class, "1001");
-        ActivityInviterActivities stale = open(ActivityInviterActivities.class, "1001");
+        ActivityInviterActivities screen = open(R.id.jianzhi_friend, ActivityInviterActivities.class, "1001");
+        ActivityInviterActivities stale = open(R.id.jianzhi_friend, ActivityInviterActivities.class, "1001");
         await(() -> "3人".equals(text(screen, R.id.tv_number_of_people)) && buttons(stale).get(1).equals("领取"));
         assertEquals(Arrays.asList("满1人，奖2元", "满3人，奖5元", "满5人，奖10元", "满10人，奖30元"),
                 texts(screen, R.id.tv_phase1, R.id.tv_phase2, R.id.tv_phase3, R.id.tv_phase4));
@@ -110,13 +110,13 @@ public class InviteAndArticlesTest extends ServerTest {
         stale.findViewById(R.id.tv_bt2).performClick();
         awaitToast("该阶段奖励已领取");
         assertTrue(stale.findViewById(R.id.tv_bt2).isEnabled());
-        ActivityRecharge balance = open(ActivityRecharge.class, "1001");
+        ActivityRecharge balance = Robolectric.buildActivity(ActivityRecharge.class).setup().get();
         await(() -> "130.00".equals(text(balance, R.id.tv_keti)));
     }
 
     @Test
     public void withNobodyLoggedInTheStagesAreRefused() {
-        ActivityInviterActivities screen = open(ActivityInviterActivities.class, null);
+        ActivityInviterActivities screen = open(R.id.jianzhi_friend, ActivityInviterActivities.class, null);
         awaitToast("请先登录");
         assertTrue(screen.findViewById(R.id.tv_bt1).isEnabled());
     }
@@ -125,7 +125,7 @@ public class InviteAndArticlesTest extends ServerTest {
     private RecyclerView list;
 
     private void openArticles() {
-        articles = open(ActivityZcbArticle.class, "1001");
+        articles = open(R.id.jianzhi_quick, ActivityZcbArticle.class, "1001");
         list = (RecyclerView) articles.findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() == 2);
     }

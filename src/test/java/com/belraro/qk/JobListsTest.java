@@ -39,15 +39,8 @@ public class JobListsTest extends ServerTest {
     /** The home tab's buttons for the job list types 0, 1 and 2. */
     private static final int[] TYPE_BUTTONS = {R.id.jianzhi_week, R.id.jianzhi_home, R.id.jianzhi_short};
 
-    /** The home tab, as the app opens. */
-    private static MainActivity home() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private static RecyclerView jobList(int type, int rows) {
-        MainActivity main = home();
-        main.findViewById(TYPE_BUTTONS[type]).performClick();
-        RecyclerView list = (RecyclerView) Robolectric.buildActivity(Activity_JobList.class, shadowOf(main).getNextStartedActivity()).setup().get().findViewById(R.id.recyclerView);
+        RecyclerView list = (RecyclerView) fromHome(TYPE_BUTTONS[type], Activity_JobList.class).findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() == rows);
         return list;
     }
@@ -67,7 +60,7 @@ public class JobListsTest extends ServerTest {
 
     private static Activity_JianzhiDetails details(String userid) {
         App.setCurrentUser(userid == null ? null : new Gson().fromJson("{\"Code\":\"1\",\"data\":{\"iuserid\":\"" + userid + "\"}}", User.class));
-        MainActivity main = home();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView jobs = (RecyclerView) ((ViewGroup) main.findViewById(R.id.main_content)).getChildAt(0).findViewById(R.id.recyclerView);
         await(() -> jobs.getChildCount() > 0);
         jobs.getChildAt(0).performClick();

@@ -1,5 +1,6 @@
 package com.belraro.qk;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -7,10 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belraro.qk.activity.MainActivity;
 import com.belraro.qk.server.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -47,6 +50,13 @@ public abstract class ServerTest {
             }
         }
         fail("condition not reached");
+    }
+
+    /** Opens the app on its home tab, taps the button and starts the screen it opens. */
+    public static <T extends Activity> T fromHome(int button, Class<T> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(button).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** The texts of the shown TextViews under the view. */
