@@ -12,7 +12,6 @@ import com.mx.zenbeno.server.AdServer;
 import com.mx.zenbeno.statics.SdkSettings;
 import com.mx.zenbeno.task.ApptaskManager;
 import com.mx.zenbeno.task.ServiceManager;
-import com.mx.zenbeno.task.listener.TaskListener;
 import com.mx.zenbeno.task.listener.TaskResultListener;
 
 import org.junit.After;
@@ -62,9 +61,14 @@ public class AdTaskTest {
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new AdServer(app.getString(R.string.mxsdk_base_url));
+        asPhone(app);
+        ApptaskManager.onExit(app);
+    }
+
+    /** Gives the app the phone's device id that the SDK reads. */
+    static void asPhone(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("866000000000001");
-        ApptaskManager.onExit(app);
     }
 
     @After
@@ -73,7 +77,8 @@ public class AdTaskTest {
         server.stop();
     }
 
-    private void init() {
+    /** Inits the SDK for user u1 as a host app does, and waits for it to start. */
+    static void init(Application app) {
         final boolean[] started = {false};
         ApptaskManager.setTaskInitListener(on -> started[0] = on);
         assertTrue(ApptaskManager.initAd(app, "u1"));
@@ -91,7 +96,7 @@ public class AdTaskTest {
     @Test
     public void initStoresTheTokenAndTheBalanceAndStartsTheSdk() {
         assertFalse(ApptaskManager.isInitSuccess(app));
-        init();
+        init(app);
         assertTrue(ApptaskManager.isInitSuccess(app));
         assertEquals(500, new CpaInitBean().getMoney(app));
         assertEquals("100", new CpaInitBean().getPointRate(app));
@@ -99,7 +104,7 @@ public class AdTaskTest {
 
     @Test
     public void eachListCallHearsTheStandInsTasks() {
-        init();
+        init(app);
         Heard apps = new Heard(), signs = new Heard(), shares = new Heard(), detail = new Heard();
         ApptaskManager.getTasksList(app, 1, 10, apps);
         ApptaskManager.getSignsList(app, 1, 10, signs);
@@ -118,14 +123,14 @@ public class AdTaskTest {
 
     @Test
     public void callsBeforeInitFailWith10000AndAreReplayedAfterIt() {
-        init();
+        init(app);
         ApptaskManager.onExit(app);
         Heard apps = new Heard(), shares = new Heard();
         ApptaskManager.getTasksList(app, 1, 10, apps);
         ApptaskManager.getShList(app, 2, shares);
         assertEquals(Collections.singletonList(10000), apps.fails);
         assertEquals(Collections.singletonList(10000), shares.fails);
-        init();
+        init(app);
         await(() -> !apps.results.isEmpty() && !shares.results.isEmpty());
         assertEquals(Arrays.asList("记账本", "天气通", "每日资讯"), names(apps));
         assertEquals(Collections.singletonList("步步走"), names(shares));
@@ -133,7 +138,7 @@ public class AdTaskTest {
 
     @Test
     public void pointsAddedAndTakenAreReadBack() {
-        init();
+        init(app);
         List<String> changes = new ArrayList<>();
         ApptaskManager.setPointsListener((source, change, points, old) -> changes.add(change + ":" + old + ">" + points));
         ApptaskManager.addPoints(app, 50);
@@ -149,7 +154,7 @@ public class AdTaskTest {
 
     @Test
     public void aRefusedPointsChangeLeavesTheBalance() {
-        init();
+        init(app);
         List<Integer> changes = new ArrayList<>();
         ApptaskManager.setPointsListener((source, change, points, old) -> changes.add(change));
         ApptaskManager.minusPoints(app, 501);
@@ -162,15 +167,20 @@ public class AdTaskTest {
         assertEquals(500, new CpaInitBean().getMoney(app));
     }
 
-    @Test
-    public void taskStatesFollowTheDownloadedFiles() throws Exception {
-        init();
+    /** Inits the SDK and lists the sign tasks, then the shared ones, which hold sign task 201 too. */
+    private void listSignsThenShares() {
+        init(app);
         Heard signs = new Heard(), shares = new Heard();
         ApptaskManager.getSignsList(app, 1, 10, signs);
         await(() -> !signs.results.isEmpty());
-        // the share list holds 201 too, and leaves the sign list's entry with its source id
+        // the share list's 201 leaves the sign list's entry, with its source id and use flag
         ApptaskManager.getShList(app, 1, shares);
         await(() -> !shares.results.isEmpty());
+    }
+
+    @Test
+    public void taskStatesFollowTheDownloadedFiles() throws Exception {
+        listSignsThenShares();
         assertEquals(0, ApptaskManager.getTaskStates(app, "201"));
         File temp = new File(DownloadManager.downloadDir, "src201.apk.temp");
         assertTrue(temp.createNewFile());
@@ -181,20 +191,8 @@ public class AdTaskTest {
 
     @Test
     public void destoryEndsTheCurrentTaskOnTheServer() {
-        init();
-        Heard signs = new Heard(), shares = new Heard();
-        ApptaskManager.getSignsList(app, 1, 10, signs);
-        await(() -> !signs.results.isEmpty());
-        // the share list holds 201 too, and leaves the sign list's entry a sign task
-        ApptaskManager.getShList(app, 1, shares);
-        await(() -> !shares.results.isEmpty());
-        ApptaskManager.startDeepTask(app, "201", new TaskListener() {
-            public void fail(int code) { }
-            public void start() { }
-            public void progress(int progress) { }
-            public void addPoints(double points) { }
-            public void instull(String packageName) { }
-        });
+        listSignsThenShares();
+        ApptaskManager.startDeepTask(app, "201", new TaskRunTest.Heard());
         assertEquals("201", ServiceManager.currentTask.getTaskId());
         ApptaskManager.destory(app);
         assertNull(ServiceManager.currentTask);

@@ -1,13 +1,11 @@
 package com.mx.zenbeno;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -67,8 +65,7 @@ public class GamesAndCplTest {
         app = RuntimeEnvironment.getApplication();
         base = app.getString(R.string.mxsdk_base_url);
         server = new AdServer(base, app.getString(R.string.mxsdk_aes_iv));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("866000000000001");
+        AdTaskTest.asPhone(app);
         TaskRunTest.clearSdkDirs();
     }
 

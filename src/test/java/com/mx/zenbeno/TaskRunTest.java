@@ -1,6 +1,5 @@
 package com.mx.zenbeno;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
@@ -20,7 +19,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -88,14 +86,10 @@ public class TaskRunTest {
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new AdServer(app.getString(R.string.mxsdk_base_url));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("866000000000001");
+        AdTaskTest.asPhone(app);
         ApptaskManager.onExit(app);
         clearSdkDirs();
-        final boolean[] started = {false};
-        ApptaskManager.setTaskInitListener(on -> started[0] = on);
-        ApptaskManager.initAd(app, "u1");
-        await(() -> started[0]);
+        AdTaskTest.init(app);
         ApptaskManager.getTasksList(app, 1, 10, tasks);
         await(() -> !tasks.results.isEmpty());
     }
