@@ -54,7 +54,8 @@ public class TakePhotoFragment extends Fragment {
         dir.mkdirs();
         try {
             for (Uri uri : uris.subList(0, Math.min(limit, uris.size()))) {
-                File file = new File(dir, String.valueOf(uri.getLastPathSegment()).replaceAll("[^\\w.-]", "_"));
+                // a file of its own per copy, so same-named images picked together are all kept
+                File file = File.createTempFile("pick", "_" + String.valueOf(uri.getLastPathSegment()).replaceAll("[^\\w.-]", "_"), dir);
                 try (InputStream in = getActivity().getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);

@@ -57,6 +57,7 @@ public class CheckInTest extends ServerTest {
         assertEquals(10, cells.getChildCount());
         for (int i = 0; i < 10; i++) {
             assertEquals(i < days, ((TextView) cells.getChildAt(i)).getCompoundDrawables()[3] != null);
+            assertEquals(i < days ? R.drawable.qiandao_y : R.drawable.gray_frame_style, shadowOf(cells.getChildAt(i).getBackground()).getCreatedFromResId());
         }
     }
 
@@ -105,8 +106,9 @@ public class CheckInTest extends ServerTest {
             awaitStreak(day);
             server.passDays(1);
         }
+        // the screen left open over a missed day: a pull unmarks the three days
         server.passDays(1);
-        open("1001");
+        pull(screen.findViewById(R.id.swiperefreshlayout_checkin), 600);
         awaitStreak(0);
         tapDayRow();
         awaitStreak(1);

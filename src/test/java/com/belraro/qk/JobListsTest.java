@@ -1,6 +1,7 @@
 package com.belraro.qk;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -75,24 +76,32 @@ public class JobListsTest extends ServerTest {
         shadowOf(screen).receiveResult(picker, resultCode, data);
     }
 
-    private static File screenshot() throws Exception {
-        File file = File.createTempFile("shot", ".png");
+    /** A screenshot named Screenshot.png in a folder of its own, its bytes made from the seed. */
+    private static File screenshot(int seed) throws Exception {
+        File file = new File(Files.createTempDirectory("shots").toFile(), "Screenshot.png");
         byte[] bytes = new byte[200000];
-        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 31);
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * seed);
         Files.write(file.toPath(), bytes);
         return file;
     }
 
     @Test
-    public void pickedScreenshotUploadsWithProgressAndShowsItsUrl() throws Exception {
-        File shot = screenshot();
+    public void pickedScreenshotsUploadWithProgressAndShowTheirUrls() throws Exception {
+        File shot = screenshot(31), sameName = screenshot(7);
         Activity_JianzhiDetails screen = details("1001");
         TextView uploaded = (TextView) screen.findViewById(R.id.tv_upload);
         ProgressBar progress = (ProgressBar) screen.findViewById(R.id.pb_upload);
-        pick(screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        // two images of the same name picked together: each stored, each with its URL
+        Intent both = new Intent();
+        both.setClipData(ClipData.newRawUri("", Uri.fromFile(shot)));
+        both.getClipData().addItem(new ClipData.Item(Uri.fromFile(sameName)));
+        pick(screen, Activity.RESULT_OK, both);
         await(() -> uploaded.getText().toString().startsWith("截图已上传："));
         assertEquals(100, progress.getProgress());
-        String url = uploaded.getText().toString().split("\n")[1];
+        String[] urls = uploaded.getText().toString().split("\n");
+        assertEquals(3, urls.length);
+        assertArrayEquals(Files.readAllBytes(sameName.toPath()), new OkHttpClient().newCall(new Request.Builder().url(urls[2]).build()).execute().body().bytes());
+        String url = urls[1];
         assertArrayEquals(Files.readAllBytes(shot.toPath()), new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
         // the same file again: the check answers its URL, nothing is sent
         uploaded.setText("");
@@ -106,8 +115,9 @@ public class JobListsTest extends ServerTest {
         Activity_JianzhiDetails screen = details(null);
         pick(screen, Activity.RESULT_CANCELED, null);
         await(() -> "已取消选择".equals(ShadowToast.getTextOfLatestToast()));
-        pick(screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(screenshot())));
+        pick(screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(screenshot(31))));
         await(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ProgressBar) screen.findViewById(R.id.pb_upload)).getProgress());
         assertEquals("", ((TextView) screen.findViewById(R.id.tv_upload)).getText().toString());
     }
 }

@@ -733,7 +733,7 @@ public class AppServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String body = new String(read(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
         String userid = null;
-        Map<String, byte[]> files = new LinkedHashMap<>();
+        List<Map.Entry<String, byte[]>> files = new ArrayList<>();
         Pattern name = Pattern.compile("; name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
         for (String part : body.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
             int split = part.indexOf("\r\n\r\n");
@@ -741,14 +741,14 @@ public class AppServer {
             if (!header.find()) continue;
             byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
             if (header.group(3) != null && header.group(1).equals("files")) {
-                files.put(header.group(3), content);
+                files.add(new java.util.AbstractMap.SimpleEntry<>(header.group(3), content));
             } else if (header.group(1).equals("userid")) {
                 userid = new String(content, StandardCharsets.UTF_8);
             }
         }
         if (!users.containsKey(userid)) return reply("-1", "请先登录", null);
         List<String> urls = new ArrayList<>();
-        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+        for (Map.Entry<String, byte[]> file : files) {
             String stored = fileName(digest(file.getValue()), file.getKey());
             uploads.put(stored, file.getValue());
             urls.add(baseUrl + "upload/" + stored);

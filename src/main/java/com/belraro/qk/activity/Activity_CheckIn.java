@@ -367,7 +367,12 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
 
 
         // This marks the first getIsgin() day cells as signed. datas must already hold at least
-        // that many TextViews, or datas.get(i) throws; a value of 0 marks nothing.
+        // that many TextViews, or datas.get(i) throws. The cells past the streak show as unsigned
+        // again, as before any check-in, so a streak that starts again unmarks the days before.
+        for (int i = qianDao.getIsgin(); i < datas.size(); i++) {
+            datas.get(i).setBackgroundResource(R.drawable.gray_frame_style);
+            datas.get(i).setCompoundDrawables(null, null, null, null);
+        }
         for (int i = 0; i < qianDao.getIsgin(); i++) {
             datas.get(i).setBackgroundResource(R.drawable.qiandao_y);
             Drawable drawable = getResources().getDrawable(R.mipmap.qd_yiqian_t);

@@ -75,6 +75,7 @@ public class Activity_JianzhiDetails extends AllActivity implements JobDetailVie
 
     @Override
     public void onErrorMessage(String msg) {
+        progress.setProgress(0);
         ToastUtils.a(msg);
     }
 
