@@ -14,6 +14,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -23,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mx.zenbeno.data.TaskResultBean;
@@ -50,10 +53,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.zip.ZipInputStream;
 
 import static com.belraro.qk.ServerTest.await;
@@ -120,8 +125,9 @@ public class TaskRunTest {
         assertEquals("com.belraro.qk.fileProvider", install[0].getData().getAuthority());
         // downloaded, as a host app reads it by the task's source id
         assertEquals(2, ApptaskManager.getTaskStates(app, ServiceManager.currentTask.getTaskId()));
-        // left open: closing a ParcelFileDescriptor needs java.io opened to Robolectric
-        assertEquals("AndroidManifest.xml", new ZipInputStream(app.getContentResolver().openInputStream(install[0].getData())).getNextEntry().getName());
+        try (ZipInputStream apk = new ZipInputStream(app.getContentResolver().openInputStream(install[0].getData()))) {
+            assertEquals("AndroidManifest.xml", apk.getNextEntry().getName());
+        }
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -181,6 +187,9 @@ public class TaskRunTest {
         await(() -> texts(root).contains("天气通"));
         assertTrue(texts(root).containsAll(Arrays.asList("5.0M", "860人已试玩", "+2元", "注册并登录", "手机号", "开始任务")));
         assertEquals(app.getString(R.string.mxsdk_base_url) + "shot/102.png", ((RecyclerView) detail.findViewById(R.id.imgs)).getChildAt(0).findViewById(R.id.image).getTag());
+        // the step's reward as the header gives it, and no keyword row without a keyword
+        assertEquals("2", ((TextView) ((RecyclerView) detail.findViewById(R.id.tasksteps)).getChildAt(0).findViewById(R.id.app_money)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.line_keyword).getVisibility());
 
         View submit = detail.findViewById(R.id.mxlib_submit);
         submit.performClick();
@@ -188,11 +197,17 @@ public class TaskRunTest {
         ((RecyclerView) detail.findViewById(R.id.imgs)).getChildAt(0).findViewById(R.id.choose_pic).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // a noisy PNG well over Luban's 100 KB, shown in its cell, then sent as a smaller JPEG
+        int[] pixels = new Random(7).ints(400 * 300).toArray();
         File shot = new File(app.getFilesDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(pixels, 400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        await(() -> {
+            Drawable shown = ((ImageView) ((RecyclerView) detail.findViewById(R.id.imgs)).getChildAt(0).findViewById(R.id.choosedpic)).getDrawable();
+            return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 400;
+        });
         ((EditText) ((RecyclerView) detail.findViewById(R.id.inputs)).getChildAt(0).findViewById(R.id.input)).setText("13800000000");
         submit.performClick();
         assertEquals("任务还未体验到相应时间", ShadowToast.getTextOfLatestToast());
@@ -207,6 +222,10 @@ public class TaskRunTest {
         assertEquals("102", ((TaskResultBean) finished.results.get(0)).getTaskId());
         assertEquals("提交完成", ((TextView) submit).getText().toString());
         assertEquals(1, server.uploads.size());
+        // the whole multipart body: one part, Luban's JPEG
+        String sent = new String(server.uploads.get("u1"), StandardCharsets.ISO_8859_1);
+        assertTrue(sent.length() < shot.length());
+        assertTrue(sent.contains(".jpg\"") && sent.contains("\r\n\r\n\u00FF\u00D8\u00FF"));
         assertEquals("u1", server.shares.get(server.shares.size() - 1).get("Uploads").getAsString());
         assertEquals("手机号|13800000000", server.shares.get(server.shares.size() - 1).get("Texts").getAsString());
     }

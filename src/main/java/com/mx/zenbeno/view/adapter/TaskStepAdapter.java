@@ -65,10 +65,10 @@ public class TaskStepAdapter extends BaseAdapter2 {
             stepHolder.stepName.setHtml(steps.get(position).getDesc(),new HtmlHttpImageGetter(  stepHolder.stepName));
             stepHolder.arrowIcon.setVisibility(View.VISIBLE);
         }
-        // Reward equals task points multiplied by the point rate, e.g. 10 points at rate 0.5 shows
-        // 5. parseDouble throws if the stored rate is not numeric, and a new bean is made on each
-        // bind.
-        stepHolder.moneyView.setText(MathUtils.format(MathUtils.multiply(steps.get(position).getTaskPoints(), Double.parseDouble((new CpaInitBean().getPointRate(holder.itemView.getContext())))))); //积分
+        // Reward equals task points divided by the point rate, as the header shows it, e.g. 300
+        // points at rate 100 shows 3. parseDouble throws if the stored rate is not numeric, and a
+        // new bean is made on each bind.
+        stepHolder.moneyView.setText(MathUtils.format(MathUtils.divide(steps.get(position).getTaskPoints(), Double.parseDouble((new CpaInitBean().getPointRate(holder.itemView.getContext())))))); //积分
     }
     @Override
     public int getItemCount() {
