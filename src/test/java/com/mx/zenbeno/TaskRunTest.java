@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -228,6 +230,16 @@ public class TaskRunTest {
         assertTrue(sent.contains(".jpg\"") && sent.contains("\r\n\r\n\u00FF\u00D8\u00FF"));
         assertEquals("u1", server.shares.get(server.shares.size() - 1).get("Uploads").getAsString());
         assertEquals("手机号|13800000000", server.shares.get(server.shares.size() - 1).get("Texts").getAsString());
+
+        // a task with a search keyword shows the keyword row in place of the step list, and copies it
+        ApptaskManager.startTaskDetailActivity(host, "11", "101", finished);
+        MxTaskDetailActivity search = Robolectric.buildActivity(MxTaskDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> texts(search.getWindow().getDecorView()).contains("随手记账"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.line_keyword).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.task_list).getVisibility());
+        search.findViewById(R.id.mxlib_copy).performClick();
+        assertEquals("复制了搜索关键词", ShadowToast.getTextOfLatestToast());
+        assertEquals("随手记账", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
 
     @Test

@@ -249,6 +249,7 @@ public class AdServer {
         item.add("Desc", task.get("TaskDesc"));
         item.add("TaskName", task.get("AppName"));
         item.add("AppTaskType", task.get("AppTaskType"));
+        if (task.has("KeyWord")) item.add("KeyWord", task.get("KeyWord"));
         item.add("fTextBoxList", task.has("fTextBoxList") ? task.get("fTextBoxList") : new JsonArray());
         JsonArray shots = new JsonArray();
         if (task.has("fScreensHotDesc")) {
