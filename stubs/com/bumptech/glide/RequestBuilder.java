@@ -1,11 +1,13 @@
 /*
  * Stand-in for Glide's RequestBuilder: shows the placeholder, then fetches the image (http(s) with
- * okhttp, else a file path) off the main thread, decodes it and sets it on the ImageView.
+ * okhttp, else a file path) off the main thread, decodes it and sets it on the ImageView; a laid-out
+ * centerCrop view gets the image centre-cropped to its own size, so the image never resizes the view.
  */
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -45,7 +47,9 @@ public class RequestBuilder {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!manager.stopped && url.equals(view.getTag())) view.setImageBitmap(bitmap);
+                        if (manager.stopped || !url.equals(view.getTag())) return;
+                        boolean crop = view.getScaleType() == ImageView.ScaleType.CENTER_CROP && view.getWidth() > 0 && view.getHeight() > 0;
+                        view.setImageBitmap(crop ? ThumbnailUtils.extractThumbnail(bitmap, view.getWidth(), view.getHeight()) : bitmap);
                     }
                 });
             }

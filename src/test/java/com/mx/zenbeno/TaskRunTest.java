@@ -17,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -205,11 +204,15 @@ public class TaskRunTest {
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(pixels, 400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the pick, taller than its cell, fills it without resizing it
+        RecyclerView imgs = detail.findViewById(R.id.imgs);
+        int width = imgs.getChildAt(0).getWidth(), height = imgs.getChildAt(0).getHeight();
+        assertTrue(height > 0 && height < 300);
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
-        await(() -> {
-            Drawable shown = ((ImageView) ((RecyclerView) detail.findViewById(R.id.imgs)).getChildAt(0).findViewById(R.id.choosedpic)).getDrawable();
-            return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 400;
-        });
+        await(() -> ((ImageView) imgs.getChildAt(0).findViewById(R.id.choosedpic)).getDrawable() instanceof BitmapDrawable);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(width, imgs.getChildAt(0).getWidth());
+        assertEquals(height, imgs.getChildAt(0).getHeight());
         ((EditText) ((RecyclerView) detail.findViewById(R.id.inputs)).getChildAt(0).findViewById(R.id.input)).setText("13800000000");
         submit.performClick();
         assertEquals("任务还未体验到相应时间", ShadowToast.getTextOfLatestToast());
