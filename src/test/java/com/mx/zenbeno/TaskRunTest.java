@@ -204,15 +204,27 @@ public class TaskRunTest {
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(pixels, 400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // the pick, taller than its cell, fills it without resizing it
+        // the pick, taller than its cell, fills it without resizing it: the cell stays the size of one with no pick
         RecyclerView imgs = detail.findViewById(R.id.imgs);
-        int width = imgs.getChildAt(0).getWidth(), height = imgs.getChildAt(0).getHeight();
-        assertTrue(height > 0 && height < 300);
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
         await(() -> ((ImageView) imgs.getChildAt(0).findViewById(R.id.choosedpic)).getDrawable() instanceof BitmapDrawable);
         shadowOf(Looper.getMainLooper()).idle();
+        int width = imgs.getChildAt(1).getWidth(), height = imgs.getChildAt(1).getHeight();
+        assertTrue(height > 0 && height < 300);
         assertEquals(width, imgs.getChildAt(0).getWidth());
         assertEquals(height, imgs.getChildAt(0).getHeight());
+        // a pick smaller than its cell fills it too
+        imgs.getChildAt(1).findViewById(R.id.choose_pic).performClick();
+        pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        File small = new File(app.getFilesDir(), "small.png");
+        try (FileOutputStream out = new FileOutputStream(small)) {
+            Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(small)));
+        await(() -> ((ImageView) imgs.getChildAt(1).findViewById(R.id.choosedpic)).getDrawable() instanceof BitmapDrawable);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) imgs.getChildAt(1).findViewById(R.id.choosedpic)).getDrawable()).getBitmap();
+        assertEquals(Arrays.asList(width, height, width, height), Arrays.asList(imgs.getChildAt(1).getWidth(), imgs.getChildAt(1).getHeight(), shown.getWidth(), shown.getHeight()));
         ((EditText) ((RecyclerView) detail.findViewById(R.id.inputs)).getChildAt(0).findViewById(R.id.input)).setText("13800000000");
         submit.performClick();
         assertEquals("任务还未体验到相应时间", ShadowToast.getTextOfLatestToast());
@@ -226,12 +238,12 @@ public class TaskRunTest {
         await(() -> !finished.results.isEmpty());
         assertEquals("102", ((TaskResultBean) finished.results.get(0)).getTaskId());
         assertEquals("提交完成", ((TextView) submit).getText().toString());
-        assertEquals(1, server.uploads.size());
-        // the whole multipart body: one part, Luban's JPEG
+        assertEquals(2, server.uploads.size());
+        // the large pick's whole multipart body: one part, Luban's JPEG
         String sent = new String(server.uploads.get("u1"), StandardCharsets.ISO_8859_1);
         assertTrue(sent.length() < shot.length());
         assertTrue(sent.contains(".jpg\"") && sent.contains("\r\n\r\n\u00FF\u00D8\u00FF"));
-        assertEquals("u1", server.shares.get(server.shares.size() - 1).get("Uploads").getAsString());
+        assertEquals("u1|u2", server.shares.get(server.shares.size() - 1).get("Uploads").getAsString());
         assertEquals("手机号|13800000000", server.shares.get(server.shares.size() - 1).get("Texts").getAsString());
 
         // a task with a search keyword shows the keyword row in place of the step list, and copies it
