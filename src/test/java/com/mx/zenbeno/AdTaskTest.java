@@ -125,6 +125,8 @@ public class AdTaskTest {
     public void callsBeforeInitFailWith10000AndAreReplayedAfterIt() {
         init(app);
         ApptaskManager.onExit(app);
+        // a task started with no listener, as its annotation allows, before init and for a task no list holds
+        ApptaskManager.startTask(app, "101", null);
         Heard apps = new Heard(), shares = new Heard();
         ApptaskManager.getTasksList(app, 1, 10, apps);
         ApptaskManager.getShList(app, 2, shares);
@@ -134,6 +136,7 @@ public class AdTaskTest {
         await(() -> !apps.results.isEmpty() && !shares.results.isEmpty());
         assertEquals(Arrays.asList("记账本", "天气通", "每日资讯"), names(apps));
         assertEquals(Collections.singletonList("步步走"), names(shares));
+        ApptaskManager.startTask(app, "999", null);
     }
 
     @Test

@@ -358,7 +358,7 @@ public class ApptaskManager {
         }
         if (checkermissionRunable == null) {
             Logger.logClassError(ApptaskManager.class, "请重新初始化");
-            callback.fail(ResultCodes.CODE_NOT_INITIALIZED);
+            if (callback != null) callback.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
         }
         if (ContextHolder.contextHolder.get() == null) {
@@ -378,7 +378,7 @@ public class ApptaskManager {
         //检查app是否已经存在或在任务中
         AdTaskModel model = TaskCenter.getInstance().getTask(taskId);
         if (model == null) {
-            callback.fail(ResultCodes.CODE_NOT_INITIALIZED);
+            if (callback != null) callback.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
         }
         // Re-starting the task that is already current only relaunches the installed app. It does
@@ -387,7 +387,7 @@ public class ApptaskManager {
                 && model.getTaskId().equals(ServiceManager.currentTask.getTaskId())) {
             if (AppUtils.isPackageInstalled(context, (String) model.getPackName().get(0))) {
                 AppUtils.launchApp(context, (String) model.getPackName().get(0));
-                callback.start();
+                if (callback != null) callback.start();
                 return;
             }
         }
@@ -406,23 +406,23 @@ public class ApptaskManager {
 
             @Override
             public void progress(int progress) {
-                callback.progress(progress);
+                if (callback != null) callback.progress(progress);
             }
 
             @Override
             public void instull(String packageName) {
-                callback.instull(packageName);
+                if (callback != null) callback.instull(packageName);
             }
 
             @Override
             public void fail(int code) {
-                callback.fail(code);
+                if (callback != null) callback.fail(code);
             }
 
             @Override
             public void addPoints(double points) {
                 ServiceManager.currentTask.setTaskState(0);
-                callback.addPoints(points);
+                if (callback != null) callback.addPoints(points);
             }
 
 
@@ -443,7 +443,7 @@ public class ApptaskManager {
             public void onJsonResult(JSONObject response) {
                 try {
                     if (!response.getBoolean("Success")) {
-                        callback.fail(ResultCodes.STATE_8);
+                        if (callback != null) callback.fail(ResultCodes.STATE_8);
                         return;
                     }
                     JSONObject task = response.getJSONObject("Result");
@@ -464,7 +464,7 @@ public class ApptaskManager {
                     model.setPrice(task.getString("Points"));
                     model.setSize(task.getLong("AppSize"));
                     // Every field except fActivity and Toast is required. A missing key throws
-                    // JSONException, which is swallowed, so the caller gets no callback.
+                    // JSONException, which fails the task with CODE_UNKNOWN.
                     model.setAutoSubmit(task.getBoolean("IsAutoSubmit"));
                     model.setTaskId(task.getString("TaskId"));
                     model.setAppId(task.getLong("AppId"));
@@ -512,12 +512,13 @@ public class ApptaskManager {
                         model.setTaskType(ServiceManager.TYPE_APP);
                     }
                     TaskCenter.getInstance().cacheTask(model);
-                    callback.start();
+                    if (callback != null) callback.start();
                     // The model is cached and the caller notified before it becomes current, so
                     // TaskCenter lookups see the fresh server data.
                     ServiceManager.currentTask = model;
                     ServiceManager.listener = taskListener;
                 } catch (JSONException e) {
+                    if (callback != null) callback.fail(ResultCodes.CODE_UNKNOWN);
                 }
             }
         });
