@@ -272,8 +272,8 @@ public class GamesAndCplTest {
         await(() -> !progress.isEmpty());
         assertEquals(Collections.singletonList(1), progress);
         progress.clear();
-        // not there: downloaded with its progress, then installed once
-        CPLTaskManager.cplStart(host, bean, listener);
+        // not there: downloaded with its progress, then installed once; the app's context does as well as a screen's
+        CPLTaskManager.cplStart(app, bean, listener);
         await(() -> progress.contains(100));
         assertEquals(1, installs().size());
         int heard = progress.size();

@@ -192,8 +192,10 @@ public class CPLTaskManager {
         }else if(downloadFile.exists() && AppUtils.checkApkIntegrity(downloadFile.getAbsolutePath())){
             AppUtils.installApk(context,downloadFile);
         }else {
-            Activity activity = (Activity)context;
-            DownloadController.className = activity.getPackageName() + "." +activity.getLocalClassName();
+            if (context instanceof Activity) {
+                Activity activity = (Activity)context;
+                DownloadController.className = activity.getPackageName() + "." +activity.getLocalClassName();
+            }
             FileDeleter.deleteRecursively(new File(DownloadManager.downloadDir, CodecUtils.encode(detailBean.getDownloadUrl()) + ".temp"));
             DownloadManager.getInstance().download(detailBean.getDownloadUrl(), null, new DownloadListener2() {
                 String path;
