@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.mx.zenbeno.data.TaskResultBean;
 import com.mx.zenbeno.server.AdServer;
 import com.mx.zenbeno.task.ApptaskManager;
+import com.mx.zenbeno.task.DownloadController;
 import com.mx.zenbeno.task.ServiceManager;
 import com.mx.zenbeno.task.WebActivity;
 import com.mx.zenbeno.task.listener.TaskListener;
@@ -287,5 +288,15 @@ public class TaskRunTest {
         server.stop();
         engine = Robolectric.buildService(ServiceManager.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         await(() -> heard.events.contains("fail:-1"));
+    }
+
+    @Test
+    public void aDownloadWithNoListenerStillDownloads() {
+        Heard heard = new Heard();
+        ApptaskManager.startTask(Robolectric.setupActivity(Activity.class), "101", heard);
+        await(() -> heard.events.contains("start"));
+        // the current task's apk, fetched with no listener, as the annotation allows
+        new DownloadController().download(app, ServiceManager.currentTask.getUrl(), null);
+        await(() -> ApptaskManager.getTaskStates(app, "101") == 2);
     }
 }

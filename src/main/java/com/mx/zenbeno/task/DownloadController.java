@@ -110,7 +110,7 @@ public class DownloadController {
                 }
             });
             this.taskUrl = url;
-            reportLocalProgress(key, listener);
+            if (listener != null) reportLocalProgress(key, listener);
             startDownloadWithNotification(context, url, listener);
         } else {
             return null;
