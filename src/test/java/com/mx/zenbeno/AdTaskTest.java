@@ -119,6 +119,15 @@ public class AdTaskTest {
         assertEquals("注册并登录", ((TaskDetailBean.TaskDetailItemResponseBean) bean.getTaskDetailItemResponse().get(0)).getDesc());
         // one sign interceptor on the request, however many requests went before
         assertEquals(Collections.singletonList("cpa:qk-cpa-1"), server.appIdHeaders.get("getapplist"));
+        // with the server gone, each call hears its failure
+        server.stop();
+        Heard[] gone = {new Heard(), new Heard(), new Heard(), new Heard(), new Heard()};
+        ApptaskManager.getTasksList(app, 1, 10, gone[0]);
+        ApptaskManager.getSignsList(app, 1, 10, gone[1]);
+        ApptaskManager.getShList(app, 1, gone[2]);
+        ApptaskManager.taskDetail(app, "12", "102", gone[3]);
+        ApptaskManager.getPoints(app, gone[4]);
+        await(() -> Arrays.stream(gone).allMatch(heard -> heard.fails.equals(Collections.singletonList(-1))));
     }
 
     @Test

@@ -253,6 +253,14 @@ public class GamesAndCplTest {
         assertTrue(bean.isIsBindAccount());
         assertEquals(2, bean.getProductDetailGroups().get(0).getProductDetailGroupItems().get(0).getGetStatus());
         assertEquals(100, bean.getBindInfoList().get(0).getPlayerWingoldTotal());
+        // with the server gone, each call hears its failure
+        server.stop();
+        Heard[] gone = {new Heard(), new Heard(), new Heard(), new Heard()};
+        CPLTaskManager.cplProductList(app, 1, 10, gone[0]);
+        CPLTaskManager.cplBindUser(app, "u7", 1, gone[1]);
+        CPLTaskManager.cplDetail(app, 31, gone[2]);
+        CPLTaskManager.cplGetMoney(app, 31, 302, "7", gone[3]);
+        await(() -> Arrays.stream(gone).allMatch(heard -> heard.fails.equals(Collections.singletonList(-1))));
     }
 
     @Test

@@ -236,7 +236,7 @@ public class CplRequests {
         AltDecryptTaskListener altDecryptTaskListener = new AltDecryptTaskListener() {
             @Override
             public void onFailure(int code, String msg, Throwable throwable) {
-
+                listener.fail(ResultCodes.CODE_UNKNOWN);
             }
 
             @Override
@@ -288,7 +288,7 @@ public class CplRequests {
         AltDecryptTaskListener altDecryptTaskListener = new AltDecryptTaskListener() {
             @Override
             public void onFailure(int code, String msg, Throwable throwable) {
-
+                listener.fail(ResultCodes.CODE_UNKNOWN);
             }
 
             @Override
@@ -343,7 +343,7 @@ public class CplRequests {
         AltDecryptTaskListener altDecryptTaskListener = new AltDecryptTaskListener() {
             @Override
             public void onFailure(int code, String msg, Throwable throwable) {
-
+                listener.fail(ResultCodes.CODE_UNKNOWN);
             }
 
             @Override
@@ -393,7 +393,7 @@ public class CplRequests {
         AltDecryptTaskListener altDecryptTaskListener = new AltDecryptTaskListener() {
             @Override
             public void onFailure(int code, String msg, Throwable throwable) {
-
+                listener.fail(ResultCodes.CODE_UNKNOWN);
             }
 
             @Override

@@ -276,7 +276,7 @@ public class TaskRequest {
 
             @Override
             public void onFailure(int errorCode, String msg, Throwable e) {
-
+                resultListener.fail(ResultCodes.CODE_UNKNOWN);
             }
 
             @Override
@@ -326,7 +326,7 @@ public class TaskRequest {
 
             @Override
             public void onFailure(int errorCode, String msg, Throwable e) {
-
+                resultListener.fail(ResultCodes.CODE_UNKNOWN);
             }
 
             @Override
@@ -374,7 +374,7 @@ public class TaskRequest {
 
             @Override
             public void onFailure(int errorCode, String msg, Throwable e) {
-
+                resultListener.fail(ResultCodes.CODE_UNKNOWN);
             }
 
             @Override
@@ -498,7 +498,7 @@ public class TaskRequest {
 
             @Override
             public void onFailure(int errorCode, String msg, Throwable e) {
-
+                resultListener.fail(ResultCodes.CODE_UNKNOWN);
             }
 
             @Override
@@ -741,7 +741,7 @@ public class TaskRequest {
 
             @Override
             public void onFailure(int errorCode, String msg, Throwable e) {
-
+                resultListener.fail(ResultCodes.CODE_UNKNOWN);
             }
 
             @Override
