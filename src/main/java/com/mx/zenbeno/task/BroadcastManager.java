@@ -114,7 +114,8 @@ public class BroadcastManager extends BroadcastReceiver {
         int permissionState = UsageAccessHelper.getPermissionState(context, packageName);
         if (ServiceManager.currentTask != null && (ServiceManager.currentTask.getActivities().size() > 0 || (ServiceManager.currentTask.getTaskType() == ServiceManager.TYPE_APP && permissionState == 2))) {
             ServiceManager.onAction(packageName, ServiceManager.ACTION_OPEN);
-            ServiceManager.listener.instull(packageName);
+            if (ServiceManager.listener != null)
+                ServiceManager.listener.instull(packageName);
             ServiceManager.currentTask.setTaskState(0);
             ServiceManager.currentTask.setStatus(2);
             FileDeleter.deleteRecursively(new File(DownloadManager.downloadDir, ServiceManager.currentTask.getSourceId() + ".apk"));

@@ -202,6 +202,9 @@ public class CplRequests {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onToggle(false);
+                    }
                 }
             }
         };

@@ -52,6 +52,8 @@ public abstract class JsonTaskListener extends HttpCallback {
                 if (object!=null){
                     onJsonResult(object);
                     cancel(true);
+                } else {
+                    onFailure(-1, "返回不是json", null);
                 }
             }
         }.execute((String)value);
@@ -65,11 +67,11 @@ public abstract class JsonTaskListener extends HttpCallback {
         try {
             JSONObject  object = new JSONObject(json);
             if (!object.has("Success")){
-                Logger.logDebugChunked(SdkSettings.APP_TAG,"errorcode:"+object.getString("errorcode"));
+                Logger.logDebugChunked(SdkSettings.APP_TAG,"errorcode:"+object.optString("errorcode"));
                 return object;
             }
             if (!object.getBoolean("Success")){
-                Logger.logDebugChunked(SdkSettings.APP_TAG,"errorcode:"+object.getString("ErrorCode")+" error:"+object.getString("Error"));
+                Logger.logDebugChunked(SdkSettings.APP_TAG,"errorcode:"+object.optString("ErrorCode")+" error:"+object.optString("Error"));
                 return object;
             }
             return object;
