@@ -45,6 +45,7 @@ import static com.belraro.qk.ServerTest.pull;
 import static com.belraro.qk.ServerTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,8 @@ public class GamesAndCplTest {
         ShadowWebView shadow = shadowOf(web);
         String page = base + "cpl/game.html?AppId=qk-cpl-1&DeviceNumber=866000000000001&DeveloperAppUser=u7";
         assertEquals(page, shadow.getLastLoadedUrl());
+        // the WebView reports the page it starts (under Robolectric it loads none)
+        shadow.getWebViewClient().onPageStarted(web, page, null);
         Object mxlib = shadow.getJavascriptInterface("mxlib");
         assertEquals("866000000000001", call(mxlib, "getDeviceNumber"));
 
@@ -143,6 +146,13 @@ public class GamesAndCplTest {
         assertEquals("true", call(mxlib, "isInstall", MATCH));
         call(mxlib, "startApp", MATCH);
         assertEquals(MATCH, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        // a page of another site, followed from the game page, gets no download, install or launch
+        shadow.getWebViewClient().onPageStarted(web, "https://example.com/news.html", null);
+        call(mxlib, "getAppSoft", apk);
+        call(mxlib, "steupApp", apk, MATCH);
+        call(mxlib, "startApp", MATCH);
+        assertEquals("javascript:appRefresh();", shadow.getLastLoadedUrl());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // a reward push reaches the host's listener, nested data and all; none after onExit
         String push = "{\"app_ratio\":100,\"currency\":1.5,\"data\":{\"device\":\"866000000000001\",\"ad_code\":\"match\",\"time_stamp\":1700000000000,"

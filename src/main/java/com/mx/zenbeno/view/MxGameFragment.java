@@ -2,6 +2,7 @@ package com.mx.zenbeno.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.MainThread;
@@ -177,6 +178,11 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         public GameJsBridge(Context context){
             this.context=context;
         }
+        // only the page the SDK loaded, by its origin, may download, install or open apps
+        private boolean fromGamePage(){
+            Uri page=Uri.parse(String.valueOf(loadWeb.pageUrl)),game=Uri.parse(String.valueOf(loadWeb.url));
+            return game.getAuthority()!=null&&game.getAuthority().equals(page.getAuthority())&&game.getScheme().equals(page.getScheme());
+        }
         @JavascriptInterface
         @MainThread
         public String getDeviceNumber(){
@@ -187,7 +193,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (StringUtils2.isBlank(url)){
+                    if (StringUtils2.isBlank(url)||!fromGamePage()){
                         return;
                     }
                     loadWeb.webView.loadUrl("javascript: resultNumber(0);");
@@ -231,7 +237,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         public void steupApp(String url,String packageName){
             String name = CodecUtils.encode(url);
             File file=new File(DownloadManager.downloadDir,name);
-            if (file.exists()){
+            if (file.exists()&&fromGamePage()){
                 AppUtils.installApk(context,file);
                 BroadcastManager.pendingPackage=packageName;
                 BroadcastManager.installPending=true;
@@ -239,7 +245,8 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         }
         @JavascriptInterface
         public void startApp(String packageName){
-            AppUtils.launchApp(context,packageName);
+            if (fromGamePage())
+                AppUtils.launchApp(context,packageName);
         }
     }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
@@ -43,6 +44,8 @@ import java.io.File;
 public class LoadWeb extends RelativeLayout implements DownloadListener {
     public WebView webView;
     public String url;
+    // the page the view last started, for the bridges, which run on their own thread
+    public volatile String pageUrl;
     public boolean canDownload = true;
     private LoadingStatusView progressView;
     private TextView errorView;
@@ -81,6 +84,11 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return false;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageUrl = url;
         }
 
         @Override
