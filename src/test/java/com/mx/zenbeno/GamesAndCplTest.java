@@ -2,6 +2,8 @@ package com.mx.zenbeno;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -178,6 +180,14 @@ public class GamesAndCplTest {
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         controller.pause().resume();
         assertEquals("javascript:appRefresh();", shadowOf(web).getLastLoadedUrl());
+        // a new view of the fragment (detached, then attached again) loads the page anew; the steps below use it
+        FragmentManager fragments = controller.get().getFragmentManager();
+        Fragment game = fragments.findFragmentById(R.id.fragment_game);
+        fragments.beginTransaction().detach(game).commitNow();
+        fragments.beginTransaction().attach(game).commitNow();
+        loadWeb = controller.get().findViewById(R.id.web);
+        web = loadWeb.webView;
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
         // the page's error call loads it again
         call(shadowOf(web).getJavascriptInterface("javaop"), "error");
         assertEquals(page, shadowOf(web).getLastLoadedUrl());

@@ -172,6 +172,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         super.onDestroyView();
         Analytics.getInstance().remove(EventNames.EVENT_DOWNLOAD_FINISH);
         context=null;
+        isFrist=true;// a new view is set up and loaded again in onStart
     }
    private class GameJsBridge{
         Context context;
