@@ -119,7 +119,8 @@ public class GamesAndCplTest {
         assertTrue(GamesTaskManager.initAd(app, "qk-cpl-1", "u7"));
         GamesTaskManager.setFileProviderSign("fileProvider");
         GamesTaskManager.regResultListener(pushes::add);
-        WebView web = ((LoadWeb) open().get().findViewById(R.id.web)).webView;
+        LoadWeb loadWeb = open().get().findViewById(R.id.web);
+        WebView web = loadWeb.webView;
         ShadowWebView shadow = shadowOf(web);
         String page = base + "cpl/game.html?AppId=qk-cpl-1&DeviceNumber=866000000000001&DeveloperAppUser=u7";
         assertEquals(page, shadow.getLastLoadedUrl());
@@ -131,6 +132,9 @@ public class GamesAndCplTest {
         // 下载: progress from 0, then installed and the page refreshed
         String apk = base + "cpl/apk/match.apk";
         assertEquals("false", call(mxlib, "isDownLoad", apk));
+        // one the server refuses leaves the page free to download again
+        call(mxlib, "getAppSoft", apk + ".gone");
+        await(() -> loadWeb.canDownload);
         call(mxlib, "getAppSoft", apk);
         assertEquals("javascript: resultNumber(0);", shadow.getLastLoadedUrl());
         await(() -> "javascript:appRefresh();".equals(shadow.getLastLoadedUrl()));

@@ -279,7 +279,10 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
 
             @Override
             public void onFailure(String code, String message) {
-
+                canStartDownload=true;
+                if(progressDialog!=null){
+                    progressDialog.cancel();
+                }
             }
         });
 

@@ -266,7 +266,9 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
 
             @Override
             public void onFailure(String name, String path) {
-
+                canDownload = true;
+                if (progressDialog != null)
+                    progressDialog.cancel();
             }
 
             @Override
