@@ -195,27 +195,11 @@ public class TaskRunTest {
         View submit = detail.findViewById(R.id.mxlib_submit);
         submit.performClick();
         assertEquals("图片数量不正确", ShadowToast.getTextOfLatestToast());
-        ((RecyclerView) detail.findViewById(R.id.imgs)).getChildAt(0).findViewById(R.id.choose_pic).performClick();
+        // the second cell first: a pick smaller than its cell fills it at the size of the first, unpicked one
+        RecyclerView imgs = detail.findViewById(R.id.imgs);
+        imgs.getChildAt(1).findViewById(R.id.choose_pic).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        // a noisy PNG well over Luban's 100 KB, shown in its cell, then sent as a smaller JPEG
-        int[] pixels = new Random(7).ints(400 * 300).toArray();
-        File shot = new File(app.getFilesDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(pixels, 400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // the pick, taller than its cell, fills it without resizing it: the cell stays the size of one with no pick
-        RecyclerView imgs = detail.findViewById(R.id.imgs);
-        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
-        await(() -> ((ImageView) imgs.getChildAt(0).findViewById(R.id.choosedpic)).getDrawable() instanceof BitmapDrawable);
-        shadowOf(Looper.getMainLooper()).idle();
-        int width = imgs.getChildAt(1).getWidth(), height = imgs.getChildAt(1).getHeight();
-        assertTrue(height > 0 && height < 300);
-        assertEquals(width, imgs.getChildAt(0).getWidth());
-        assertEquals(height, imgs.getChildAt(0).getHeight());
-        // a pick smaller than its cell fills it too
-        imgs.getChildAt(1).findViewById(R.id.choose_pic).performClick();
-        pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         File small = new File(app.getFilesDir(), "small.png");
         try (FileOutputStream out = new FileOutputStream(small)) {
             Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -223,8 +207,26 @@ public class TaskRunTest {
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(small)));
         await(() -> ((ImageView) imgs.getChildAt(1).findViewById(R.id.choosedpic)).getDrawable() instanceof BitmapDrawable);
         shadowOf(Looper.getMainLooper()).idle();
+        int width = imgs.getChildAt(0).getWidth(), height = imgs.getChildAt(0).getHeight();
+        assertTrue(height > 0 && height < 300);
         Bitmap shown = ((BitmapDrawable) ((ImageView) imgs.getChildAt(1).findViewById(R.id.choosedpic)).getDrawable()).getBitmap();
         assertEquals(Arrays.asList(width, height, width, height), Arrays.asList(imgs.getChildAt(1).getWidth(), imgs.getChildAt(1).getHeight(), shown.getWidth(), shown.getHeight()));
+        assertEquals(View.GONE, imgs.getChildAt(0).findViewById(R.id.choosedpic).getVisibility());
+        submit.performClick();
+        assertEquals("图片数据不能有空", ShadowToast.getTextOfLatestToast());
+        // then the first: a noisy PNG well over Luban's 100 KB, taller than its cell, fills it without resizing it, and is sent as a smaller JPEG
+        imgs.getChildAt(0).findViewById(R.id.choose_pic).performClick();
+        pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        int[] pixels = new Random(7).ints(400 * 300).toArray();
+        File shot = new File(app.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(pixels, 400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        await(() -> ((ImageView) imgs.getChildAt(0).findViewById(R.id.choosedpic)).getDrawable() instanceof BitmapDrawable);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(width, imgs.getChildAt(0).getWidth());
+        assertEquals(height, imgs.getChildAt(0).getHeight());
         ((EditText) ((RecyclerView) detail.findViewById(R.id.inputs)).getChildAt(0).findViewById(R.id.input)).setText("13800000000");
         submit.performClick();
         assertEquals("任务还未体验到相应时间", ShadowToast.getTextOfLatestToast());

@@ -48,13 +48,14 @@ public class ImageChooseAdapter extends BaseAdapter2 {
     }
 
     /**
-     * Stores the picked path at the last tapped index, overwriting any earlier pick there. If the
-     * index is beyond the list end, add throws IndexOutOfBoundsException, so picks must be made in
-     * order from the first cell.
+     * Stores the picked path at the last tapped index, overwriting any earlier pick there. Cells
+     * before it that have no pick yet hold null, so the cells can be picked in any order.
      */
     public void replaceSelectedPath(String path) {
         if(index==-1)
             return;
+        while (chosenPaths.size() < index)
+            chosenPaths.add(null);
         if (index < chosenPaths.size()) {
             chosenPaths.remove(index);
         }
@@ -119,9 +120,9 @@ public class ImageChooseAdapter extends BaseAdapter2 {
 
             }
         });
-        // Cells past the end of chosenPaths have no pick yet, so the overlay and picked image are
-        // hidden to clear recycled state.
-        if (position < chosenPaths.size()) {//表示已选择的路径
+        // Cells past the end of chosenPaths, or null there, have no pick yet, so the overlay and
+        // picked image are hidden to clear recycled state.
+        if (position < chosenPaths.size() && chosenPaths.get(position) != null) {//表示已选择的路径
             imageHolder.chosenImageView.setVisibility(View.VISIBLE);
             Glide.with(context).load(chosenPaths.get(position)).into(imageHolder.chosenImageView);
             imageHolder.view.setVisibility(View.VISIBLE);
