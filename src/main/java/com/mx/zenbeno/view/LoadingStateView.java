@@ -65,9 +65,11 @@ public class LoadingStateView extends FrameLayout {
 	}
 
 	/**
-	 * The resId is not used. Calling this only hides the progress bar.
+	 * Shows the image resId in place of the progress bar.
 	 */
 	public void setImg(int resId) {
 		mx_reshview.setVisibility(GONE);
+		warn.setImageResource(resId);
+		warn.setVisibility(VISIBLE);
 	}
 }

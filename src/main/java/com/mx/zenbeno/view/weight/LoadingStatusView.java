@@ -68,5 +68,7 @@ public class LoadingStatusView extends FrameLayout {
 
     public void setImg(int id) {
         progressBar.setVisibility(View.GONE);
+        errorImage.setImageResource(id);
+        errorImage.setVisibility(VISIBLE);
     }
 }
