@@ -147,6 +147,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
         if(url1.indexOf("http")<0){
             //如果不包含http前缀则是assets里的文件
             String source="file:///android_asset/"+url1;
+            webView.loadUrl(source);
         }else{
             webView.loadUrl( url1);
         }
@@ -157,6 +158,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
         public void onProgressChanged(WebView view, int newProgress) {
             if(newProgress==100){
                 errorView.setVisibility(GONE);
+                webView.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
                 if (completeListener!=null){
                     completeListener.onClick(null);
@@ -174,12 +176,19 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+            // a failed image or icon of the page leaves the page shown
+            if (!request.isForMainFrame()){
+                return;
+            }
             webView.setVisibility(GONE);
             errorView.setVisibility(VISIBLE);
         }
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()){
+                return;
+            }
             webView.setVisibility(GONE);
             errorView.setVisibility(VISIBLE);
         }
