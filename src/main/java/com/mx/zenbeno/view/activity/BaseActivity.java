@@ -38,8 +38,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		titleBar = (LinearLayout) inflater.inflate(R.layout.mxlib_titlebar, null);
 		setContentView(titleBar);
 		findStatusBarView();
-		// A layout id of 0 means no content view, and setTitleBarColor then fails because it reads
-		// contentView.
+		// A layout id of 0 means no content view, and setTitleBarColor then colours the status bar
+		// placeholder only.
 		if (getLayoutId() != 0) {
 			contentView = inflater.inflate(getLayoutId(), null);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void setTitleBarColor(@ColorRes int color){
 		statusBarView.setBackgroundColor(getResources().getColor(color));
 		//标题设置颜色
-		View contentTitleBar = contentView.findViewById(R.id.mxtitle_bar);
+		View contentTitleBar = contentView == null ? null : contentView.findViewById(R.id.mxtitle_bar);
 		if (contentTitleBar!=null){
 			contentTitleBar.setBackgroundColor(getResources().getColor(color));
 		}

@@ -47,8 +47,11 @@ public class MxTaskDetailActivity extends BaseActivity {
         taskFragment = new MxTaskFragement();
         taskFragment.setArguments(bundle);
         // Uses the platform fragment manager, so the fragment type must be the platform Fragment
-        // and not the support one.
-        getFragmentManager().beginTransaction().add(R.id.container, taskFragment).show(taskFragment).commit();
+        // and not the support one. One restored with the activity (e.g. on rotation) is kept.
+        if (getFragmentManager().findFragmentById(R.id.container) != null)
+            taskFragment = (MxTaskFragement) getFragmentManager().findFragmentById(R.id.container);
+        else
+            getFragmentManager().beginTransaction().add(R.id.container, taskFragment).show(taskFragment).commit();
 
         taskFragment.setScreenshotListener(new ItemClickListener() {
             @Override
