@@ -287,9 +287,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (!StringUtils2.isBlank(downloadUrl)) {
-            if (downloadTask != null) {
-                downloadTask.cancel();
-            }
+            cancelDownload();
         }
     }
 
