@@ -2,6 +2,8 @@ package com.mx.zenbeno;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -45,6 +47,7 @@ import static com.belraro.qk.ServerTest.pull;
 import static com.belraro.qk.ServerTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,16 +119,22 @@ public class GamesAndCplTest {
         assertTrue(GamesTaskManager.initAd(app, "qk-cpl-1", "u7"));
         GamesTaskManager.setFileProviderSign("fileProvider");
         GamesTaskManager.regResultListener(pushes::add);
-        WebView web = ((LoadWeb) open().get().findViewById(R.id.web)).webView;
+        LoadWeb loadWeb = open().get().findViewById(R.id.web);
+        WebView web = loadWeb.webView;
         ShadowWebView shadow = shadowOf(web);
         String page = base + "cpl/game.html?AppId=qk-cpl-1&DeviceNumber=866000000000001&DeveloperAppUser=u7";
         assertEquals(page, shadow.getLastLoadedUrl());
+        // the WebView reports the page it starts (under Robolectric it loads none)
+        shadow.getWebViewClient().onPageStarted(web, page, null);
         Object mxlib = shadow.getJavascriptInterface("mxlib");
         assertEquals("866000000000001", call(mxlib, "getDeviceNumber"));
 
         // 下载: progress from 0, then installed and the page refreshed
         String apk = base + "cpl/apk/match.apk";
         assertEquals("false", call(mxlib, "isDownLoad", apk));
+        // one the server refuses leaves the page free to download again
+        call(mxlib, "getAppSoft", apk + ".gone");
+        await(() -> loadWeb.canDownload);
         call(mxlib, "getAppSoft", apk);
         assertEquals("javascript: resultNumber(0);", shadow.getLastLoadedUrl());
         await(() -> "javascript:appRefresh();".equals(shadow.getLastLoadedUrl()));
@@ -143,6 +152,13 @@ public class GamesAndCplTest {
         assertEquals("true", call(mxlib, "isInstall", MATCH));
         call(mxlib, "startApp", MATCH);
         assertEquals(MATCH, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        // a page of another site, followed from the game page, gets no download, install or launch
+        shadow.getWebViewClient().onPageStarted(web, "https://example.com/news.html", null);
+        call(mxlib, "getAppSoft", apk);
+        call(mxlib, "steupApp", apk, MATCH);
+        call(mxlib, "startApp", MATCH);
+        assertEquals("javascript:appRefresh();", shadow.getLastLoadedUrl());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // a reward push reaches the host's listener, nested data and all; none after onExit
         String push = "{\"app_ratio\":100,\"currency\":1.5,\"data\":{\"device\":\"866000000000001\",\"ad_code\":\"match\",\"time_stamp\":1700000000000,"
@@ -168,6 +184,14 @@ public class GamesAndCplTest {
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         controller.pause().resume();
         assertEquals("javascript:appRefresh();", shadowOf(web).getLastLoadedUrl());
+        // a new view of the fragment (detached, then attached again) loads the page anew; the steps below use it
+        FragmentManager fragments = controller.get().getFragmentManager();
+        Fragment game = fragments.findFragmentById(R.id.fragment_game);
+        fragments.beginTransaction().detach(game).commitNow();
+        fragments.beginTransaction().attach(game).commitNow();
+        loadWeb = controller.get().findViewById(R.id.web);
+        web = loadWeb.webView;
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
         // the page's error call loads it again
         call(shadowOf(web).getJavascriptInterface("javaop"), "error");
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
