@@ -196,6 +196,9 @@ public class GamesAndCplTest {
     public void cplCallsBeforeInitAreRefused() {
         Heard list = new Heard(), bind = new Heard(), detail = new Heard(), money = new Heard();
         List<Integer> startFails = new ArrayList<>();
+        // a host that declares no meta-data: the init from the manifest fails
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertFalse(CPLTaskManager.initAd(app));
         CPLTaskManager.cplProductList(app, 1, 10, list);
         CPLTaskManager.cplBindUser(app, "u7", 1, bind);
         CPLTaskManager.cplDetail(app, 31, detail);

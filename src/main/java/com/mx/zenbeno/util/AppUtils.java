@@ -261,14 +261,15 @@ public class AppUtils {
 	}
 
 	/**
-	 * Returns "" only when the own package is not found. A missing key gives null from the Bundle.
+	 * Returns "" only when the own package is not found. A missing key, or no meta-data at all,
+	 * gives null.
 	 */
 	public static String getMetaDataString(Context _ctx, String key)
 	{
 		try
 		{
 			ApplicationInfo appInfo = _ctx.getPackageManager().getApplicationInfo(_ctx.getPackageName(), PackageManager.GET_META_DATA);
-			return appInfo.metaData.getString(key);
+			return appInfo.metaData == null ? null : appInfo.metaData.getString(key);
 
 		} catch (PackageManager.NameNotFoundException e)
 		{
