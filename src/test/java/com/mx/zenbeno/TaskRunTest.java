@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -234,8 +236,14 @@ public class TaskRunTest {
         await(() -> start.getText().toString().equals("正在申请任务..."));
         runTask("com.example.weather", 60);
         await(() -> start.getText().toString().equals("体验时间完成"));
+        // with the phone's storage mounted, the folder of the compressed picks goes once they are sent
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File compressed = new File(FileDeleter.getCompressDir(app));
         submit.performClick();
         await(() -> !finished.results.isEmpty());
+        assertFalse(compressed.exists());
+        // (a direct call: the next submit's compression gets its folder back)
+        assertTrue(new File(FileDeleter.getCompressDir(app)).isDirectory());
         assertEquals("102", ((TaskResultBean) finished.results.get(0)).getTaskId());
         assertEquals("提交完成", ((TextView) submit).getText().toString());
         assertEquals(2, server.uploads.size());

@@ -209,6 +209,7 @@ public class FileDeleter {
 					for (int i = 0; i < children.length; i++) {
 						deleteRecursively(children[i]);
 					}
+					file.delete();
 				} else {
 					file.delete();
 				}
@@ -254,10 +255,10 @@ public class FileDeleter {
 	}
 
 	/**
-	 * Compressed screenshots go to the cache folder.
+	 * Compressed screenshots go to the cache folder, made again after a cleanup removed it.
 	 */
 	public static String getCompressDir(Context ctx) {
-		if (cacheDir == null) {
+		if (cacheDir == null || !new File(cacheDir).exists()) {
 			initDirs(ctx);
 		}
 		return cacheDir;
