@@ -2,6 +2,7 @@ package com.mx.zenbeno;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import com.mx.zenbeno.data.CpaInitBean;
@@ -13,6 +14,7 @@ import com.mx.zenbeno.statics.SdkSettings;
 import com.mx.zenbeno.task.ApptaskManager;
 import com.mx.zenbeno.task.ServiceManager;
 import com.mx.zenbeno.task.listener.TaskResultListener;
+import com.mx.zenbeno.util.FileDeleter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -94,9 +98,18 @@ public class AdTaskTest {
     }
 
     @Test
-    public void initStoresTheTokenAndTheBalanceAndStartsTheSdk() {
+    public void initStoresTheTokenAndTheBalanceAndStartsTheSdk() throws Exception {
         assertFalse(ApptaskManager.isInitSuccess(app));
+        // with storage mounted, downloads over 500 MB, here in a subfolder, are cleared at the start
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TaskRunTest.clearSdkDirs();
+        File old = new File(FileDeleter.getDownloadDir(app), "old/big.apk");
+        old.getParentFile().mkdirs();
+        try (RandomAccessFile big = new RandomAccessFile(old, "rw")) {
+            big.setLength(600L << 20);
+        }
         init(app);
+        assertFalse(old.exists());
         assertTrue(ApptaskManager.isInitSuccess(app));
         assertEquals(500, new CpaInitBean().getMoney(app));
         assertEquals("100", new CpaInitBean().getPointRate(app));

@@ -78,15 +78,14 @@ public class FileDeleter {
 	 * 获取文件大小(KB)
 	 */
 	public static long getSizeKb(File f) {
-		// Uses truncating division, so a 2047-byte file reports 1. A failed listing is caught, and
-		// the sum reached so far is returned.
+		// Uses truncating division, so a 2047-byte file reports 1, and a subfolder adds its whole KB.
+		// A failed listing is caught, and the sum reached so far is returned.
 		if (f == null) {
 			return 0;
 		}
 		long size = 0;
 		if (f.isFile()) {
-			try {
-				FileInputStream fis = new FileInputStream(f);
+			try (FileInputStream fis = new FileInputStream(f)) {
 				FileChannel fc = fis.getChannel();
 				size = fc.size();
 				return size / 1024;
@@ -100,7 +99,7 @@ public class FileDeleter {
 				File flist[] = f.listFiles();
 				for (int i = 0; i < flist.length; i++) {
 					if (flist[i].isDirectory()) {
-						size = size + getSizeKb(flist[i]);
+						size = size + getSizeKb(flist[i]) * 1024;
 					} else {
 						size = size + flist[i].length();
 					}
