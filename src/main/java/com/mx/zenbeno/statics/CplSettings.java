@@ -25,6 +25,7 @@ public class CplSettings {
     private static String cplToken;
 
     public static void setCplId(Context context, String cpaAppId) {
+        cplIdCache = cpaAppId;
         if (context != null) {
             CodecUtils.putValue(context, KEY_CPL_ID, cpaAppId);
         }
