@@ -88,6 +88,7 @@ public class CplSettings {
         cplKeyCache = null;
         cplUserId = null;
         setCplId(context, "");
+        setCplKey(context, "");
         setCplUserId(context, "");
         setCplToken("");
 
