@@ -75,6 +75,7 @@ public class AppUtils {
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		_ctx.startActivity(intent);
 
