@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,6 +116,24 @@ public class PaymentScreensTest extends ServerTest {
         // with no balance loaded, no amount is chosen
         submit(open(ActivityRecharge.class, "1001"), R.id.ed_AlipayName, "13800138000");
         awaitToast("请选择充值金额");
+    }
+
+    @Test
+    public void aCommaDecimalLocaleStillComparesTheBalanceWithTheAmount() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ActivityRecharge phone = open(ActivityRecharge.class, "1001");
+            awaitText(phone, R.id.tv_keti, "125.00");
+            assertEquals("充值", view(phone, R.id.bt_tx).getText().toString());
+            ActivityWechatWithdrawal wechat = open(ActivityWechatWithdrawal.class, "1001");
+            await(() -> amounts(wechat).size() == 4 && "125.00".equals(view(wechat, R.id.tv_keti).getText().toString()));
+            tapAmount(wechat, "200元");
+            assertEquals("余额不足", view(wechat, R.id.bt_tx).getText().toString());
+            awaitText(open(ActivityAlipayWithdrawal.class, "1001"), R.id.tv_keti, "125.00");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -20,8 +20,10 @@ import com.belraro.qk.mvp.view.user.PaymentView;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 支付宝提现: the tiers from the server, an Alipay account and name, then the withdrawal, as on the
@@ -29,7 +31,7 @@ import java.util.List;
  */
 public class ActivityAlipayWithdrawal extends AllActivity implements View.OnClickListener, IntegralTodayView, PaymentView {
 
-    private DecimalFormat moneyFormat = new DecimalFormat("0.00");
+    private DecimalFormat moneyFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     private Button withdrawButton;
 

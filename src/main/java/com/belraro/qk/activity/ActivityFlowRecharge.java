@@ -28,9 +28,11 @@ import com.belraro.qk.mvp.view.user.IntegralTodayView;
 import com.belraro.qk.mvp.view.user.PaymentView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -98,7 +100,7 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flow_recharge);
-        decimalFormat = new DecimalFormat("0.00");
+        decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         initViews();
         flowPresenter = new IntegralPresenter(this);
         rechargePresenter = new AlipayPresenter(this);

@@ -28,8 +28,10 @@ import com.belraro.qk.mvp.view.user.IntegralTodayView;
 import com.belraro.qk.mvp.view.user.PaymentView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Phone top-up screen. The balance is loaded on open, one of four fixed amounts is picked, and the
@@ -63,7 +65,7 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
 
     private View dialogView;
 
-    private DecimalFormat moneyFormat = new DecimalFormat("0.00");
+    private DecimalFormat moneyFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     private AlertDialog insufficientDialog;
 

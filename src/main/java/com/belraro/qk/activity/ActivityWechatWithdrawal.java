@@ -32,8 +32,10 @@ import com.belraro.qk.mvp.view.user.IntegralTodayView;
 import com.belraro.qk.mvp.view.user.PaymentView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * WeChat withdrawal screen. The amount tiers come from the server through showWeiXinList and are
@@ -41,7 +43,7 @@ import java.util.List;
  */
 public class ActivityWechatWithdrawal extends AllActivity implements View.OnClickListener, IntegralTodayView, PaymentView {
 
-    private DecimalFormat moneyFormat = new DecimalFormat("0.00");
+    private DecimalFormat moneyFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     private ImageButton backButton;
 
