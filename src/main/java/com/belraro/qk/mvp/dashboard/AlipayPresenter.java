@@ -181,7 +181,7 @@ public class AlipayPresenter {
                         } else {
                             // An empty list shows no message of its own. onPaymentCancel runs only
                             // when the code is "-1", and the desc, if any, is shown after it.
-                            if(alipay.getCode().equals("-1"))
+                            if("-1".equals(alipay.getCode()))
                                 view.onPaymentCancel();
                         }
                         if(alipay.getDesc() != null && !alipay.getDesc().equals("")){

@@ -136,7 +136,7 @@ public class AdListPresenter {
             public void handleJobDetail(String response, int statusCode) {
                 Log.d("searchAppData", response);
                 jobObject = new Gson().fromJson(response, JobObject.class);
-                if ("1".equals(jobObject.getCode())) {
+                if (jobObject != null && "1".equals(jobObject.getCode())) {
                     // Only the first row of each detail response is kept, and the raw response is
                     // cached under a key made from the ad's num_iid and itype.
                     if (jobObject.getData().getIrow() != 0) {
@@ -207,7 +207,7 @@ public class AdListPresenter {
             public void handleItemDetail(String response, int statusCode) {
                 Log.d("getSearch_TB_BY_NUM_IID", response);
                 searchResult = new Gson().fromJson(response, Search_Tb_By_Num_Iid.class);
-                if ("1".equals(searchResult.getCode())) {
+                if (searchResult != null && "1".equals(searchResult.getCode())) {
                     if (searchResult.getData() != null) {
                         searchItems.add(searchResult.getData());
                     }
