@@ -72,6 +72,10 @@ public class RecordsFeedbackTest extends ServerTest {
         logIn();
         ActivityRecording records = open(R.id.btn_jianzhi_user_log, ActivityRecording.class);
         await(() -> screen(records).containsAll(Arrays.asList("App试玩", "￥3.00", "未审核", "审核不通过", "截图不清晰", "问卷调查员", "完成")));
+        pull(records.findViewById(R.id.smartrefreshlayout), -600);
+        awaitToast("没有更多啦！");
+        assertTrue(screen(records).contains("App试玩"));
+        ShadowToast.reset();
         ((ViewGroup) records.findViewById(R.id.recording_tabs)).getChildAt(1).performClick();
         await(() -> screen(records).contains("无提现记录！"));
         boolean[] paid = {false};

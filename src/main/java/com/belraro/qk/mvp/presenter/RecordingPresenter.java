@@ -58,12 +58,12 @@ public class RecordingPresenter {
                 } else {
                     selfJobs = new Gson().fromJson(s, List_Self_Job.class);
                     if ("1".equals(selfJobs.getCode())) {
-                        if (selfJobs.getData().getData() == null || selfJobs.getData().getData().size() == 0) {
+                        // An empty list counts as "no records" only on page 1. An empty later
+                        // page means "no more".
+                        if ((selfJobs.getData().getData() == null || selfJobs.getData().getData().size() == 0) && page == 1) {
                             view.onStartWithMessage("无任务记录！");
                         } else {
-                            // Always true here, because the check just above already handled an
-                            // empty or null list, so the "no more" branch never runs.
-                            if (selfJobs.getData().getData().size() != 0) {
+                            if (selfJobs.getData().getData() != null && selfJobs.getData().getData().size() != 0) {
                                 view.onStart2();
                                 view.showSelfJobs(selfJobs.getData().getData());
                                 App.saveCacheValue(App.getInstance(), "任务记录" + page, s);
