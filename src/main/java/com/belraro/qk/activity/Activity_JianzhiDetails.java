@@ -86,11 +86,11 @@ public class Activity_JianzhiDetails extends AllActivity implements JobDetailVie
     // BaseFragment forwards its resume and destroy too; nothing to do for them here
 
     @Override
-    public void onPhotoCancel() {
+    public void onFragmentResume() {
     }
 
     @Override
-    public void onPhotoStart() {
+    public void onFragmentDestroy() {
     }
 
     @Override
@@ -105,15 +105,13 @@ public class Activity_JianzhiDetails extends AllActivity implements JobDetailVie
         new ImagePresenter(this).uploadImages(names, paths);
     }
 
-    // takeFail
     @Override
-    public void onPhotoSuccessWithPath(TResult result, String msg) {
+    public void onPhotoFail(TResult result, String msg) {
         onErrorMessage(msg);
     }
 
-    // takeCancel
     @Override
-    public void onPhotoFail() {
+    public void onPhotoCancel() {
         onErrorMessage("已取消选择");
     }
 

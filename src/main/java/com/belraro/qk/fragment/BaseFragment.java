@@ -49,14 +49,14 @@ public class BaseFragment extends TakePhotoFragment {
     public void onResume() {
         super.onResume();
 
-        if (presenter != null) presenter.onPhotoCancel();
+        if (presenter != null) presenter.onFragmentResume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        if (presenter != null) presenter.onPhotoStart();
+        if (presenter != null) presenter.onFragmentDestroy();
     }
 
     /**
@@ -72,7 +72,7 @@ public class BaseFragment extends TakePhotoFragment {
      */
     @Override
     public void takeFail(TResult result, String msg) {
-        if (presenter != null) presenter.onPhotoSuccessWithPath(result, msg);
+        if (presenter != null) presenter.onPhotoFail(result, msg);
     }
 
     /**
@@ -80,7 +80,7 @@ public class BaseFragment extends TakePhotoFragment {
      */
     @Override
     public void takeCancel() {
-        if (presenter != null) presenter.onPhotoFail();
+        if (presenter != null) presenter.onPhotoCancel();
     }
 
 }

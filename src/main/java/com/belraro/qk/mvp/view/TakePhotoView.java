@@ -6,13 +6,13 @@ import com.jph.takephoto.model.TResult;
  * Gets the photo callbacks that BaseFragment forwards.
  */
 public interface TakePhotoView {
-    void onPhotoCancel();
+    void onFragmentResume();
 
-    void onPhotoStart();
+    void onFragmentDestroy();
 
     void onPhotoSuccess(TResult result);
 
-    void onPhotoSuccessWithPath(TResult result, String msg);
+    void onPhotoFail(TResult result, String msg);
 
-    void onPhotoFail();
+    void onPhotoCancel();
 }
