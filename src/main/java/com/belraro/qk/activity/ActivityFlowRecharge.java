@@ -257,7 +257,7 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
 
     @Override
     public void onError2() {
-        submitButton.setEnabled(true);
+        submitButton.setEnabled(Float.valueOf(balance) >= Float.valueOf(selectedAmount));
         refreshLayout.setRefreshing(false);
     }
 

@@ -259,7 +259,7 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
 
     @Override
     public void onError2() {
-        rechargeButton.setEnabled(true);
+        rechargeButton.setEnabled(Float.valueOf(balance) >= Float.valueOf(selectedAmount));
         refreshLayout.setRefreshing(false);
     }
 

@@ -225,7 +225,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
 
     @Override
     public void onError2() {
-        withdrawButton.setEnabled(true);
+        withdrawButton.setEnabled(Float.valueOf(balance) >= Float.valueOf(trueMoney));
         refreshLayout.setRefreshing(false);
     }
 

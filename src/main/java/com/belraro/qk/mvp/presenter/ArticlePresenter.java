@@ -25,8 +25,9 @@ public class ArticlePresenter {
         ApiClient.getInstance().listArticles(new SimpleView() {
             @Override
             public void onReady() {
-                // Without a network it only shows a message and does not call onReady.
+                // Without a network it shows a message and ends the loading state.
                 articleView.onErrorMessage(App.context.getString(R.string.noNetwork));
+                articleView.onReady();
             }
         }, new e() {
             @Override
