@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,13 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecruitmentTabTest extends ServerTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RecyclerView list;
     private View tab;
 
     @Before
     public void openApp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.sendBroadcast(new Intent("maintab.select").putExtra("mainSelect", 1));
         tab = ((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(1);
         await(tab::isShown);
@@ -89,6 +92,8 @@ public class RecruitmentTabTest extends ServerTest {
 
     @Test
     public void loadMorePastTheEndSaysThereIsNoMore() {
+        // coming back to the app keeps the page already loaded
+        controller.pause().resume();
         pull(tab.findViewById(R.id.smartrefreshlayout), -600);
         await(() -> "没有更多啦！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(11, list.getChildCount());
