@@ -2,6 +2,7 @@ package com.belraro.qk.activity;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -133,7 +134,7 @@ public class ActivityAlipayWithdrawal extends AllActivity implements View.OnClic
 
     @Override
     public void onErrorMessage(String errorMsg) {
-        ToastUtils.setGravity(1, 0, 0);
+        ToastUtils.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         ToastUtils.a(errorMsg);
     }
 

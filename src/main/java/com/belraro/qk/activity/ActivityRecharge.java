@@ -253,7 +253,7 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
 
     @Override
     public void onErrorMessage(String errorMsg) {
-        ToastUtils.setGravity(1, 0, 0);
+        ToastUtils.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         ToastUtils.a(errorMsg);
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -147,8 +148,8 @@ public class ActivityZcbArticleShare extends AllActivity implements View.OnClick
 
     public void loadUrl(AgentWebView mWebview, String weburl) {
 
-        // -1 is MATCH_PARENT, so the web view fills the parent in both width and height.
-        AgentWeb.with(this).setAgentWebParent(mWebview, new LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator().setWebChromeClient(new WebChromeClient() {
+        // The web view fills the parent in both width and height.
+        AgentWeb.with(this).setAgentWebParent(mWebview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)).useDefaultIndicator().setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
             }
@@ -245,7 +246,7 @@ public class ActivityZcbArticleShare extends AllActivity implements View.OnClick
 
     public void showToast(String toastStr) {
         // Both toast calls run every time, so each message is shown with the same settings.
-        ToastUtils.a(1, 0, 0);
+        ToastUtils.a(Gravity.CENTER_HORIZONTAL, 0, 0);
         ToastUtils.a(toastStr);
     }
 }

@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -403,7 +404,7 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
 
     @Override
     public void onErrorMessage(String message) {
-        ToastUtils.a(1, 0, 0);
+        ToastUtils.a(Gravity.CENTER_HORIZONTAL, 0, 0);
         ToastUtils.a(message);
     }
 

@@ -10,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -324,7 +325,7 @@ public class JianzhiFirstFragment extends BaseFragment implements JobListView {
     getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        ToastUtils.a(1, 0, 0);
+        ToastUtils.a(Gravity.CENTER_HORIZONTAL, 0, 0);
         ToastUtils.a(msg);
       }
     });

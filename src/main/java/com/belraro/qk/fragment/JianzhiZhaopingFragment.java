@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -264,7 +265,7 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.a(1, 0, 0);
+                ToastUtils.a(Gravity.CENTER_HORIZONTAL, 0, 0);
                 ToastUtils.a(msg);
             }
         });
