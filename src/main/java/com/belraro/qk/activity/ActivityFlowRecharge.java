@@ -237,13 +237,13 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
         dialogView.findViewById(R.id.tv_goHome).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent newsIntent = new Intent(ActivityFlowRecharge.this, MainActivity.class);
-                startActivity(newsIntent);
+                Intent mainIntent = new Intent(ActivityFlowRecharge.this, MainActivity.class);
+                startActivity(mainIntent);
                 // The broadcast asks the main screen to switch to tab 0 after MainActivity is
                 // started.
-                Intent intent1 = new Intent("maintab.select");
-                intent1.putExtra("mainSelect", 0);
-                sendBroadcast(intent1);
+                Intent selectIntent = new Intent("maintab.select");
+                selectIntent.putExtra("mainSelect", 0);
+                sendBroadcast(selectIntent);
                 finish();
             }
         });

@@ -53,7 +53,7 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
     private TextView deductionText;
 
 
-    private IntegralPresenter presenter2;
+    private IntegralPresenter integralPresenter;
 
     private SwipeRefreshLayout refreshLayout;
 
@@ -90,12 +90,12 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
         initView();
-        presenter2 = new IntegralPresenter(this);
+        integralPresenter = new IntegralPresenter(this);
         payPresenter = new AlipayPresenter(this);
         // The spinner is started by hand because the first load is not a pull gesture; onError2
         // turns it off.
         refreshLayout.setRefreshing(true);
-        presenter2.loadIntegralToday();
+        integralPresenter.loadIntegralToday();
     }
 
     private void initView() {
@@ -152,7 +152,7 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter2.loadIntegralToday();
+                integralPresenter.loadIntegralToday();
             }
         });
     }
@@ -282,7 +282,7 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
     @Override
     public void onPaymentRetry() {
         // Starts a reload, then finishes right away, so the result cannot reach this screen.
-        presenter2.loadIntegralToday();
+        integralPresenter.loadIntegralToday();
         finish();
     }
 

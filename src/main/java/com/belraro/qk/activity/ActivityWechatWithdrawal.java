@@ -66,7 +66,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
      */
     private String trueMoney = "0";
 
-    private IntegralPresenter presenter3;
+    private IntegralPresenter integralPresenter;
 
     private String balance = "0";
 
@@ -104,13 +104,13 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wechat_withdrawal);
         initView();
-        presenter3 = new IntegralPresenter(this);
+        integralPresenter = new IntegralPresenter(this);
         payPresenter = new AlipayPresenter(this);
         refreshLayout.setRefreshing(true);
         // Both requests start at once and may return in either order. showIntegralToday reads
         // alipayList, so it relies on the tier list having arrived.
         payPresenter.fetchAlipayData();
-        presenter3.loadIntegralToday();
+        integralPresenter.loadIntegralToday();
     }
 
     private void initView() {
@@ -133,7 +133,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter3.loadIntegralToday();
+                integralPresenter.loadIntegralToday();
             }
         });
         // Builds the insufficient-balance dialog.
@@ -341,7 +341,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
         // closing screen.
         refreshLayout.setRefreshing(true);
         payPresenter.fetchAlipayData();
-        presenter3.loadIntegralToday();
+        integralPresenter.loadIntegralToday();
         finish();
     }
 

@@ -39,7 +39,7 @@ public class ActivityZcbArticle extends AllActivity implements View.OnClickListe
 
     private LoadingLayout loadingLayout;
 
-    private ArticlePresenter presenter4;
+    private ArticlePresenter presenter;
 
     private ArticleAdapter adapter;
 
@@ -48,10 +48,10 @@ public class ActivityZcbArticle extends AllActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zcb_article);
         initView();
-        presenter4 = new ArticlePresenter(this);
+        presenter = new ArticlePresenter(this);
         // Status 4 is a LoadingLayout state set before the first load; onError2 sets status 0.
         loadingLayout.setStatus(4);
-        presenter4.loadArticles();
+        presenter.loadArticles();
     }
 
     private void initView() {
@@ -75,7 +75,7 @@ public class ActivityZcbArticle extends AllActivity implements View.OnClickListe
             @Override
             public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
                 adapter.clearArticles();
-                presenter4.loadArticles();
+                presenter.loadArticles();
             }
 
             @Override

@@ -169,9 +169,9 @@ public class ActivityZcbArticleShare extends AllActivity implements View.OnClick
                 .b(Color.parseColor("#FD5C0C"));
         // A fresh ShareAction holds only the board and its platform list. The caller's action is
         // kept separate so it can carry the media.
-        ShareAction shareAction2 = new ShareAction(this);
-        addPlatforms(shareAction2);
-       shareAction2.setShareboardclickCallback(new ShareBoardlistener() {
+        ShareAction boardAction = new ShareAction(this);
+        addPlatforms(boardAction);
+       boardAction.setShareboardclickCallback(new ShareBoardlistener() {
              @Override
              public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
 

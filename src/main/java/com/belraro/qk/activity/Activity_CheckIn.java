@@ -52,8 +52,8 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
     private AlertDialog alertDialog;
     private ImageView iv_sing_close;
     private RecyclerView recyclerviewDailyTranslation, recyclerviewExpandable, recyclerviewExpandable1;
-    ExpandableGroupAdapter adapter3, adapter2, adapter4;
-    private CheckInPresenter checkInPresenter5;
+    ExpandableGroupAdapter adapter;
+    private CheckInPresenter checkInPresenter;
     /**
      * expandableIconTitles, expandableMoney and the task groups are parallel; index n in each
      * array belongs to the same group.
@@ -71,7 +71,7 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
      * These are the day cells of ll_checkin, in layout order, filled by initSingData.
      */
     private ArrayList<TextView> datas=new ArrayList<>();
-    private Intent intent6;
+    private Intent intent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,10 +81,10 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
         initView();
         initData();
         //请求网络
-        checkInPresenter5 = new CheckInPresenter(this);
+        checkInPresenter = new CheckInPresenter(this);
         //主动刷新
         swipeRefreshLayout.setRefreshing(true);
-        checkInPresenter5.loadCheckInInfo();
+        checkInPresenter.loadCheckInInfo();
         // showGetQianDao indexes datas, so this list must be filled before a check-in result is
         // delivered.
         initSingData();
@@ -139,9 +139,9 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
         // Only this single check-in group is bound to the visible list.
         groups2.add(new ExpandableGroup(items2, expandableIconTitles[0], expandableIconResId[0], expandableMoney[0]));
         //4,定义adapter层
-        adapter3 = new ExpandableGroupAdapter(groups2);
+        adapter = new ExpandableGroupAdapter(groups2);
         //5,连接adapter
-        recyclerviewDailyTranslation.setAdapter(adapter3);
+        recyclerviewDailyTranslation.setAdapter(adapter);
 
         //以下任务列表只构建，不绑定到视图
         List<ExpandableGroup> groups = new ArrayList<>();
@@ -232,11 +232,11 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
             @Override
             public void onRefresh() {
                 // A pull to refresh only reloads the check-in info; it does not check in.
-                checkInPresenter5.loadCheckInInfo();
+                checkInPresenter.loadCheckInInfo();
             }
         });
 
-        adapter3.setItemClickListener(new ExpandableGroupAdapter.OnChildClickListener() {
+        adapter.setItemClickListener(new ExpandableGroupAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(String childTitle) {
                 // Cases match group titles by exact text, so they must stay identical to the
@@ -246,17 +246,17 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
                         // Show the spinner while the check-in request runs; onError2 is the shown
                         // place that stops it.
                         swipeRefreshLayout.setRefreshing(true);
-                        checkInPresenter5.checkIn();
+                        checkInPresenter.checkIn();
                         break;
 
                     case "日常邀请奖励":
                         // MainActivity is started first, then the broadcast asks it to select tab
                         // index 1 and sub-tab 0 before this screen closes.
                         startActivity(new Intent(Activity_CheckIn.this, MainActivity.class));
-                        intent6 = new Intent("maintab.select");
-                        intent6.putExtra("mainSelect", 1);
-                        intent6.putExtra("select", 0);
-                        sendBroadcast(intent6);
+                        intent = new Intent("maintab.select");
+                        intent.putExtra("mainSelect", 1);
+                        intent.putExtra("select", 0);
+                        sendBroadcast(intent);
                         finish();
                         break;
 
@@ -295,17 +295,17 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
                         break;
 
                     case "文章分享任务":
-                        intent6 = new Intent(Activity_CheckIn.this, ActivityZcbArticle.class);
-                        startActivity(intent6);
+                        intent = new Intent(Activity_CheckIn.this, ActivityZcbArticle.class);
+                        startActivity(intent);
                         finish();
                         break;
 
                     case "分享导购任务":
                         //通知主页切换标签
-                        intent6 = new Intent("maintab.select");
-                        intent6.putExtra("mainSelect", 3);
-                        intent6.putExtra("select", 0);
-                        sendBroadcast(intent6);
+                        intent = new Intent("maintab.select");
+                        intent.putExtra("mainSelect", 3);
+                        intent.putExtra("select", 0);
+                        sendBroadcast(intent);
                         finish();
                         break;
 
@@ -328,7 +328,7 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
              public void onClick(View v) {
                 // Tapping the day row triggers the same check-in as the 签到有礼 group.
                 swipeRefreshLayout.setRefreshing(true);
-                checkInPresenter5.checkIn();
+                checkInPresenter.checkIn();
              }
          });
         // Children are taken in layout order as day 1, day 2 and so on. Every child of ll_checkin
@@ -393,7 +393,7 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
             }
         }
         //请求数据
-        checkInPresenter5.loadCheckInInfo();
+        checkInPresenter.loadCheckInInfo();
 
         //签到成功弹窗中的数据
         tv_getDaymoney1.setText("恭喜您获得￥" + Float.valueOf(goQianDao.getSysdaybymoney()) / 100);

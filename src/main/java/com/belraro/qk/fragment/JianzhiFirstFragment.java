@@ -51,7 +51,7 @@ public class JianzhiFirstFragment extends BaseFragment implements JobListView {
   private SmartRefreshLayout refreshLayout;
   private RecyclerView recyclerView;
 
-  private JobPresenter presenter7;
+  private JobPresenter presenter;
   private JobAdapter adapter;
 
   //只能刷新到第几页,因为加载一页后+1
@@ -185,13 +185,13 @@ public class JianzhiFirstFragment extends BaseFragment implements JobListView {
 
   /**
    * Listeners and the first request are started here, after the presenter exists, because
-   * requestJobs uses presenter7.
+   * requestJobs uses presenter.
    */
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    presenter7 = new JobPresenter(this);
+    presenter = new JobPresenter(this);
 
     initListeners();
 
@@ -217,7 +217,7 @@ public class JianzhiFirstFragment extends BaseFragment implements JobListView {
 
           // The call runs on a background thread, so every JobListView callback it triggers may
           // arrive off the UI thread.
-          presenter7.fetchRows("","1,2,3,4,5,6,7,8,9,13,14",0, pageNumber, 9999);
+          presenter.fetchRows("","1,2,3,4,5,6,7,8,9,13,14",0, pageNumber, 9999);
 
           canRequest = false;
           // Each request makes a new Timer, which adds one more timer thread.

@@ -44,7 +44,7 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
     private LoadingLayout loadingLayout;
     private SmartRefreshLayout refreshLayout;
     private JobAdapter adapter;
-    private JobPresenter presenter8;
+    private JobPresenter presenter;
     private CommonTabLayout categoryTabs;
 
     /**
@@ -71,7 +71,7 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        presenter8 = new JobPresenter(this);
+        presenter = new JobPresenter(this);
 
         initListeners();
     }
@@ -190,7 +190,7 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
                 @Override
                 public void run() {
 
-                    presenter8.fetchRows("", "1,2,3,4,5,6,7,8,9,13,14", 0, pageNumber, 9999);
+                    presenter.fetchRows("", "1,2,3,4,5,6,7,8,9,13,14", 0, pageNumber, 9999);
 
                     canRequest = false;
                     new Timer().schedule(new TimerTask() {
