@@ -61,7 +61,7 @@ public class ActivityAddProblem extends AllActivity implements View.OnClickListe
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         submitButton.setEnabled(true);
     }
 

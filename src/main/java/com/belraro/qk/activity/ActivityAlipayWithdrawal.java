@@ -139,7 +139,7 @@ public class ActivityAlipayWithdrawal extends AllActivity implements View.OnClic
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         withdrawButton.setEnabled(Float.valueOf(balance) >= Float.valueOf(trueMoney));
         refreshLayout.setRefreshing(false);
     }

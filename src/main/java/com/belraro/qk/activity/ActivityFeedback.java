@@ -68,7 +68,7 @@ public class ActivityFeedback extends AllActivity implements View.OnClickListene
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         sendButton.setEnabled(true);
     }
 

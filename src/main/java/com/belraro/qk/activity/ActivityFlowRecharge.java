@@ -159,7 +159,7 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
                         if (selectedAmount.equals(String.valueOf(entry.getValue())) && entry.getKey().equals(flow
                                 .getP())) {
                             // The button is disabled before the request so it can't be pressed
-                            // twice. onError2 enables it again.
+                            // twice. onRequestFinished enables it again.
                             submitButton.setEnabled(false);
                             rechargePresenter.submitFlowOrder(phoneNumber, selectedAmount, flow.getId());
                         }
@@ -256,7 +256,7 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         submitButton.setEnabled(Float.valueOf(balance) >= Float.valueOf(selectedAmount));
         refreshLayout.setRefreshing(false);
     }

@@ -314,7 +314,7 @@ public class ActivityInviterActivities extends AllActivity implements View
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         refreshLayout.setRefreshing(false);
         // Closes the loading dialog and enables the buttons again. Their texts still decide
         // whether a claim can be made.

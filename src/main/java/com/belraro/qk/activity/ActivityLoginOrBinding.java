@@ -77,6 +77,6 @@ public class ActivityLoginOrBinding extends AllActivity implements View.OnClickL
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
     }
 }

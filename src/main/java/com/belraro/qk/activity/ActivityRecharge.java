@@ -92,7 +92,7 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
         initView();
         integralPresenter = new IntegralPresenter(this);
         payPresenter = new AlipayPresenter(this);
-        // The spinner is started by hand because the first load is not a pull gesture; onError2
+        // The spinner is started by hand because the first load is not a pull gesture; onRequestFinished
         // turns it off.
         refreshLayout.setRefreshing(true);
         integralPresenter.loadIntegralToday();
@@ -168,7 +168,7 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
                     if (selectedAmount.equals("0")) {
                         onErrorMessage("请选择充值金额");
                     } else {
-                        // The button stays disabled until onError2 runs, which prevents a second
+                        // The button stays disabled until onRequestFinished runs, which prevents a second
                         // submit while the check is pending.
                         rechargeButton.setEnabled(false);
                         payPresenter.checkMobile(account, selectedAmount);
@@ -258,7 +258,7 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         rechargeButton.setEnabled(Float.valueOf(balance) >= Float.valueOf(selectedAmount));
         refreshLayout.setRefreshing(false);
     }

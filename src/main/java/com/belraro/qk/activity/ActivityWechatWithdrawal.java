@@ -152,7 +152,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
                         onErrorMessage("请选择提现金额");
                     } else {
                         withdrawButton.setEnabled(false);
-                        // The button stays disabled until onError2 runs again.
+                        // The button stays disabled until onRequestFinished runs again.
                         payPresenter.updateAlipay(weiXinName, selectedId);
                     }
                 }
@@ -224,7 +224,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         withdrawButton.setEnabled(Float.valueOf(balance) >= Float.valueOf(trueMoney));
         refreshLayout.setRefreshing(false);
     }

@@ -49,7 +49,7 @@ public class ActivityZcbArticle extends AllActivity implements View.OnClickListe
         setContentView(R.layout.activity_zcb_article);
         initView();
         presenter = new ArticlePresenter(this);
-        // Status 4 is a LoadingLayout state set before the first load; onError2 sets status 0.
+        // Status 4 is a LoadingLayout state set before the first load; onRequestFinished sets status 0.
         loadingLayout.setStatus(4);
         presenter.loadArticles();
     }
@@ -97,7 +97,7 @@ public class ActivityZcbArticle extends AllActivity implements View.OnClickListe
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         // Ends the refresh animation with a 100 ms delay argument.
         refreshLayout.g(100);
         loadingLayout.setStatus(0);

@@ -243,7 +243,7 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
                 // entries in expandableIconTitles.
                 switch (childTitle) {
                     case "签到有礼":
-                        // Show the spinner while the check-in request runs; onError2 is the shown
+                        // Show the spinner while the check-in request runs; onRequestFinished is the shown
                         // place that stops it.
                         swipeRefreshLayout.setRefreshing(true);
                         checkInPresenter.checkIn();
@@ -409,7 +409,7 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         // This stops the refresh spinner that was started in onCreate, on refresh and on check-in.
         swipeRefreshLayout.setRefreshing(false);
     }

@@ -80,7 +80,7 @@ public class Activity_JianzhiDetails extends AllActivity implements JobDetailVie
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
     }
 
     // BaseFragment forwards its resume and destroy too; nothing to do for them here

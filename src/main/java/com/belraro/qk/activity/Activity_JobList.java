@@ -130,7 +130,7 @@ public class Activity_JobList extends AllActivity implements JobListView {
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         refreshLayout.h(200);
         refreshLayout.g(200);
     }

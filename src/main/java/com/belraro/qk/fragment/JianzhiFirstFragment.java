@@ -232,7 +232,7 @@ public class JianzhiFirstFragment extends BaseFragment implements JobListView {
 
     } else {
       onErrorMessage("请勿频繁刷新");
-      onError2();
+      onRequestFinished();
     }
 
   }
@@ -332,7 +332,7 @@ public class JianzhiFirstFragment extends BaseFragment implements JobListView {
   }
 
   @Override
-  public void onError2() {
+  public void onRequestFinished() {
     // Ends both the refresh and the load more animations after 200 ms, so a refused request does
     // not leave a spinner running.
     refreshLayout.h(200);

@@ -206,7 +206,7 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
         } else {
 
             onErrorMessage("请勿频繁刷新");
-            onError2();
+            onRequestFinished();
 
         }
 
@@ -272,7 +272,7 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         refreshLayout.h(200);
         refreshLayout.g(200);
     }

@@ -169,6 +169,6 @@ public class User_Fragment extends BaseFragment implements IntegralTodayView, Pu
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
     }
 }

@@ -13,7 +13,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import okhttp3.Call;
 
 /**
- * Loads the user's check-in info and checks in; every outcome ends with onError2.
+ * Loads the user's check-in info and checks in; every outcome ends with onRequestFinished.
  */
 public class CheckInPresenter {
 
@@ -28,7 +28,7 @@ public class CheckInPresenter {
             @Override
             public void onReady() {
                 view.onErrorMessage(App.context.getString(R.string.noNetwork));
-                view.onError2();
+                view.onRequestFinished();
             }
         };
     }
@@ -42,7 +42,7 @@ public class CheckInPresenter {
             @Override
             public void onError(Call call, Exception e, int id) {
                 view.onErrorMessage("服务器维护中，请稍后重试！");
-                view.onError2();
+                view.onRequestFinished();
             }
 
             @Override
@@ -53,7 +53,7 @@ public class CheckInPresenter {
                 } else {
                     failed(qianDao == null ? null : qianDao.getDesc());
                 }
-                view.onError2();
+                view.onRequestFinished();
             }
         });
     }
@@ -63,7 +63,7 @@ public class CheckInPresenter {
             @Override
             public void onError(Call call, Exception e, int id) {
                 view.onErrorMessage("服务器维护中，请稍后重试！");
-                view.onError2();
+                view.onRequestFinished();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class CheckInPresenter {
                 } else {
                     failed(goQianDao == null ? null : goQianDao.getDesc());
                 }
-                view.onError2();
+                view.onRequestFinished();
             }
         });
     }

@@ -12,7 +12,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import okhttp3.Call;
 
 /**
- * Loads the user's balance and today's points; every outcome ends with onError2.
+ * Loads the user's balance and today's points; every outcome ends with onRequestFinished.
  */
 public class IntegralPresenter {
 
@@ -27,18 +27,18 @@ public class IntegralPresenter {
             @Override
             public void onReady() {
                 view.onErrorMessage(App.context.getString(R.string.noNetwork));
-                view.onError2();
+                view.onRequestFinished();
             }
         }, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 view.onErrorMessage("服务器维护中，请稍后重试！");
-                view.onError2();
+                view.onRequestFinished();
             }
 
             @Override
             public void onResponse(String response, int id) {
-                view.onError2();
+                view.onRequestFinished();
                 List_Integral_Today integral = new Gson().fromJson(response, List_Integral_Today.class);
                 if (integral != null && "1".equals(integral.getCode()) && integral.getData() != null) {
                     view.showIntegralToday(integral.getData());

@@ -28,13 +28,13 @@ public class AddProblemPresenter {
             @Override
             public void onReady() {
                 view.onErrorMessage("无网络连接，请检查您的网络···");
-                view.onError2();
+                view.onRequestFinished();
             }
         }, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 view.onErrorMessage("提交失败" + e.getMessage());
-                view.onError2();
+                view.onRequestFinished();
             }
 
             @Override
@@ -46,7 +46,7 @@ public class AddProblemPresenter {
                 Log.d("AddProblemPresenter", response);
                 // Ends the loading state before parsing, so it is called even when the body is
                 // empty or the code isn't "1"; those cases show no message.
-                view.onError2();
+                view.onRequestFinished();
                 if(response != null && !response.equals("")) {
                     result = new Gson().fromJson(response, DescAndCode.class);
                     if ("1".equals(result.getCode())) {

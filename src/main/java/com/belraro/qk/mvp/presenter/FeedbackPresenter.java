@@ -28,13 +28,13 @@ public class FeedbackPresenter {
             @Override
             public void onReady() {
                 view.onErrorMessage(App.context.getString(R.string.noNetwork));
-                view.onError2();
+                view.onRequestFinished();
             }
         }, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 view.onErrorMessage("获取数据失败，请稍候重试！");
-                view.onError2();
+                view.onRequestFinished();
             }
 
             @Override
@@ -43,8 +43,8 @@ public class FeedbackPresenter {
             }
 
             public void handleDescResponse(String response, int statusCode) {
-                // onError2 runs on every response first, so loading ends regardless of outcome.
-                view.onError2();
+                // onRequestFinished runs on every response first, so loading ends regardless of outcome.
+                view.onRequestFinished();
                 if(response != null && !response.equals("")) {
                     DescAndCode descAndCode = new Gson().fromJson(response, DescAndCode.class);
                     if("1".equals(descAndCode.getCode())) {
@@ -62,13 +62,13 @@ public class FeedbackPresenter {
             @Override
             public void onReady() {
                 view.onErrorMessage(App.context.getString(R.string.noNetwork));
-                view.onError2();
+                view.onRequestFinished();
             }
         }, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 view.onErrorMessage("获取数据失败，请稍候重试！");
-                view.onError2();
+                view.onRequestFinished();
             }
 
             @Override
@@ -79,7 +79,7 @@ public class FeedbackPresenter {
             public void handleFeedbackList(String response, int statusCode) {
                 // An empty body is treated as a failure here, unlike submitFeedback, which stays
                 // silent on it.
-                view.onError2();
+                view.onRequestFinished();
                 if(response == null || response.equals("")) {
                     view.onErrorMessage("获取数据失败，请稍候重试！");
                 } else {

@@ -28,13 +28,13 @@ public class InviterActivitiesPresenter {
             @Override
             public void onReady() {
                 view.onErrorMessage(App.context.getString(R.string.noNetwork));
-                view.onError2();
+                view.onRequestFinished();
             }
         }, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 view.onErrorMessage("服务器维护中，请稍后重试！");
-                view.onError2();
+                view.onRequestFinished();
             }
 
             @Override
@@ -43,8 +43,8 @@ public class InviterActivitiesPresenter {
             }
 
             public void handleActivitiesResponse(String response, int statusCode) {
-                // onError2 first on every response ends loading before the result is handled.
-                view.onError2();
+                // onRequestFinished first on every response ends loading before the result is handled.
+                view.onRequestFinished();
                 if(response != null && !response.equals("")) {
                     InviterActivities inviterActivities = new Gson().fromJson(response, InviterActivities.class);
                     // Any non-null data is shown; otherwise desc is passed on as-is, even when it
@@ -64,13 +64,13 @@ public class InviterActivitiesPresenter {
             @Override
             public void onReady() {
                 view.onErrorMessage(App.context.getString(R.string.noNetwork));
-                view.onError2();
+                view.onRequestFinished();
             }
         }, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 view.onErrorMessage("服务器维护中，请稍后重试！");
-                view.onError2();
+                view.onRequestFinished();
             }
 
             @Override
@@ -79,7 +79,7 @@ public class InviterActivitiesPresenter {
             }
 
             public void handleBindResponse(String response, int statusCode) {
-                view.onError2();
+                view.onRequestFinished();
                 if(response != null && !response.equals("")) {
                     DescAndCode  data = new Gson().fromJson(response, DescAndCode.class);
                     // Only code "1" counts as bound; any other code shows the non-empty desc, or

@@ -35,14 +35,14 @@ public class JobDetailsPresenter {
                     @Override
                     public void onReady() {
                         view.onErrorMessage(App.context.getString(R.string.noNetwork));
-                        view.onError2();
+                        view.onRequestFinished();
                     }
                 }, new StringCallback() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         view.onErrorMessage("服务器维护中，请稍后重试！");
-                        view.onError2();
+                        view.onRequestFinished();
                     }
 
                     @Override
@@ -52,7 +52,7 @@ public class JobDetailsPresenter {
 
                     // Unlike the default branch, an empty body here shows no message.
                     public void handleJobDetailsFallback(String response, int statusCode) {
-                        view.onError2();
+                        view.onRequestFinished();
                         Log.d("JobDetailsPresenter", response);
                         if(response != null && !response.equals("")) {
                             JobDetails jobDetails = new Gson().fromJson(response, JobDetails.class);
@@ -72,14 +72,14 @@ public class JobDetailsPresenter {
                     @Override
                     public void onReady() {
                         view.onErrorMessage(App.context.getString(R.string.noNetwork));
-                        view.onError2();
+                        view.onRequestFinished();
                     }
                 }, new StringCallback() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         view.onErrorMessage("服务器维护中，请稍后重试！");
-                        view.onError2();
+                        view.onRequestFinished();
                     }
 
                     @Override
@@ -88,7 +88,7 @@ public class JobDetailsPresenter {
                     }
 
                     public void handleJobDetailsResponse(String response, int statusCode) {
-                        view.onError2();
+                        view.onRequestFinished();
                         Log.d("JobDetailsPresenter", response);
                         if(response != null && !response.equals("")) {
                             JobDetails jobDetails = new Gson().fromJson(response, JobDetails.class);

@@ -9,10 +9,10 @@ public interface ArticleView {
 
     void onErrorMessage(String msg);
 
-    void onError2();
+    void onRequestFinished();
 
-    // ArticlePresenter ends each request with onReady; the screen ends it in onError2
+    // ArticlePresenter ends each request with onReady; the screen ends it in onRequestFinished
     default void onReady() {
-        onError2();
+        onRequestFinished();
     }
 }

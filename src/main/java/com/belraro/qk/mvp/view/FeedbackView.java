@@ -7,7 +7,7 @@ import java.util.List;
 public interface FeedbackView {
     void onErrorMessage(String msg);
 
-    void onError2();
+    void onRequestFinished();
 
     void onFeedbackDone();
 

@@ -9,5 +9,5 @@ public interface InviterView {
 
     void onErrorMessage(String msg);
 
-    void onError2();
+    void onRequestFinished();
 }

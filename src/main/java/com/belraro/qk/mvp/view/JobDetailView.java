@@ -7,5 +7,5 @@ public interface JobDetailView {
 
     void onErrorMessage(String msg);
 
-    void onError2();
+    void onRequestFinished();
 }

@@ -17,10 +17,10 @@ public interface JobListView {
 
     void onErrorMessage(String msg);
 
-    void onError2();
+    void onRequestFinished();
 
-    // JobPresenter ends each request with onReady; the screens end it in onError2
+    // JobPresenter ends each request with onReady; the screens end it in onRequestFinished
     default void onReady() {
-        onError2();
+        onRequestFinished();
     }
 }

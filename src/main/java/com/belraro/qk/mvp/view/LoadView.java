@@ -3,7 +3,7 @@ package com.belraro.qk.mvp.view;
 public interface LoadView {
     void onErrorMessage(String msg);
 
-    void onError2();
+    void onRequestFinished();
 
     void onLoadDone();
 }

@@ -8,12 +8,7 @@ import java.util.List;
 public interface PaymentView {
     void onErrorMessage(String msg);
 
-    void onError2();
-
-    // AlipayPresenter ends each request with onRequestFinished; the screens end it in onError2
-    default void onRequestFinished() {
-        onError2();
-    }
+    void onRequestFinished();
 
     void showPaymentResult(String phone, String amount);
 

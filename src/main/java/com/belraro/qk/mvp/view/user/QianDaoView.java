@@ -10,5 +10,5 @@ public interface QianDaoView {
 
     void onErrorMessage(String message);
 
-    void onError2();
+    void onRequestFinished();
 }

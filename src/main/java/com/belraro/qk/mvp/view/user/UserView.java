@@ -11,10 +11,5 @@ public interface UserView {
 
     void onErrorMessage(String msg);
 
-    void onError2();
-
-    // LoginPresenter ends each request with onRequestFinished; the screens end it in onError2
-    default void onRequestFinished() {
-        onError2();
-    }
+    void onRequestFinished();
 }
