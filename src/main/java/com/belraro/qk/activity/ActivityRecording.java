@@ -113,13 +113,13 @@ public class ActivityRecording extends AllActivity implements RecordingPresenter
     }
 
     @Override
-    public void onStart2() {
+    public void showContent() {
         loadingLayout.setStatus(0);
     }
 
     //第一页没有记录时整页显示原因，以后的页只提示
     @Override
-    public void onStartWithMessage(String msg) {
+    public void showEmpty(String msg) {
         if (requested == 1) {
             loadingLayout.a(msg).setStatus(1);
         } else {

@@ -103,24 +103,24 @@ public class Activity_JobList extends AllActivity implements JobListView {
     }
 
     @Override
-    public void onStart2() {
+    public void showContent() {
         loadingLayout.setStatus(0);
     }
 
     @Override
-    public void onStartWithMessage(String msg) {
+    public void showEmpty(String msg) {
         loadingLayout.a(msg);
         loadingLayout.setStatus(1);
     }
 
     @Override
-    public void onFinishWithMessage(String msg) {
+    public void showError(String msg) {
         loadingLayout.b(msg);
         loadingLayout.setStatus(2);
     }
 
     @Override
-    public void onFinish() {
+    public void showNoNetwork() {
         loadingLayout.setStatus(3);
     }
 

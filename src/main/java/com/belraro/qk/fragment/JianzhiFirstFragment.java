@@ -253,23 +253,23 @@ public class JianzhiFirstFragment extends BaseFragment implements JobListView {
   }
 
   @Override
-  public void onStart2() {
+  public void showContent() {
     loadingLayout.setStatus(0);
   }
 
   @Override
-  public void onStartWithMessage(String msg) {
+  public void showEmpty(String msg) {
     loadingLayout.a(msg);
     loadingLayout.setStatus(1);
   }
 
   @Override
-  public void onFinishWithMessage(String msg) {
+  public void showError(String msg) {
     loadingLayout.b(msg);
     loadingLayout.setStatus(2);
   }
 
-  @Override public void onFinish() {
+  @Override public void showNoNetwork() {
     loadingLayout.setStatus(3);
   }
 

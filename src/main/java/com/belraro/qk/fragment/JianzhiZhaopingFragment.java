@@ -234,7 +234,7 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
     }
 
     @Override
-    public void onStart2() {
+    public void showContent() {
         loadingLayout.setStatus(0);
         // Ends an active load more as soon as a new request starts, so the footer does not keep
         // spinning.
@@ -244,19 +244,19 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
     }
 
     @Override
-    public void onStartWithMessage(String msg) {
+    public void showEmpty(String msg) {
         loadingLayout.a(msg);
         loadingLayout.setStatus(1);
     }
 
     @Override
-    public void onFinishWithMessage(String msg) {
+    public void showError(String msg) {
         loadingLayout.b(msg);
         loadingLayout.setStatus(2);
     }
 
     @Override
-    public void onFinish() {
+    public void showNoNetwork() {
         loadingLayout.setStatus(3);
     }
 

@@ -59,7 +59,7 @@ public class JobPresenter {
             @Override
             public void onError(Call call, Exception e, int id) {
                 jobView.onReady();
-                jobView.onFinishWithMessage("获取数据失败！" + e.getMessage());
+                jobView.showError("获取数据失败！" + e.getMessage());
             }
         });
     }
@@ -82,7 +82,7 @@ public class JobPresenter {
             @Override
             public void onError(Call call, Exception e, int id) {
                 jobView.onReady();
-                jobView.onFinishWithMessage("获取数据失败！" + e.getMessage());
+                jobView.showError("获取数据失败！" + e.getMessage());
             }
         });
     }
@@ -96,23 +96,23 @@ public class JobPresenter {
             @Override
             public void onReady() {
                 jobView.onReady();
-                jobView.onFinish();
+                jobView.showNoNetwork();
             }
         }, new StringCallback() {
             @Override
             public void onResponse(String s, int id) {
                 jobView.onReady();
                 if (s == null || s.equals("")) {
-                    jobView.onFinishWithMessage("服务器维护中，请稍后重试！");
+                    jobView.showError("服务器维护中，请稍后重试！");
                 } else {
                     // A body that is not valid JSON makes Gson throw here, and this presenter does
                     // not catch it.
                     job = new Gson().fromJson(s, JobObject.class);
                     if (job.getData() != null && job.getData().getRows() != null && job.getData().getRows().size() != 0) {
-                        jobView.onStart2();
+                        jobView.showContent();
                         jobView.showJobList(job.getData().getRows());
                     } else {
-                        jobView.onFinishWithMessage("服务器维护中，请稍后重试！");
+                        jobView.showError("服务器维护中，请稍后重试！");
                     }
                 }
             }
@@ -120,7 +120,7 @@ public class JobPresenter {
             @Override
             public void onError(Call call, Exception e, int id) {
                 jobView.onReady();
-                jobView.onFinishWithMessage("获取数据失败！" + e.getMessage());
+                jobView.showError("获取数据失败！" + e.getMessage());
             }
         });
     }
@@ -134,7 +134,7 @@ public class JobPresenter {
             @Override
             public void onReady() {
                 jobView.onReady();
-                jobView.onFinish();
+                jobView.showNoNetwork();
             }
         }, new StringCallback() {
             @Override
@@ -142,17 +142,17 @@ public class JobPresenter {
                 jobView.onReady();
                 if (s == null || s.equals("")){
                     jobView.onErrorMessage("aso任务获取失败，请稍后重试！");
-                    jobView.onStart2();
+                    jobView.showContent();
                     jobView.showJobList(jobList);
                 } else {
                     job = new Gson().fromJson(s, JobObject.class);
                     if (job.getData() != null && job.getData().getRows() != null && job.getData().getRows().size() != 0) {
                         jobList.addAll(job.getData().getRows());
-                        jobView.onStart2();
+                        jobView.showContent();
                         jobView.showJobList(jobList);
                     } else {
                         jobView.onErrorMessage("aso任务获取失败，请稍后重试！");
-                        jobView.onStart2();
+                        jobView.showContent();
                         jobView.showJobList(jobList);
                     }
                 }
@@ -161,14 +161,14 @@ public class JobPresenter {
             @Override
             public void onError(Call call, Exception e, int id) {
                 jobView.onReady();
-                jobView.onFinishWithMessage("获取数据失败！" + e.getMessage());
+                jobView.showError("获取数据失败！" + e.getMessage());
             }
         });
     }
 
     /**
-     * value "14" gets onStartWithMessage, which points the user to finish app tasks first. Every
-     * other type ends with onFinishWithMessage.
+     * value "14" gets showEmpty, which points the user to finish app tasks first. Every
+     * other type ends with showError.
      */
     private void handleJobResponse(String s, int page, String value, String prefix) {
         jobView.onReady();
@@ -179,13 +179,13 @@ public class JobPresenter {
                 // through to the "no more" message at the else.
                 if (page == 1 && (job.getData() == null || job.getData().getRows() == null || job.getData().getRows().size() == 0)) {
                     if (value.equals("14")) {
-                        jobView.onStartWithMessage("暂无此类任务，请先去完成应用任务！");
+                        jobView.showEmpty("暂无此类任务，请先去完成应用任务！");
                     } else {
-                        jobView.onFinishWithMessage("暂无此类任务，请稍后重试！");
+                        jobView.showError("暂无此类任务，请稍后重试！");
                     }
                 } else {
                     if (job.getData() != null && job.getData().getRows() != null && job.getData().getRows().size() != 0) {
-                        jobView.onStart2();
+                        jobView.showContent();
                         jobView.showJobList(job.getData().getRows());
                         // Only non-empty successful pages are cached, so the offline path never
                         // sees an empty list.
@@ -196,16 +196,16 @@ public class JobPresenter {
                 }
             } else {
                 if (value.equals("14")) {
-                    jobView.onStartWithMessage("暂无此类任务，请先去完成应用任务！");
+                    jobView.showEmpty("暂无此类任务，请先去完成应用任务！");
                 } else {
-                    jobView.onFinishWithMessage("暂无此类任务，请稍后重试！");
+                    jobView.showError("暂无此类任务，请稍后重试！");
                 }
             }
         } else {
             if (value.equals("14")) {
-                jobView.onStartWithMessage("暂无此类任务，请先去完成应用任务！");
+                jobView.showEmpty("暂无此类任务，请先去完成应用任务！");
             } else {
-                jobView.onFinishWithMessage("服务器维护中，请稍后重试！");
+                jobView.showError("服务器维护中，请稍后重试！");
             }
         }
     }
@@ -220,12 +220,12 @@ public class JobPresenter {
         String value1 = App.getCacheValue(App.getInstance(), prefix + value + page);
         if (value1 != null) {
             job = new Gson().fromJson(value1, JobObject.class);
-            jobView.onStart2();
+            jobView.showContent();
             // Assumes the cached JSON has data and rows, which holds because only non-empty
             // responses are saved.
             jobView.showJobList(job.getData().getRows());
         } else {
-            jobView.onFinish();
+            jobView.showNoNetwork();
         }
     }
 }

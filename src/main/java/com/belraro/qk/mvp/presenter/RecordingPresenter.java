@@ -45,7 +45,7 @@ public class RecordingPresenter {
         ApiClient.getInstance().listSelfJobs(page, new SimpleView() {
             @Override
             public void onReady() {
-                view.onStartWithMessage(App.context.getString(R.string.noNetwork));
+                view.showEmpty(App.context.getString(R.string.noNetwork));
                 view.onReady();
             }
         }, new StringCallback() {
@@ -54,17 +54,17 @@ public class RecordingPresenter {
                 Log.d("Activity_Recording_Pres", s);
                 view.onReady();
                 if (s == null || s.equals("")) {
-                    view.onStartWithMessage("暂无任务记录！");
+                    view.showEmpty("暂无任务记录！");
                 } else {
                     selfJobs = new Gson().fromJson(s, List_Self_Job.class);
                     if ("1".equals(selfJobs.getCode())) {
                         // An empty list counts as "no records" only on page 1. An empty later
                         // page means "no more".
                         if ((selfJobs.getData().getData() == null || selfJobs.getData().getData().size() == 0) && page == 1) {
-                            view.onStartWithMessage("无任务记录！");
+                            view.showEmpty("无任务记录！");
                         } else {
                             if (selfJobs.getData().getData() != null && selfJobs.getData().getData().size() != 0) {
-                                view.onStart2();
+                                view.showContent();
                                 view.showSelfJobs(selfJobs.getData().getData());
                                 App.saveCacheValue(App.getInstance(), "任务记录" + page, s);
                             } else {
@@ -72,7 +72,7 @@ public class RecordingPresenter {
                             }
                         }
                     } else {
-                        view.onStartWithMessage("无任务记录！");
+                        view.showEmpty("无任务记录！");
                     }
                 }
             }
@@ -90,7 +90,7 @@ public class RecordingPresenter {
         ApiClient.getInstance().listIntegralExchange(page, new SimpleView() {
             @Override
             public void onReady() {
-                view.onStartWithMessage(App.context.getString(R.string.noNetwork));
+                view.showEmpty(App.context.getString(R.string.noNetwork));
                 view.onReady();
             }
         }, new StringCallback() {
@@ -99,17 +99,17 @@ public class RecordingPresenter {
                 Log.d("Activity_Recording_Pres", s);
                 view.onReady();
                 if (s == null || s.equals("")) {
-                    view.onStartWithMessage("获取提现记录失败！");
+                    view.showEmpty("获取提现记录失败！");
                 } else {
                     exchangeRecords = new Gson().fromJson(s, List_Integral_Exchange.class);
                     if ("1".equals(exchangeRecords.getCode())) {
                         // An empty result counts as "no records" only on page index 1. Zero rows
                         // on a later page means "no more".
                         if (exchangeRecords.getData().getIrow() == 0 && exchangeRecords.getData().getPageindex() == 1) {
-                            view.onStartWithMessage("无提现记录！");
+                            view.showEmpty("无提现记录！");
                         } else {
                             if (exchangeRecords.getData().getIrow() != 0) {
-                                view.onStart2();
+                                view.showContent();
                                 view.showExchangeRecords(exchangeRecords.getData().getRows());
                                 App.saveCacheValue(App.getInstance(), "提现记录" + page, s);
                             } else {
@@ -117,7 +117,7 @@ public class RecordingPresenter {
                             }
                         }
                     } else {
-                        view.onStartWithMessage("无提现记录！");
+                        view.showEmpty("无提现记录！");
                     }
                 }
             }
@@ -137,9 +137,9 @@ public class RecordingPresenter {
         String value = App.getCacheValue(App.getInstance(), key);
         view.onReady();
         if (value != null) {
-            view.onStart2();
-            // onStart2 has already run at this point, so a type matching neither branch leaves the
-            // view started but empty.
+            view.showContent();
+            // showContent has already run at this point, so a type matching neither branch leaves
+            // the content shown but empty.
             if (type.isAssignableFrom(List_Self_Job.class)) {
                 selfJobs = new Gson().fromJson(value, List_Self_Job.class);
                 view.showSelfJobs(selfJobs.getData().getData());
@@ -148,7 +148,7 @@ public class RecordingPresenter {
                 view.showExchangeRecords(exchangeRecords.getData().getRows());
             }
         } else {
-            view.onStartWithMessage("人山人海，稍后重试！");
+            view.showEmpty("人山人海，稍后重试！");
         }
     }
 }

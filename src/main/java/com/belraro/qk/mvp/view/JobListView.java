@@ -7,13 +7,13 @@ import java.util.List;
 public interface JobListView {
     void showJobList(List<JobObject.DataBean.RowsBean> rows);
 
-    void onStart2();
+    void showContent();
 
-    void onStartWithMessage(String msg);
+    void showEmpty(String msg);
 
-    void onFinishWithMessage(String msg);
+    void showError(String msg);
 
-    void onFinish();
+    void showNoNetwork();
 
     void onErrorMessage(String msg);
 

@@ -1,7 +1,7 @@
 package com.belraro.qk.mvp.view;
 
 /**
- * A screen that loads pages: onReady ends each request, onStart2 shows what came, onStartWithMessage
+ * A screen that loads pages: onReady ends each request, showContent shows what came, showEmpty
  * shows why nothing came.
  */
 public interface SimpleActionView {
@@ -9,7 +9,7 @@ public interface SimpleActionView {
 
     void onErrorMessage(String msg);
 
-    void onStart2();
+    void showContent();
 
-    void onStartWithMessage(String msg);
+    void showEmpty(String msg);
 }
