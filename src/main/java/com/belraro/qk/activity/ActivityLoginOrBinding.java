@@ -66,7 +66,7 @@ public class ActivityLoginOrBinding extends AllActivity implements View.OnClickL
     }
 
     @Override
-    public void onUserFailed(String response) {
+    public void onCodeSent(String response) {
         // the code is on its way: type it next
         codeText.requestFocus();
     }

@@ -138,10 +138,10 @@ public class LoginPresenter {
                         Gson gson = new Gson();
                         descAndCode = gson.fromJson(response, DescAndCode.class);
                         // The server signals success with the string code "1". The view is sent
-                        // the raw response through onUserFailed and is then shown a success
+                        // the raw response through onCodeSent and is then shown a success
                         // message.
                         if ("1".equals(descAndCode.getCode())) {
-                            view.onUserFailed(response);
+                            view.onCodeSent(response);
                             view.onErrorMessage("验证码获取成功！");
                         } else if ("-3".equals(descAndCode.getCode())) {
                             view.onErrorMessage(descAndCode.getDesc());

@@ -7,7 +7,7 @@ public interface UserView {
 
     void onUserUpdated(User.DataBean user);
 
-    void onUserFailed(String response);
+    void onCodeSent(String response);
 
     void onErrorMessage(String msg);
 
