@@ -173,14 +173,14 @@ public class ActivityAlipayWithdrawal extends AllActivity implements View.OnClic
     }
 
     @Override
-    public void onPaymentStart() {
+    public void onAlipayWithdrawn() {
         // The withdrawal is done: reload the balance and close, as the WeChat screen does.
         integralPresenter.loadIntegralToday();
         finish();
     }
 
     @Override
-    public void showPaymentResult(String phone, String amount) {
+    public void onMobileChecked(String mobile, String amount) {
     }
 
     @Override
@@ -192,18 +192,18 @@ public class ActivityAlipayWithdrawal extends AllActivity implements View.OnClic
     }
 
     @Override
-    public void onPaymentDone() {
+    public void onWeiXinWithdrawn() {
     }
 
     @Override
-    public void onPaymentCancel() {
+    public void onWeiXinUnbound() {
     }
 
     @Override
-    public void onPaymentRetry() {
+    public void onPhoneRecharged() {
     }
 
     @Override
-    public void onPaymentEnd() {
+    public void onFlowRecharged() {
     }
 }

@@ -336,11 +336,11 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
     }
 
     @Override
-    public void showPaymentResult(String platform, String url) {
+    public void onMobileChecked(String mobile, String amount) {
     }
 
     @Override
-    public void onPaymentEnd() {
+    public void onFlowRecharged() {
         // The balance is reloaded after a payment ends, and then the screen closes.
         flowPresenter.loadIntegralToday();
         finish();
@@ -352,7 +352,7 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPaymentStart() {
+    public void onAlipayWithdrawn() {
 
     }
 
@@ -362,17 +362,17 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPaymentDone() {
+    public void onWeiXinWithdrawn() {
 
     }
 
     @Override
-    public void onPaymentCancel() {
+    public void onWeiXinUnbound() {
 
     }
 
     @Override
-    public void onPaymentRetry() {
+    public void onPhoneRecharged() {
 
     }
 }

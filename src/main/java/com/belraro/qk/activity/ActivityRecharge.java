@@ -275,12 +275,12 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
     }
 
     @Override
-    public void showPaymentResult(String trueMoney, String orderId) {
-        payPresenter.submitAlipayInfo(trueMoney.trim(), orderId.trim());
+    public void onMobileChecked(String mobile, String amount) {
+        payPresenter.submitAlipayInfo(mobile.trim(), amount.trim());
     }
 
     @Override
-    public void onPaymentRetry() {
+    public void onPhoneRecharged() {
         // Starts a reload, then finishes right away, so the result cannot reach this screen.
         integralPresenter.loadIntegralToday();
         finish();
@@ -297,20 +297,20 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
     public void showTrafficList(List<FlowTelCheck.ResultBean> dataBeen) {}
 
     @Override
-    public void onPaymentStart() {}
+    public void onAlipayWithdrawn() {}
 
     @Override
-    public void onPaymentEnd() {
+    public void onFlowRecharged() {
 
     }
 
     @Override
-    public void onPaymentCancel() {
+    public void onWeiXinUnbound() {
 
     }
 
     @Override
-    public void onPaymentDone() {
+    public void onWeiXinWithdrawn() {
 
     }
 }

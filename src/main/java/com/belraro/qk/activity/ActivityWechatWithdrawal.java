@@ -241,7 +241,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
     }
 
     @Override
-    public void showPaymentResult(String trueMoney, String orderId) {
+    public void onMobileChecked(String mobile, String amount) {
     }
 
     @Override
@@ -278,15 +278,15 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
     }
 
     @Override
-    public void onPaymentStart() {
+    public void onAlipayWithdrawn() {
     }
 
     @Override
-    public void onPaymentEnd() {
+    public void onFlowRecharged() {
     }
 
     @Override
-    public void onPaymentCancel() {
+    public void onWeiXinUnbound() {
         // Called when the account is not bound. The dialog cannot be cancelled, so the user must
         // bind, refresh or close the screen.
         View view = LayoutInflater.from(this).inflate(R.layout.weixin_dialog, null);
@@ -336,7 +336,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
     }
 
     @Override
-    public void onPaymentDone() {
+    public void onWeiXinWithdrawn() {
         // The refresh state and reloads are set up just before finish(), so the results reach a
         // closing screen.
         refreshLayout.setRefreshing(true);
@@ -346,7 +346,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
     }
 
     @Override
-    public void onPaymentRetry() {
+    public void onPhoneRecharged() {
 
     }
 }

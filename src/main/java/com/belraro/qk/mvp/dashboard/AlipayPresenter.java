@@ -124,10 +124,10 @@ public class AlipayPresenter {
                         }
                         Gson gson = new Gson();
                         DescAndCode alipay = gson.fromJson(response, DescAndCode.class);
-                        // onPaymentStart fires only for the code "1". The desc is shown either
+                        // onAlipayWithdrawn fires only for the code "1". The desc is shown either
                         // way.
                         if ("1".equals(alipay.getCode())) {
-                            view.onPaymentStart();
+                            view.onAlipayWithdrawn();
                         }
 
                         if(alipay.getDesc() != null && !alipay.getDesc().equals("")){
@@ -179,10 +179,10 @@ public class AlipayPresenter {
                         if (alipay.getData() != null && alipay.getData() != null && alipay.getData().size() != 0) {
                             view.showWeiXinList(alipay.getData());
                         } else {
-                            // An empty list shows no message of its own. onPaymentCancel runs only
+                            // An empty list shows no message of its own. onWeiXinUnbound runs only
                             // when the code is "-1", and the desc, if any, is shown after it.
                             if("-1".equals(alipay.getCode()))
-                                view.onPaymentCancel();
+                                view.onWeiXinUnbound();
                         }
                         if(alipay.getDesc() != null && !alipay.getDesc().equals("")){
                             view.onErrorMessage(alipay.getDesc());
@@ -230,10 +230,10 @@ public class AlipayPresenter {
                         }
                         Gson gson = new Gson();
                         DescAndCode alipay = gson.fromJson(response, DescAndCode.class);
-                        // On the code "1", onPaymentDone is called, and then any desc is shown as
+                        // On the code "1", onWeiXinWithdrawn is called, and then any desc is shown as
                         // well.
                         if ("1".equals(alipay.getCode())) {
-                            view.onPaymentDone();
+                            view.onWeiXinWithdrawn();
                         }
                         if(alipay.getDesc() != null && !alipay.getDesc().equals("")){
                             view.onErrorMessage(alipay.getDesc());
@@ -282,7 +282,7 @@ public class AlipayPresenter {
                         // This response uses a numeric error_code, where 0 means success, and a
                         // reason field instead of code and desc.
                         if (telCheck.getError_code() == 0) {
-                            view.showPaymentResult(phone, type);
+                            view.onMobileChecked(phone, type);
                         }
 
                         // The reason is shown whenever it is present, including on success.
@@ -334,9 +334,9 @@ public class AlipayPresenter {
                         DescAndCode telCheck = gson.fromJson(response, DescAndCode.class);
 
                         if ("1".equals(telCheck.getCode())) {
-                            // On success this calls onPaymentRetry, which is the only place in
+                            // On success this calls onPhoneRecharged, which is the only place in
                             // this class that uses it.
-                            view.onPaymentRetry();
+                            view.onPhoneRecharged();
                         }
 
                         if(telCheck.getDesc() != null && !telCheck.getDesc().equals("")){
@@ -436,9 +436,9 @@ public class AlipayPresenter {
                         DescAndCode telCheck = gson.fromJson(response, DescAndCode.class);
 
                         // An order counts as placed only on the code "1", which triggers
-                        // onPaymentEnd. The desc is shown either way.
+                        // onFlowRecharged. The desc is shown either way.
                         if ("1".equals(telCheck.getCode())) {
-                            view.onPaymentEnd();
+                            view.onFlowRecharged();
                         }
 
                         if(telCheck.getDesc() != null && !telCheck.getDesc().equals("")){

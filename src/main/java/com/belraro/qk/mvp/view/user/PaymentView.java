@@ -10,7 +10,7 @@ public interface PaymentView {
 
     void onRequestFinished();
 
-    void showPaymentResult(String phone, String amount);
+    void onMobileChecked(String mobile, String amount);
 
     void showAlipayList(List<Alipay.DataBean> data);
 
@@ -18,13 +18,13 @@ public interface PaymentView {
 
     void showTrafficList(List<FlowTelCheck.ResultBean> result);
 
-    void onPaymentStart();
+    void onAlipayWithdrawn();
 
-    void onPaymentDone();
+    void onWeiXinWithdrawn();
 
-    void onPaymentCancel();
+    void onWeiXinUnbound();
 
-    void onPaymentRetry();
+    void onPhoneRecharged();
 
-    void onPaymentEnd();
+    void onFlowRecharged();
 }
