@@ -276,7 +276,7 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
 
     @Override
     public void onMobileChecked(String mobile, String amount) {
-        payPresenter.submitAlipayInfo(mobile.trim(), amount.trim());
+        payPresenter.submitPhoneRecharge(mobile.trim(), amount.trim());
     }
 
     @Override

@@ -109,7 +109,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
         refreshLayout.setRefreshing(true);
         // Both requests start at once and may return in either order. showIntegralToday reads
         // alipayList, so it relies on the tier list having arrived.
-        payPresenter.fetchAlipayData();
+        payPresenter.fetchWeiXinList();
         integralPresenter.loadIntegralToday();
     }
 
@@ -153,7 +153,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
                     } else {
                         withdrawButton.setEnabled(false);
                         // The button stays disabled until onRequestFinished runs again.
-                        payPresenter.updateAlipay(weiXinName, selectedId);
+                        payPresenter.bindWeiXin(weiXinName, selectedId);
                     }
                 }
                 break;
@@ -321,13 +321,13 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
                         } else {
                             onErrorMessage("微信未安装，请安装微信");
                         }
-                        payPresenter.fetchAlipayData();
+                        payPresenter.fetchWeiXinList();
                     }
                 })
                 .setNeutralButton("已绑定，重新刷新！", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        payPresenter.fetchAlipayData();
+                        payPresenter.fetchWeiXinList();
                         if (bindDialog != null && !isFinishing() && bindDialog.isShowing())
                             bindDialog.dismiss();
                     }
@@ -340,7 +340,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
         // The refresh state and reloads are set up just before finish(), so the results reach a
         // closing screen.
         refreshLayout.setRefreshing(true);
-        payPresenter.fetchAlipayData();
+        payPresenter.fetchWeiXinList();
         integralPresenter.loadIntegralToday();
         finish();
     }

@@ -141,8 +141,8 @@ public class AlipayPresenter {
     /**
      * 查询列表
      */
-    public void fetchAlipayData() {
-        // This request has the same shape as fetchAlipayData, but it lists through getWeiXinList
+    public void fetchWeiXinList() {
+        // This request has the same shape as fetchAlipayList, but it lists through getWeiXinList
         // and shows the result with showWeiXinList.
         ApiClient.getInstance().getWeiXinList(
                 new SimpleView() {
@@ -198,7 +198,7 @@ public class AlipayPresenter {
      * @param type
      * @param content
      */
-    public void updateAlipay(String type, String content) {
+    public void bindWeiXin(String type, String content) {
         ApiClient.getInstance().setWeiXin(
                 type,
                 content,
@@ -300,7 +300,7 @@ public class AlipayPresenter {
      * @param mobile
      * @param name
      */
-    public void submitAlipayInfo(String mobile, String name) {
+    public void submitPhoneRecharge(String mobile, String name) {
         ApiClient.getInstance().getThePhone(
                 mobile,
                 name,
