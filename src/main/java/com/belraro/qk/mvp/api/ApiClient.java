@@ -102,36 +102,36 @@ public class ApiClient {
         post("user/integral", view, callback);
     }
 
-    public void checkPhone(String phone, String type, SimpleView view, Callback callback) {
-        post("pay/checkphone", view, callback, "mobile", phone, "amount", type);
+    public void checkPhone(String phone, String amount, SimpleView view, Callback callback) {
+        post("pay/checkphone", view, callback, "mobile", phone, "amount", amount);
     }
 
-    public void getThePhone(String mobile, String name, SimpleView view, Callback callback) {
-        post("pay/phone", view, callback, "mobile", mobile, "amount", name);
+    public void getThePhone(String mobile, String amount, SimpleView view, Callback callback) {
+        post("pay/phone", view, callback, "mobile", mobile, "amount", amount);
     }
 
     public void checkFlow(String phone, SimpleView view, Callback callback) {
         post("pay/checkflow", view, callback, "mobile", phone);
     }
 
-    public void getTraffic(String mobile, String comboID, String billID, SimpleView view, Callback callback) {
-        post("pay/flow", view, callback, "mobile", mobile, "price", comboID, "flow", billID);
+    public void getTraffic(String mobile, String price, String flowId, SimpleView view, Callback callback) {
+        post("pay/flow", view, callback, "mobile", mobile, "price", price, "flow", flowId);
     }
 
     public void getWeiXinList(SimpleView view, Callback callback) {
         post("withdraw/weixinlist", view, callback);
     }
 
-    public void setWeiXin(String type, String content, SimpleView view, Callback callback) {
-        post("withdraw/weixin", view, callback, "name", type, "tier", content);
+    public void setWeiXin(String name, String tierId, SimpleView view, Callback callback) {
+        post("withdraw/weixin", view, callback, "name", name, "tier", tierId);
     }
 
     public void listAlipay(SimpleView view, Callback callback) {
         post("withdraw/alipaylist", view, callback);
     }
 
-    public void getAlipay(String countID, String type, String content, SimpleView view, Callback callback) {
-        post("withdraw/alipay", view, callback, "account", countID, "name", type, "tier", content);
+    public void getAlipay(String account, String name, String tierId, SimpleView view, Callback callback) {
+        post("withdraw/alipay", view, callback, "account", account, "name", name, "tier", tierId);
     }
 
     public void sendSmsCode(String mobile, String code, int installedApps, String deviceId, SimpleView view, Callback callback) {
@@ -182,8 +182,8 @@ public class ApiClient {
         post("invite/stages", view, callback);
     }
 
-    public void registeredToReturnMoney(String content, SimpleView view, Callback callback) {
-        post("invite/claim", view, callback, "stage", content);
+    public void registeredToReturnMoney(String stage, SimpleView view, Callback callback) {
+        post("invite/claim", view, callback, "stage", stage);
     }
 
     // ArticlePresenter's callback is OkGo's, so the article list is posted through OkGo

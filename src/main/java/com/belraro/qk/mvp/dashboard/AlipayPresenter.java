@@ -87,15 +87,15 @@ public class AlipayPresenter {
     /**
      * 绑定支付宝
      *
-     * @param countID
-     * @param type
-     * @param content
+     * @param account
+     * @param name
+     * @param tierId
      */
-    public void bindAlipay(String countID, String type, String content) {
+    public void bindAlipay(String account, String name, String tierId) {
         ApiClient.getInstance().getAlipay(
-                countID,
-                type,
-                content,
+                account,
+                name,
+                tierId,
                 new SimpleView() {
                     @Override
                     public void onReady() {
@@ -195,13 +195,13 @@ public class AlipayPresenter {
     /**
      * 绑定微信
      *
-     * @param type
-     * @param content
+     * @param name
+     * @param tierId
      */
-    public void bindWeiXin(String type, String content) {
+    public void bindWeiXin(String name, String tierId) {
         ApiClient.getInstance().setWeiXin(
-                type,
-                content,
+                name,
+                tierId,
                 new SimpleView() {
                     @Override
                     public void onReady() {
@@ -246,12 +246,12 @@ public class AlipayPresenter {
     /**
      * 查询流量账号是否存在
      */
-    public void checkMobile(final String phone,final String type ) {
-        // phone and type are final because the callback passes them back to the view once the
+    public void checkMobile(final String phone,final String amount ) {
+        // phone and amount are final because the callback passes them back to the view once the
         // check succeeds.
         ApiClient.getInstance().checkPhone(
                 phone,
-                type,
+                amount,
                 new SimpleView() {
                     @Override
                     public void onReady() {
@@ -282,7 +282,7 @@ public class AlipayPresenter {
                         // This response uses a numeric error_code, where 0 means success, and a
                         // reason field instead of code and desc.
                         if (telCheck.getError_code() == 0) {
-                            view.onMobileChecked(phone, type);
+                            view.onMobileChecked(phone, amount);
                         }
 
                         // The reason is shown whenever it is present, including on success.
@@ -298,12 +298,12 @@ public class AlipayPresenter {
      * 修改手机号码
      *
      * @param mobile
-     * @param name
+     * @param amount
      */
-    public void submitPhoneRecharge(String mobile, String name) {
+    public void submitPhoneRecharge(String mobile, String amount) {
         ApiClient.getInstance().getThePhone(
                 mobile,
-                name,
+                amount,
                 new SimpleView() {
                     @Override
                     public void onReady() {
@@ -398,14 +398,14 @@ public class AlipayPresenter {
      * 流量下单
      *
      * @param mobile
-     * @param comboID
-     * @param billID
+     * @param price
+     * @param flowId
      */
-    public void submitFlowOrder(String mobile, String comboID, String billID) {
+    public void submitFlowOrder(String mobile, String price, String flowId) {
         ApiClient.getInstance().getTraffic(
                 mobile,
-                comboID,
-                billID,
+                price,
+                flowId,
                 new SimpleView() {
                     @Override
                     public void onReady() {
