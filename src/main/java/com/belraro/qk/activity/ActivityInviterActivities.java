@@ -232,53 +232,53 @@ public class ActivityInviterActivities extends AllActivity implements View
      * 修改标签/奖励
      *
      * @param renTv    N个人
-     * @param money2Tv 奖励
+     * @param moneyTv 奖励
      * @param count    人数
-     * @param position 达成所需人数
-     * @param phase2   奖励
+     * @param threshold 达成所需人数
+     * @param reward   奖励
      */
-    private void updateRewardRow(TextView renTv, TextView money2Tv, int
-            count, final int position, String phase2) {
+    private void updateRewardRow(TextView renTv, TextView moneyTv, int
+            count, final int threshold, String reward) {
         //获取tv当前的高度
         int height = renTv.getHeight();
 
         // The current view heights set the icon size. Before the first layout they are 0, and the
         // icons are then drawn with no size.
-        int height2 = money2Tv.getHeight();
-        if (count >= position) {
+        int height2 = moneyTv.getHeight();
+        if (count >= threshold) {
             Drawable drawable = getResources().getDrawable(R.drawable.lian_yes_t);
             drawable.setBounds(0, 0, height, height);
             renTv.setCompoundDrawables(drawable, null, null, null);
-            renTv.setText(position + "人");
+            renTv.setText(threshold + "人");
             renTv.setTextColor(Color.parseColor("#FF1341"));
 
             Drawable drawable2 = getResources().getDrawable(R.drawable
                     .money_yes_t);
             drawable2.setBounds(0, 0, height2, height2);
-            money2Tv.setCompoundDrawables(drawable2, null, null, null);
-            money2Tv.setText(phase2 + "元");
-            money2Tv.setTextColor(Color.parseColor("#FF1341"));
+            moneyTv.setCompoundDrawables(drawable2, null, null, null);
+            moneyTv.setText(reward + "元");
+            moneyTv.setTextColor(Color.parseColor("#FF1341"));
         } else {
             Drawable drawable = getResources().getDrawable(R.drawable.lian_no_t);
             drawable.setBounds(0, 0, height, height);
             renTv.setCompoundDrawables(drawable, null, null, null);
-            renTv.setText(position + "人");
+            renTv.setText(threshold + "人");
             renTv.setTextColor(Color.parseColor("#000000"));
 
             Drawable drawable2 = getResources().getDrawable(R.drawable
                     .money_no_t);
             drawable2.setBounds(0, 0, height2, height2);
-            money2Tv.setCompoundDrawables(drawable2, null, null, null);
-            money2Tv.setText(phase2 + "元");
-            money2Tv.setTextColor(Color.parseColor("#000000"));
+            moneyTv.setCompoundDrawables(drawable2, null, null, null);
+            moneyTv.setText(reward + "元");
+            moneyTv.setTextColor(Color.parseColor("#000000"));
         }
     }
 
     /**
      * 奖励按钮状态修改
      */
-    private void updateStatus(int allocation, TextView btTv) {
-        switch (allocation) {
+    private void updateStatus(int state, TextView btTv) {
+        switch (state) {
             case 0:
                 btTv.setText("未完成");
                 btTv.setBackgroundColor(Color.parseColor("#d6d4d4"));
