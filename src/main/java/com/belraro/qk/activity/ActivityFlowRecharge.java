@@ -52,7 +52,7 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
     private SwipeRefreshLayout refreshLayout;
     private TextView inquireButton;
     private AlipayPresenter rechargePresenter;
-    private IntegralPresenter flowPresenter;
+    private IntegralPresenter integralPresenter;
     private DecimalFormat     decimalFormat;
     private AlertDialog       balanceDialog;
     private View              dialogView;
@@ -102,10 +102,10 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
         setContentView(R.layout.activity_flow_recharge);
         decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         initViews();
-        flowPresenter = new IntegralPresenter(this);
+        integralPresenter = new IntegralPresenter(this);
         rechargePresenter = new AlipayPresenter(this);
         refreshLayout.setRefreshing(true);
-        flowPresenter.loadIntegralToday();
+        integralPresenter.loadIntegralToday();
     }
 
     private void initViews() {
@@ -128,7 +128,7 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                flowPresenter.loadIntegralToday();
+                integralPresenter.loadIntegralToday();
             }
         });
         inquireButton = (TextView) findViewById(R.id.tv_Inquire);
@@ -342,7 +342,7 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
     @Override
     public void onFlowRecharged() {
         // The balance is reloaded after a payment ends, and then the screen closes.
-        flowPresenter.loadIntegralToday();
+        integralPresenter.loadIntegralToday();
         finish();
     }
 

@@ -177,7 +177,7 @@ public class ActivityInviterActivities extends AllActivity implements View
             // All four buttons are disabled while a claim is pending, so two stages can't be
             // claimed at the same time.
             setClaimButtonsEnabled(false);
-            inviterActivitiesPresenter.bindInviter(stage);
+            inviterActivitiesPresenter.claimStage(stage);
         } else {
             onErrorMessage("当前不能领取");
         }

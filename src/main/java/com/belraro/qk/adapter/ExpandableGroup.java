@@ -12,15 +12,15 @@ import java.util.List;
  */
 public class ExpandableGroup implements b.a {
 
-    private int type;
+    private int iconResId;
     private String title;
     private String subtitle;
     private List<TaskItem> children;
 
-    public ExpandableGroup(@NonNull List<TaskItem> children, @NonNull String title, int type, String subtitle) {
+    public ExpandableGroup(@NonNull List<TaskItem> children, @NonNull String title, int iconResId, String subtitle) {
         this.children = children;
         this.title = title;
-        this.type = type;
+        this.iconResId = iconResId;
         this.subtitle = subtitle;
     }
 
@@ -43,8 +43,8 @@ public class ExpandableGroup implements b.a {
         return title;
     }
 
-    public int getType() {
-        return type;
+    public int getIconResId() {
+        return iconResId;
     }
 
     public String getSubtitle() { return subtitle; }

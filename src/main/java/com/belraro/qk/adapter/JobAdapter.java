@@ -74,12 +74,12 @@ public class JobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         // Captured per bind so the click opens the job this holder showed at bind time.
-        String noteUri = items.get(position).getIjob();
+        String jobId = items.get(position).getIjob();
         jobHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), Activity_JianzhiDetails.class);
-                intent.putExtra("uri", noteUri);
+                intent.putExtra("uri", jobId);
                 intent.putExtra("itype", item.getItype());
                 v.getContext().startActivity(intent);
             }

@@ -230,11 +230,11 @@ public class AdListPresenter {
             return;
         }
         matchedAds.clear();
-        for (Search_Tb_By_Num_Iid.DataBean jobEntry : searchItems) {
+        for (Search_Tb_By_Num_Iid.DataBean itemEntry : searchItems) {
             for (ADList.DataBean.RowsBean adEntry : adList.getData().getRows()) {
-                String ijob = jobEntry.getNum_iid();
+                String itemId = itemEntry.getNum_iid();
                 String num_iid = adEntry.getNum_iid();
-                if (ijob != null && num_iid != null && ijob.equals(num_iid)) {
+                if (itemId != null && num_iid != null && itemId.equals(num_iid)) {
                     matchedAds.add(adEntry);
                 }
             }

@@ -13,7 +13,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import okhttp3.Call;
 
 /**
- * Loads the inviter reward activities and binds an inviter code.
+ * Loads the inviter reward activities and claims a stage's reward.
  */
 public class InviterActivitiesPresenter {
 
@@ -59,8 +59,8 @@ public class InviterActivitiesPresenter {
         });
     }
 
-    public void bindInviter(String content) {
-        ApiClient.getInstance().registeredToReturnMoney(content, new SimpleView() {
+    public void claimStage(String stage) {
+        ApiClient.getInstance().registeredToReturnMoney(stage, new SimpleView() {
             @Override
             public void onReady() {
                 view.onErrorMessage(App.context.getString(R.string.noNetwork));
