@@ -13,7 +13,6 @@ import com.belraro.qk.activity.ActivityZcbArticleShare;
 import com.belraro.qk.mvp.bean.ZcbArticle;
 import com.belraro.qk.ui.holder.RoundImageHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +53,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(context, ActivityZcbArticleShare.class);
                 // The position is read at click time from the bind-time value, so if the list
                 // changes without rebinding it may open a different article or go out of range.
-                intent.putExtra("zcbArticleData", (Serializable) articles.get(position));
+                intent.putExtra("zcbArticleData", articles.get(position));
                 // Uses the context saved from the last created holder rather than the clicked
                 // view's context.
                 context.startActivity(intent);

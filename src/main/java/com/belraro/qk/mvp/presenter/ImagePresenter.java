@@ -100,12 +100,11 @@ public class ImagePresenter {
             }
 
             @Override
-            public void onResponse(Object o, int id) {
-                if (o == null || o.equals("")) {
+            public void onResponse(Object response, int id) {
+                if (response == null || response.equals("")) {
                     uploadView.onErrorMessage("上传图片失败");
                 } else {
-                    String str = (String) o;
-                    UploadImage uploadImageBean = new Gson().fromJson(str, UploadImage.class);
+                    UploadImage uploadImageBean = new Gson().fromJson((String) response, UploadImage.class);
                     // This branch does not check the code; any non-empty data counts as success.
                     if (uploadImageBean.getData() != null && uploadImageBean.getData().size() > 0) {
                         List<String> fileIds = new ArrayList<>();
