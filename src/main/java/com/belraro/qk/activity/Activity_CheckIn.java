@@ -51,7 +51,7 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
     private View view;
     private AlertDialog alertDialog;
     private ImageView iv_sing_close;
-    private RecyclerView recyclerviewDailyTranslation, recyclerviewExpandable, recyclerviewExpandable1;
+    private RecyclerView recyclerviewDailyTranslation;
     ExpandableGroupAdapter adapter;
     private CheckInPresenter checkInPresenter;
     /**

@@ -13,7 +13,6 @@ import com.belraro.qk.activity.Activity_JianzhiDetails;
 import com.belraro.qk.mvp.bean.JobObject;
 import com.belraro.qk.ui.holder.JianzhiHolder;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,7 +27,6 @@ public class JobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private Context context;
     private List<JobObject.DataBean.RowsBean> items = new ArrayList<>();
-    private DecimalFormat decimalFormat;
 
     private boolean editable;//是否可编辑
 

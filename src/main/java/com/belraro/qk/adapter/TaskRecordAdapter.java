@@ -23,7 +23,6 @@ public class TaskRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private TaskRecordViewHolder holder;
     private List<List_Self_Job.DataBeanX.DataBean> records = new ArrayList<>();
     private View view;
-    private Float amount;
     private DecimalFormat moneyFormat = new DecimalFormat("0.00");
 
     @Override

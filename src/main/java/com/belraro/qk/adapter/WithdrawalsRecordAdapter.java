@@ -23,7 +23,6 @@ public class WithdrawalsRecordAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<List_Integral_Exchange.DataBean.RowsBean> records = new ArrayList<>();
     private View view;
-    private Float amount;
     private final DecimalFormat moneyFormat = new DecimalFormat("0.00");
 
     @Override
