@@ -68,7 +68,7 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
             "最高9999元", "最高10元/个", "0.1元/个", "最高0.1元/点击", "最高9999元/个", "最高100元/个"};
 
     /**
-     * These are the day cells of ll_checkin, in layout order, filled by initSingData.
+     * These are the day cells of ll_checkin, in layout order, filled by initSignDays.
      */
     private ArrayList<TextView> datas=new ArrayList<>();
     private Intent intent;
@@ -87,7 +87,7 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
         checkInPresenter.loadCheckInInfo();
         // showGetQianDao indexes datas, so this list must be filled before a check-in result is
         // delivered.
-        initSingData();
+        initSignDays();
     }
 
     private void initView() {
@@ -321,7 +321,7 @@ public class Activity_CheckIn extends AllActivity implements View.OnClickListene
     /**
      * 签到天数的视图
      */
-    private void initSingData() {
+    private void initSignDays() {
          LinearLayout ll_checkin=(LinearLayout)findViewById(R.id.ll_checkin);
          ll_checkin.setOnClickListener(new View.OnClickListener() {
              @Override

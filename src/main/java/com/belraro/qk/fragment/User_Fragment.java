@@ -156,7 +156,7 @@ public class User_Fragment extends BaseFragment implements IntegralTodayView, Pu
     }
 
     @Override
-    public void onPullBlackStart() {
+    public void onPullBlackOffline() {
     }
 
     @Override

@@ -36,9 +36,9 @@ public class PullBlackPresenter {
                 new SimpleView() {
                     @Override
                     public void onReady() {
-                        // onPullBlackStart is called from the no-network callback, not from the
+                        // onPullBlackOffline is called from the no-network callback, not from the
                         // start of the request.
-                        view.onPullBlackStart();
+                        view.onPullBlackOffline();
                     }
                 },
                 new StringCallback() {

@@ -27,8 +27,8 @@ public class JobDetailsPresenter {
     public void loadJobDetails(final String id, final String userId, final String itype) {
         // A null itype is mapped to "" because switching on a null String throws
         // NullPointerException; "" then takes the default branch.
-        String buff = itype == null ? "" : itype;
-        switch (buff) {
+        String type = itype == null ? "" : itype;
+        switch (type) {
             // itype "4" uses the ASO detail endpoint, which takes no userId.
             case "4":
                 ApiClient.getInstance().listAsoDetails(id, new SimpleView() {

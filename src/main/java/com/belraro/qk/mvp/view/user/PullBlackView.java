@@ -5,7 +5,7 @@ import com.belraro.qk.mvp.bean.UserIsPullBlack;
 public interface PullBlackView {
     void showPullBlack(UserIsPullBlack.DataBean data);
 
-    void onPullBlackStart();
+    void onPullBlackOffline();
 
     void onPullBlackDone();
 }
