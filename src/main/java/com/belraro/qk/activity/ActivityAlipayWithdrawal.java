@@ -2,6 +2,7 @@ package com.belraro.qk.activity;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -133,12 +134,12 @@ public class ActivityAlipayWithdrawal extends AllActivity implements View.OnClic
 
     @Override
     public void onErrorMessage(String errorMsg) {
-        ToastUtils.setGravity(1, 0, 0);
+        ToastUtils.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         ToastUtils.a(errorMsg);
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         withdrawButton.setEnabled(Float.valueOf(balance) >= Float.valueOf(trueMoney));
         refreshLayout.setRefreshing(false);
     }
@@ -172,14 +173,14 @@ public class ActivityAlipayWithdrawal extends AllActivity implements View.OnClic
     }
 
     @Override
-    public void onPaymentStart() {
+    public void onAlipayWithdrawn() {
         // The withdrawal is done: reload the balance and close, as the WeChat screen does.
         integralPresenter.loadIntegralToday();
         finish();
     }
 
     @Override
-    public void showPaymentResult(String phone, String amount) {
+    public void onMobileChecked(String mobile, String amount) {
     }
 
     @Override
@@ -191,18 +192,18 @@ public class ActivityAlipayWithdrawal extends AllActivity implements View.OnClic
     }
 
     @Override
-    public void onPaymentDone() {
+    public void onWeiXinWithdrawn() {
     }
 
     @Override
-    public void onPaymentCancel() {
+    public void onWeiXinUnbound() {
     }
 
     @Override
-    public void onPaymentRetry() {
+    public void onPhoneRecharged() {
     }
 
     @Override
-    public void onPaymentEnd() {
+    public void onFlowRecharged() {
     }
 }

@@ -52,7 +52,7 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
     private SwipeRefreshLayout refreshLayout;
     private TextView inquireButton;
     private AlipayPresenter rechargePresenter;
-    private IntegralPresenter flowPresenter;
+    private IntegralPresenter integralPresenter;
     private DecimalFormat     decimalFormat;
     private AlertDialog       balanceDialog;
     private View              dialogView;
@@ -102,10 +102,10 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
         setContentView(R.layout.activity_flow_recharge);
         decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         initViews();
-        flowPresenter = new IntegralPresenter(this);
+        integralPresenter = new IntegralPresenter(this);
         rechargePresenter = new AlipayPresenter(this);
         refreshLayout.setRefreshing(true);
-        flowPresenter.loadIntegralToday();
+        integralPresenter.loadIntegralToday();
     }
 
     private void initViews() {
@@ -128,7 +128,7 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                flowPresenter.loadIntegralToday();
+                integralPresenter.loadIntegralToday();
             }
         });
         inquireButton = (TextView) findViewById(R.id.tv_Inquire);
@@ -159,7 +159,7 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
                         if (selectedAmount.equals(String.valueOf(entry.getValue())) && entry.getKey().equals(flow
                                 .getP())) {
                             // The button is disabled before the request so it can't be pressed
-                            // twice. onError2 enables it again.
+                            // twice. onRequestFinished enables it again.
                             submitButton.setEnabled(false);
                             rechargePresenter.submitFlowOrder(phoneNumber, selectedAmount, flow.getId());
                         }
@@ -237,13 +237,13 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
         dialogView.findViewById(R.id.tv_goHome).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent newsIntent = new Intent(ActivityFlowRecharge.this, MainActivity.class);
-                startActivity(newsIntent);
+                Intent mainIntent = new Intent(ActivityFlowRecharge.this, MainActivity.class);
+                startActivity(mainIntent);
                 // The broadcast asks the main screen to switch to tab 0 after MainActivity is
                 // started.
-                Intent intent1 = new Intent("maintab.select");
-                intent1.putExtra("mainSelect", 0);
-                sendBroadcast(intent1);
+                Intent selectIntent = new Intent("maintab.select");
+                selectIntent.putExtra("mainSelect", 0);
+                sendBroadcast(selectIntent);
                 finish();
             }
         });
@@ -256,7 +256,7 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         submitButton.setEnabled(Float.valueOf(balance) >= Float.valueOf(selectedAmount));
         refreshLayout.setRefreshing(false);
     }
@@ -336,13 +336,13 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
     }
 
     @Override
-    public void showPaymentResult(String platform, String url) {
+    public void onMobileChecked(String mobile, String amount) {
     }
 
     @Override
-    public void onPaymentEnd() {
+    public void onFlowRecharged() {
         // The balance is reloaded after a payment ends, and then the screen closes.
-        flowPresenter.loadIntegralToday();
+        integralPresenter.loadIntegralToday();
         finish();
     }
 
@@ -352,7 +352,7 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPaymentStart() {
+    public void onAlipayWithdrawn() {
 
     }
 
@@ -362,17 +362,17 @@ public class ActivityFlowRecharge extends AllActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPaymentDone() {
+    public void onWeiXinWithdrawn() {
 
     }
 
     @Override
-    public void onPaymentCancel() {
+    public void onWeiXinUnbound() {
 
     }
 
     @Override
-    public void onPaymentRetry() {
+    public void onPhoneRecharged() {
 
     }
 }

@@ -66,7 +66,7 @@ public class ActivityLoginOrBinding extends AllActivity implements View.OnClickL
     }
 
     @Override
-    public void onUserFailed(String response) {
+    public void onCodeSent(String response) {
         // the code is on its way: type it next
         codeText.requestFocus();
     }
@@ -77,6 +77,6 @@ public class ActivityLoginOrBinding extends AllActivity implements View.OnClickL
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
     }
 }

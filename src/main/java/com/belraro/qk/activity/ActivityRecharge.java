@@ -53,7 +53,7 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
     private TextView deductionText;
 
 
-    private IntegralPresenter presenter2;
+    private IntegralPresenter integralPresenter;
 
     private SwipeRefreshLayout refreshLayout;
 
@@ -90,12 +90,12 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
         initView();
-        presenter2 = new IntegralPresenter(this);
+        integralPresenter = new IntegralPresenter(this);
         payPresenter = new AlipayPresenter(this);
-        // The spinner is started by hand because the first load is not a pull gesture; onError2
+        // The spinner is started by hand because the first load is not a pull gesture; onRequestFinished
         // turns it off.
         refreshLayout.setRefreshing(true);
-        presenter2.loadIntegralToday();
+        integralPresenter.loadIntegralToday();
     }
 
     private void initView() {
@@ -152,7 +152,7 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter2.loadIntegralToday();
+                integralPresenter.loadIntegralToday();
             }
         });
     }
@@ -168,7 +168,7 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
                     if (selectedAmount.equals("0")) {
                         onErrorMessage("请选择充值金额");
                     } else {
-                        // The button stays disabled until onError2 runs, which prevents a second
+                        // The button stays disabled until onRequestFinished runs, which prevents a second
                         // submit while the check is pending.
                         rechargeButton.setEnabled(false);
                         payPresenter.checkMobile(account, selectedAmount);
@@ -253,12 +253,12 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
 
     @Override
     public void onErrorMessage(String errorMsg) {
-        ToastUtils.setGravity(1, 0, 0);
+        ToastUtils.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         ToastUtils.a(errorMsg);
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         rechargeButton.setEnabled(Float.valueOf(balance) >= Float.valueOf(selectedAmount));
         refreshLayout.setRefreshing(false);
     }
@@ -275,14 +275,14 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
     }
 
     @Override
-    public void showPaymentResult(String trueMoney, String orderId) {
-        payPresenter.submitAlipayInfo(trueMoney.trim(), orderId.trim());
+    public void onMobileChecked(String mobile, String amount) {
+        payPresenter.submitPhoneRecharge(mobile.trim(), amount.trim());
     }
 
     @Override
-    public void onPaymentRetry() {
+    public void onPhoneRecharged() {
         // Starts a reload, then finishes right away, so the result cannot reach this screen.
-        presenter2.loadIntegralToday();
+        integralPresenter.loadIntegralToday();
         finish();
     }
 
@@ -297,20 +297,20 @@ public class ActivityRecharge extends AllActivity implements View.OnClickListene
     public void showTrafficList(List<FlowTelCheck.ResultBean> dataBeen) {}
 
     @Override
-    public void onPaymentStart() {}
+    public void onAlipayWithdrawn() {}
 
     @Override
-    public void onPaymentEnd() {
+    public void onFlowRecharged() {
 
     }
 
     @Override
-    public void onPaymentCancel() {
+    public void onWeiXinUnbound() {
 
     }
 
     @Override
-    public void onPaymentDone() {
+    public void onWeiXinWithdrawn() {
 
     }
 }

@@ -66,7 +66,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
      */
     private String trueMoney = "0";
 
-    private IntegralPresenter presenter3;
+    private IntegralPresenter integralPresenter;
 
     private String balance = "0";
 
@@ -104,13 +104,13 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wechat_withdrawal);
         initView();
-        presenter3 = new IntegralPresenter(this);
+        integralPresenter = new IntegralPresenter(this);
         payPresenter = new AlipayPresenter(this);
         refreshLayout.setRefreshing(true);
         // Both requests start at once and may return in either order. showIntegralToday reads
         // alipayList, so it relies on the tier list having arrived.
-        payPresenter.fetchAlipayData();
-        presenter3.loadIntegralToday();
+        payPresenter.fetchWeiXinList();
+        integralPresenter.loadIntegralToday();
     }
 
     private void initView() {
@@ -133,7 +133,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter3.loadIntegralToday();
+                integralPresenter.loadIntegralToday();
             }
         });
         // Builds the insufficient-balance dialog.
@@ -152,8 +152,8 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
                         onErrorMessage("请选择提现金额");
                     } else {
                         withdrawButton.setEnabled(false);
-                        // The button stays disabled until onError2 runs again.
-                        payPresenter.updateAlipay(weiXinName, selectedId);
+                        // The button stays disabled until onRequestFinished runs again.
+                        payPresenter.bindWeiXin(weiXinName, selectedId);
                     }
                 }
                 break;
@@ -219,12 +219,12 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
 
     @Override
     public void onErrorMessage(String errorMsg) {
-        ToastUtils.setGravity(1, 0, 0);
+        ToastUtils.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         ToastUtils.a(errorMsg);
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         withdrawButton.setEnabled(Float.valueOf(balance) >= Float.valueOf(trueMoney));
         refreshLayout.setRefreshing(false);
     }
@@ -241,7 +241,7 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
     }
 
     @Override
-    public void showPaymentResult(String trueMoney, String orderId) {
+    public void onMobileChecked(String mobile, String amount) {
     }
 
     @Override
@@ -278,15 +278,15 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
     }
 
     @Override
-    public void onPaymentStart() {
+    public void onAlipayWithdrawn() {
     }
 
     @Override
-    public void onPaymentEnd() {
+    public void onFlowRecharged() {
     }
 
     @Override
-    public void onPaymentCancel() {
+    public void onWeiXinUnbound() {
         // Called when the account is not bound. The dialog cannot be cancelled, so the user must
         // bind, refresh or close the screen.
         View view = LayoutInflater.from(this).inflate(R.layout.weixin_dialog, null);
@@ -321,13 +321,13 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
                         } else {
                             onErrorMessage("微信未安装，请安装微信");
                         }
-                        payPresenter.fetchAlipayData();
+                        payPresenter.fetchWeiXinList();
                     }
                 })
                 .setNeutralButton("已绑定，重新刷新！", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        payPresenter.fetchAlipayData();
+                        payPresenter.fetchWeiXinList();
                         if (bindDialog != null && !isFinishing() && bindDialog.isShowing())
                             bindDialog.dismiss();
                     }
@@ -336,17 +336,17 @@ public class ActivityWechatWithdrawal extends AllActivity implements View.OnClic
     }
 
     @Override
-    public void onPaymentDone() {
+    public void onWeiXinWithdrawn() {
         // The refresh state and reloads are set up just before finish(), so the results reach a
         // closing screen.
         refreshLayout.setRefreshing(true);
-        payPresenter.fetchAlipayData();
-        presenter3.loadIntegralToday();
+        payPresenter.fetchWeiXinList();
+        integralPresenter.loadIntegralToday();
         finish();
     }
 
     @Override
-    public void onPaymentRetry() {
+    public void onPhoneRecharged() {
 
     }
 }

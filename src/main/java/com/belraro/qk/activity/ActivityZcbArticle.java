@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -38,7 +39,7 @@ public class ActivityZcbArticle extends AllActivity implements View.OnClickListe
 
     private LoadingLayout loadingLayout;
 
-    private ArticlePresenter presenter4;
+    private ArticlePresenter presenter;
 
     private ArticleAdapter adapter;
 
@@ -47,10 +48,10 @@ public class ActivityZcbArticle extends AllActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zcb_article);
         initView();
-        presenter4 = new ArticlePresenter(this);
-        // Status 4 is a LoadingLayout state set before the first load; onError2 sets status 0.
+        presenter = new ArticlePresenter(this);
+        // Status 4 is a LoadingLayout state set before the first load; onRequestFinished sets status 0.
         loadingLayout.setStatus(4);
-        presenter4.loadArticles();
+        presenter.loadArticles();
     }
 
     private void initView() {
@@ -74,7 +75,7 @@ public class ActivityZcbArticle extends AllActivity implements View.OnClickListe
             @Override
             public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
                 adapter.clearArticles();
-                presenter4.loadArticles();
+                presenter.loadArticles();
             }
 
             @Override
@@ -91,12 +92,12 @@ public class ActivityZcbArticle extends AllActivity implements View.OnClickListe
 
     @Override
     public void onErrorMessage(String errorMsg) {
-        ToastUtils.setGravity(1, 0, 0);
+        ToastUtils.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         ToastUtils.a(errorMsg);
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         // Ends the refresh animation with a 100 ms delay argument.
         refreshLayout.g(100);
         loadingLayout.setStatus(0);

@@ -13,7 +13,6 @@ import com.belraro.qk.activity.Activity_JianzhiDetails;
 import com.belraro.qk.mvp.bean.JobObject;
 import com.belraro.qk.ui.holder.JianzhiHolder;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,7 +27,6 @@ public class JobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private Context context;
     private List<JobObject.DataBean.RowsBean> items = new ArrayList<>();
-    private DecimalFormat decimalFormat;
 
     private boolean editable;//是否可编辑
 
@@ -74,12 +72,12 @@ public class JobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         // Captured per bind so the click opens the job this holder showed at bind time.
-        String noteUri = items.get(position).getIjob();
+        String jobId = items.get(position).getIjob();
         jobHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), Activity_JianzhiDetails.class);
-                intent.putExtra("uri", noteUri);
+                intent.putExtra("uri", jobId);
                 intent.putExtra("itype", item.getItype());
                 v.getContext().startActivity(intent);
             }

@@ -10,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class JianzhiFirstFragment extends BaseFragment implements JobListView {
   private SmartRefreshLayout refreshLayout;
   private RecyclerView recyclerView;
 
-  private JobPresenter presenter7;
+  private JobPresenter presenter;
   private JobAdapter adapter;
 
   //只能刷新到第几页,因为加载一页后+1
@@ -184,13 +185,13 @@ public class JianzhiFirstFragment extends BaseFragment implements JobListView {
 
   /**
    * Listeners and the first request are started here, after the presenter exists, because
-   * requestJobs uses presenter7.
+   * requestJobs uses presenter.
    */
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    presenter7 = new JobPresenter(this);
+    presenter = new JobPresenter(this);
 
     initListeners();
 
@@ -216,7 +217,7 @@ public class JianzhiFirstFragment extends BaseFragment implements JobListView {
 
           // The call runs on a background thread, so every JobListView callback it triggers may
           // arrive off the UI thread.
-          presenter7.fetchRows("","1,2,3,4,5,6,7,8,9,13,14",0, pageNumber, 9999);
+          presenter.fetchRows("","1,2,3,4,5,6,7,8,9,13,14",0, pageNumber, 9999);
 
           canRequest = false;
           // Each request makes a new Timer, which adds one more timer thread.
@@ -231,7 +232,7 @@ public class JianzhiFirstFragment extends BaseFragment implements JobListView {
 
     } else {
       onErrorMessage("请勿频繁刷新");
-      onError2();
+      onRequestFinished();
     }
 
   }
@@ -252,23 +253,23 @@ public class JianzhiFirstFragment extends BaseFragment implements JobListView {
   }
 
   @Override
-  public void onStart2() {
+  public void showContent() {
     loadingLayout.setStatus(0);
   }
 
   @Override
-  public void onStartWithMessage(String msg) {
+  public void showEmpty(String msg) {
     loadingLayout.a(msg);
     loadingLayout.setStatus(1);
   }
 
   @Override
-  public void onFinishWithMessage(String msg) {
+  public void showError(String msg) {
     loadingLayout.b(msg);
     loadingLayout.setStatus(2);
   }
 
-  @Override public void onFinish() {
+  @Override public void showNoNetwork() {
     loadingLayout.setStatus(3);
   }
 
@@ -324,14 +325,14 @@ public class JianzhiFirstFragment extends BaseFragment implements JobListView {
     getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        ToastUtils.a(1, 0, 0);
+        ToastUtils.a(Gravity.CENTER_HORIZONTAL, 0, 0);
         ToastUtils.a(msg);
       }
     });
   }
 
   @Override
-  public void onError2() {
+  public void onRequestFinished() {
     // Ends both the refresh and the load more animations after 200 ms, so a refused request does
     // not leave a spinner running.
     refreshLayout.h(200);

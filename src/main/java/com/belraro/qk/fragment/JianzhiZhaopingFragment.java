@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
     private LoadingLayout loadingLayout;
     private SmartRefreshLayout refreshLayout;
     private JobAdapter adapter;
-    private JobPresenter presenter8;
+    private JobPresenter presenter;
     private CommonTabLayout categoryTabs;
 
     /**
@@ -70,7 +71,7 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        presenter8 = new JobPresenter(this);
+        presenter = new JobPresenter(this);
 
         initListeners();
     }
@@ -189,7 +190,7 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
                 @Override
                 public void run() {
 
-                    presenter8.fetchRows("", "1,2,3,4,5,6,7,8,9,13,14", 0, pageNumber, 9999);
+                    presenter.fetchRows("", "1,2,3,4,5,6,7,8,9,13,14", 0, pageNumber, 9999);
 
                     canRequest = false;
                     new Timer().schedule(new TimerTask() {
@@ -205,7 +206,7 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
         } else {
 
             onErrorMessage("请勿频繁刷新");
-            onError2();
+            onRequestFinished();
 
         }
 
@@ -233,7 +234,7 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
     }
 
     @Override
-    public void onStart2() {
+    public void showContent() {
         loadingLayout.setStatus(0);
         // Ends an active load more as soon as a new request starts, so the footer does not keep
         // spinning.
@@ -243,19 +244,19 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
     }
 
     @Override
-    public void onStartWithMessage(String msg) {
+    public void showEmpty(String msg) {
         loadingLayout.a(msg);
         loadingLayout.setStatus(1);
     }
 
     @Override
-    public void onFinishWithMessage(String msg) {
+    public void showError(String msg) {
         loadingLayout.b(msg);
         loadingLayout.setStatus(2);
     }
 
     @Override
-    public void onFinish() {
+    public void showNoNetwork() {
         loadingLayout.setStatus(3);
     }
 
@@ -264,14 +265,14 @@ public class JianzhiZhaopingFragment extends BaseFragment implements JobListView
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.a(1, 0, 0);
+                ToastUtils.a(Gravity.CENTER_HORIZONTAL, 0, 0);
                 ToastUtils.a(msg);
             }
         });
     }
 
     @Override
-    public void onError2() {
+    public void onRequestFinished() {
         refreshLayout.h(200);
         refreshLayout.g(200);
     }

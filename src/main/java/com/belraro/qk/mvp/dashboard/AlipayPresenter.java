@@ -87,15 +87,15 @@ public class AlipayPresenter {
     /**
      * 绑定支付宝
      *
-     * @param countID
-     * @param type
-     * @param content
+     * @param account
+     * @param name
+     * @param tierId
      */
-    public void bindAlipay(String countID, String type, String content) {
+    public void bindAlipay(String account, String name, String tierId) {
         ApiClient.getInstance().getAlipay(
-                countID,
-                type,
-                content,
+                account,
+                name,
+                tierId,
                 new SimpleView() {
                     @Override
                     public void onReady() {
@@ -124,10 +124,10 @@ public class AlipayPresenter {
                         }
                         Gson gson = new Gson();
                         DescAndCode alipay = gson.fromJson(response, DescAndCode.class);
-                        // onPaymentStart fires only for the code "1". The desc is shown either
+                        // onAlipayWithdrawn fires only for the code "1". The desc is shown either
                         // way.
                         if ("1".equals(alipay.getCode())) {
-                            view.onPaymentStart();
+                            view.onAlipayWithdrawn();
                         }
 
                         if(alipay.getDesc() != null && !alipay.getDesc().equals("")){
@@ -141,8 +141,8 @@ public class AlipayPresenter {
     /**
      * 查询列表
      */
-    public void fetchAlipayData() {
-        // This request has the same shape as fetchAlipayData, but it lists through getWeiXinList
+    public void fetchWeiXinList() {
+        // This request has the same shape as fetchAlipayList, but it lists through getWeiXinList
         // and shows the result with showWeiXinList.
         ApiClient.getInstance().getWeiXinList(
                 new SimpleView() {
@@ -179,10 +179,10 @@ public class AlipayPresenter {
                         if (alipay.getData() != null && alipay.getData() != null && alipay.getData().size() != 0) {
                             view.showWeiXinList(alipay.getData());
                         } else {
-                            // An empty list shows no message of its own. onPaymentCancel runs only
+                            // An empty list shows no message of its own. onWeiXinUnbound runs only
                             // when the code is "-1", and the desc, if any, is shown after it.
                             if("-1".equals(alipay.getCode()))
-                                view.onPaymentCancel();
+                                view.onWeiXinUnbound();
                         }
                         if(alipay.getDesc() != null && !alipay.getDesc().equals("")){
                             view.onErrorMessage(alipay.getDesc());
@@ -195,13 +195,13 @@ public class AlipayPresenter {
     /**
      * 绑定微信
      *
-     * @param type
-     * @param content
+     * @param name
+     * @param tierId
      */
-    public void updateAlipay(String type, String content) {
+    public void bindWeiXin(String name, String tierId) {
         ApiClient.getInstance().setWeiXin(
-                type,
-                content,
+                name,
+                tierId,
                 new SimpleView() {
                     @Override
                     public void onReady() {
@@ -230,10 +230,10 @@ public class AlipayPresenter {
                         }
                         Gson gson = new Gson();
                         DescAndCode alipay = gson.fromJson(response, DescAndCode.class);
-                        // On the code "1", onPaymentDone is called, and then any desc is shown as
+                        // On the code "1", onWeiXinWithdrawn is called, and then any desc is shown as
                         // well.
                         if ("1".equals(alipay.getCode())) {
-                            view.onPaymentDone();
+                            view.onWeiXinWithdrawn();
                         }
                         if(alipay.getDesc() != null && !alipay.getDesc().equals("")){
                             view.onErrorMessage(alipay.getDesc());
@@ -246,12 +246,12 @@ public class AlipayPresenter {
     /**
      * 查询流量账号是否存在
      */
-    public void checkMobile(final String phone,final String type ) {
-        // phone and type are final because the callback passes them back to the view once the
+    public void checkMobile(final String phone,final String amount ) {
+        // phone and amount are final because the callback passes them back to the view once the
         // check succeeds.
         ApiClient.getInstance().checkPhone(
                 phone,
-                type,
+                amount,
                 new SimpleView() {
                     @Override
                     public void onReady() {
@@ -282,7 +282,7 @@ public class AlipayPresenter {
                         // This response uses a numeric error_code, where 0 means success, and a
                         // reason field instead of code and desc.
                         if (telCheck.getError_code() == 0) {
-                            view.showPaymentResult(phone, type);
+                            view.onMobileChecked(phone, amount);
                         }
 
                         // The reason is shown whenever it is present, including on success.
@@ -298,12 +298,12 @@ public class AlipayPresenter {
      * 修改手机号码
      *
      * @param mobile
-     * @param name
+     * @param amount
      */
-    public void submitAlipayInfo(String mobile, String name) {
+    public void submitPhoneRecharge(String mobile, String amount) {
         ApiClient.getInstance().getThePhone(
                 mobile,
-                name,
+                amount,
                 new SimpleView() {
                     @Override
                     public void onReady() {
@@ -334,9 +334,9 @@ public class AlipayPresenter {
                         DescAndCode telCheck = gson.fromJson(response, DescAndCode.class);
 
                         if ("1".equals(telCheck.getCode())) {
-                            // On success this calls onPaymentRetry, which is the only place in
+                            // On success this calls onPhoneRecharged, which is the only place in
                             // this class that uses it.
-                            view.onPaymentRetry();
+                            view.onPhoneRecharged();
                         }
 
                         if(telCheck.getDesc() != null && !telCheck.getDesc().equals("")){
@@ -398,14 +398,14 @@ public class AlipayPresenter {
      * 流量下单
      *
      * @param mobile
-     * @param comboID
-     * @param billID
+     * @param price
+     * @param flowId
      */
-    public void submitFlowOrder(String mobile, String comboID, String billID) {
+    public void submitFlowOrder(String mobile, String price, String flowId) {
         ApiClient.getInstance().getTraffic(
                 mobile,
-                comboID,
-                billID,
+                price,
+                flowId,
                 new SimpleView() {
                     @Override
                     public void onReady() {
@@ -436,9 +436,9 @@ public class AlipayPresenter {
                         DescAndCode telCheck = gson.fromJson(response, DescAndCode.class);
 
                         // An order counts as placed only on the code "1", which triggers
-                        // onPaymentEnd. The desc is shown either way.
+                        // onFlowRecharged. The desc is shown either way.
                         if ("1".equals(telCheck.getCode())) {
-                            view.onPaymentEnd();
+                            view.onFlowRecharged();
                         }
 
                         if(telCheck.getDesc() != null && !telCheck.getDesc().equals("")){

@@ -7,20 +7,20 @@ import java.util.List;
 public interface JobListView {
     void showJobList(List<JobObject.DataBean.RowsBean> rows);
 
-    void onStart2();
+    void showContent();
 
-    void onStartWithMessage(String msg);
+    void showEmpty(String msg);
 
-    void onFinishWithMessage(String msg);
+    void showError(String msg);
 
-    void onFinish();
+    void showNoNetwork();
 
     void onErrorMessage(String msg);
 
-    void onError2();
+    void onRequestFinished();
 
-    // JobPresenter ends each request with onReady; the screens end it in onError2
+    // JobPresenter ends each request with onReady; the screens end it in onRequestFinished
     default void onReady() {
-        onError2();
+        onRequestFinished();
     }
 }

@@ -8,14 +8,9 @@ import java.util.List;
 public interface PaymentView {
     void onErrorMessage(String msg);
 
-    void onError2();
+    void onRequestFinished();
 
-    // AlipayPresenter ends each request with onRequestFinished; the screens end it in onError2
-    default void onRequestFinished() {
-        onError2();
-    }
-
-    void showPaymentResult(String phone, String amount);
+    void onMobileChecked(String mobile, String amount);
 
     void showAlipayList(List<Alipay.DataBean> data);
 
@@ -23,13 +18,13 @@ public interface PaymentView {
 
     void showTrafficList(List<FlowTelCheck.ResultBean> result);
 
-    void onPaymentStart();
+    void onAlipayWithdrawn();
 
-    void onPaymentDone();
+    void onWeiXinWithdrawn();
 
-    void onPaymentCancel();
+    void onWeiXinUnbound();
 
-    void onPaymentRetry();
+    void onPhoneRecharged();
 
-    void onPaymentEnd();
+    void onFlowRecharged();
 }

@@ -7,14 +7,9 @@ public interface UserView {
 
     void onUserUpdated(User.DataBean user);
 
-    void onUserFailed(String response);
+    void onCodeSent(String response);
 
     void onErrorMessage(String msg);
 
-    void onError2();
-
-    // LoginPresenter ends each request with onRequestFinished; the screens end it in onError2
-    default void onRequestFinished() {
-        onError2();
-    }
+    void onRequestFinished();
 }
