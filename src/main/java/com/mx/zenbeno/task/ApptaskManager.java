@@ -62,7 +62,7 @@ public class ApptaskManager {
      * startDeepTask treat null as "not initialized". It also stores the pending task when usage
      * access is missing.
      */
-    private static TaskRetryRunnable checkermissionRunable;
+    private static TaskRetryRunnable checkPermissionRunnable;
     /**
      * Created when the class loads, so it binds to the looper of the thread that first touches
      * ApptaskManager. The permission polling below relies on that being the main thread.
@@ -210,7 +210,7 @@ public class ApptaskManager {
                 // The null check makes start() run once per init. The listener is removed only
                 // after start(), so repeated events before that are ignored.
                 if (EventNames.EVENT_INIT_SUCCESS.equals(eventName)) {
-                    if (checkermissionRunable == null) {
+                    if (checkPermissionRunnable == null) {
                         start();
                         Analytics.getInstance().remove(EventNames.EVENT_INIT_SUCCESS);
                     }
@@ -245,7 +245,7 @@ public class ApptaskManager {
         }
         // A non-null value from here on is what marks the SDK as started for startTask and
         // startDeepTask.
-        checkermissionRunable = new TaskRetryRunnable();
+        checkPermissionRunnable = new TaskRetryRunnable();
         if (taskInitListener != null) {
             taskInitListener.onToggle(true);
         }
@@ -356,7 +356,7 @@ public class ApptaskManager {
             Logger.logClassError(ApptaskManager.class, "context 传入空");
             return;
         }
-        if (checkermissionRunable == null) {
+        if (checkPermissionRunnable == null) {
             Logger.logClassError(ApptaskManager.class, "请重新初始化");
             if (callback != null) callback.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
@@ -367,10 +367,10 @@ public class ApptaskManager {
         // Without usage access, the request is parked in the retry runnable with type 1. The
         // runnable calls startTask again once access is granted, so this call returns without any
         // callback.
-        if (!checkermission(context)) {
-            checkermissionRunable.setType(1);
-            checkermissionRunable.taskId = taskId;
-            checkermissionRunable.taskListener = callback;
+        if (!checkPermission(context)) {
+            checkPermissionRunnable.setType(1);
+            checkPermissionRunnable.taskId = taskId;
+            checkPermissionRunnable.taskListener = callback;
             return;
         }
         taskDoing.add(context.getClass().toString());
@@ -532,7 +532,7 @@ public class ApptaskManager {
      * @param callback
      */
     public static void startDeepTask(@Nullable Context context, String taskId, TaskListener callback) {
-        if (checkermissionRunable == null) {
+        if (checkPermissionRunnable == null) {
             Logger.logClassError(ApptaskManager.class, "请重新初始化");
             callback.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
@@ -540,10 +540,10 @@ public class ApptaskManager {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
         }
-        if (!checkermission(context)) {
-            checkermissionRunable.setType(2);
-            checkermissionRunable.taskId = taskId;
-            checkermissionRunable.taskListener = callback;
+        if (!checkPermission(context)) {
+            checkPermissionRunnable.setType(2);
+            checkPermissionRunnable.taskId = taskId;
+            checkPermissionRunnable.taskListener = callback;
             return;
         }
         taskDoing.add(context.getClass().toString());
@@ -928,7 +928,7 @@ public class ApptaskManager {
         SdkSettings.clearSession(context);
         DownloadController.downloadingUrls.clear();
         TaskRequest.appInfo = null;
-        checkermissionRunable = null;
+        checkPermissionRunnable = null;
         taskInitListener = null;
         TaskDbHelper.getInstance(context).close();
         Analytics.getInstance().clear();
@@ -945,7 +945,7 @@ public class ApptaskManager {
      * it shows, or re-shows, the permission dialog, starts polling every 200 ms and returns false.
      * Exceptions count as granted.
      */
-    private static boolean checkermission(Context context) {
+    private static boolean checkPermission(Context context) {
 
         // A dialog already on screen means a check is in progress, so no second dialog or poll is
         // started.
@@ -970,11 +970,11 @@ public class ApptaskManager {
                         alertDialog = null;
                         // Stops the 200 ms poll. Only a user dismissal reports CODE_INVALID_PARAM
                         // to the parked listener.
-                        handler.removeCallbacks(checkermissionRunable);
+                        handler.removeCallbacks(checkPermissionRunnable);
                         if (!settingsClicked[0]) {
                             //callback
-                            if (checkermissionRunable.taskListener != null)
-                                checkermissionRunable.taskListener.fail(ResultCodes.CODE_INVALID_PARAM);
+                            if (checkPermissionRunnable.taskListener != null)
+                                checkPermissionRunnable.taskListener.fail(ResultCodes.CODE_INVALID_PARAM);
                             return;
                         }
                     }
@@ -998,7 +998,7 @@ public class ApptaskManager {
                                 } else {
                                     // Access is granted, so the runnable runs at once instead of
                                     // waiting for the next poll.
-                                    handler.post(checkermissionRunable);
+                                    handler.post(checkPermissionRunnable);
                                 }
                             }
                         });
@@ -1016,7 +1016,7 @@ public class ApptaskManager {
                 alertDialog.show();
                 // The poll picks up access granted in system settings even if the dialog is never
                 // tapped again.
-                handler.postDelayed(checkermissionRunable, 200);
+                handler.postDelayed(checkPermissionRunnable, 200);
 
                 return false;
             }
@@ -1140,17 +1140,17 @@ public class ApptaskManager {
         public void run() {
             // On success the stored request is replayed and the listener cleared. Otherwise it
             // re-posts itself every 200 ms until the dialog is cancelled.
-            if (checkermission(ContextHolder.contextHolder.get())) {
+            if (checkPermission(ContextHolder.contextHolder.get())) {
                 if (type == 1) {
                     startTask(ContextHolder.contextHolder.get(), taskId, taskListener);
                 } else if (type == 2) {
                     startDeepTask(ContextHolder.contextHolder.get(), taskId, taskListener);
                 }
-                handler.removeCallbacks(checkermissionRunable);
+                handler.removeCallbacks(checkPermissionRunnable);
                 //callback end
-                checkermissionRunable.taskListener = null;
+                checkPermissionRunnable.taskListener = null;
             } else {
-                handler.postDelayed(checkermissionRunable, 200);
+                handler.postDelayed(checkPermissionRunnable, 200);
             }
         }
     }
