@@ -385,8 +385,8 @@ public class ApptaskManager {
         // not apply again or reset progress.
         if (ServiceManager.currentTask != null
                 && model.getTaskId().equals(ServiceManager.currentTask.getTaskId())) {
-            if (AppUtils.isPackageInstalled(context, (String) model.getPackName().get(0))) {
-                AppUtils.launchApp(context, (String) model.getPackName().get(0));
+            if (AppUtils.isPackageInstalled(context, model.getPackName().get(0))) {
+                AppUtils.launchApp(context, model.getPackName().get(0));
                 if (callback != null) callback.start();
                 return;
             }
@@ -476,8 +476,8 @@ public class ApptaskManager {
                         model.setToast(task.getString("Toast"));
                     }
                     //在apk存在时
-                    String currentPackageName = (String) model.getPackName().get(model.getPackName().size() - 1);
-                    if (AppUtils.isPackageInstalled(context, (String) model.getPackName().get(model.getPackName().size() - 1))) {
+                    String currentPackageName = model.getPackName().get(model.getPackName().size() - 1);
+                    if (AppUtils.isPackageInstalled(context, model.getPackName().get(model.getPackName().size() - 1))) {
                         if (model.getPackName().size() > 1) {
                             JSONObject initData = TaskDbHelper.getInstance(context).getTaskRecord(taskId);
                             // A record without "step" means the task has not progressed yet. The
@@ -493,7 +493,7 @@ public class ApptaskManager {
                             //并不是我们的包
                         } else if (model.getTaskType() < 4
                                 && model.getPackName().size() < 2
-                                && UsageAccessHelper.getPermissionState(context, (String) model.getPackName().get(0)) == 1) {
+                                && UsageAccessHelper.getPermissionState(context, model.getPackName().get(0)) == 1) {
                             CodecUtils.showToast(context, MessageStrings.MSG_NOT_OUR_PACKAGE);
                             AppUtils.uninstallApp(context, currentPackageName);
                             model.setTaskState(1000);
@@ -598,8 +598,8 @@ public class ApptaskManager {
         }
         if (ServiceManager.currentTask != null
                 && model.getTaskId().equals(ServiceManager.currentTask.getTaskId())) {
-            if (AppUtils.isPackageInstalled(context, (String) model.getPackName().get(0))) {
-                AppUtils.launchApp(context, (String) model.getPackName().get(0));
+            if (AppUtils.isPackageInstalled(context, model.getPackName().get(0))) {
+                AppUtils.launchApp(context, model.getPackName().get(0));
                 callback.start();
                 return;
             }
@@ -714,7 +714,7 @@ public class ApptaskManager {
         try {
             // An exception while reading the type is ignored, so a missing detail item skips only
             // the type check. The count check below then fails with STATE_5.
-            int type = ((TaskDetailBean.TaskDetailItemResponseBean) taskDetail.getTaskDetailItemResponse().get(0)).getAppTaskType();
+            int type = taskDetail.getTaskDetailItemResponse().get(0).getAppTaskType();
             if (type != 2 && type != 3) {
                 listener.fail(ResultCodes.STATE_NONE);
                 Logger.logError(SdkSettings.APP_TAG, "类型错误不能提交");
@@ -724,8 +724,8 @@ public class ApptaskManager {
         } catch (Exception e) {
         }
         try {
-            int imageCount = ((TaskDetailBean.TaskDetailItemResponseBean) taskDetail.getTaskDetailItemResponse().get(0)).getfScreensHotDescs().size();
-            int wordCount = ((TaskDetailBean.TaskDetailItemResponseBean) taskDetail.getTaskDetailItemResponse().get(0)).getFTextBoxList().size();
+            int imageCount = taskDetail.getTaskDetailItemResponse().get(0).getfScreensHotDescs().size();
+            int wordCount = taskDetail.getTaskDetailItemResponse().get(0).getFTextBoxList().size();
             if (images.size() != imageCount) {
                 listener.fail(ResultCodes.STATE_1);
                 Logger.logError(SdkSettings.APP_TAG, "图片数量不正确");
@@ -811,9 +811,9 @@ public class ApptaskManager {
         List<String> filename = new ArrayList<>();
         // Each text entry is sent as "name|value", paired by index with the text box list. For
         // example, a box named "phone" with the value "123" becomes "phone|123".
-        List controls = ((TaskDetailBean.TaskDetailItemResponseBean) taskDetail.getTaskDetailItemResponse().get(0)).getFTextBoxList();
+        List<TaskDetailBean.TextBoxListBean> controls = taskDetail.getTaskDetailItemResponse().get(0).getFTextBoxList();
         for (int i = 0; i < words.size(); i++) {
-            filename.add(((TaskDetailBean.TextBoxListBean) controls.get(i)).getName() + "|" + words.get(i));
+            filename.add(controls.get(i).getName() + "|" + words.get(i));
         }
         List<String> uploadId = new ArrayList<>();
         ArrayList<String> compressPaths = new ArrayList<>();

@@ -45,7 +45,7 @@ public class DownloadController {
     private DownloadTask downloadTask;
     private int smallIconRes;
     private String downloadedFilePath = null;
-    private long blockSize =(long) 1024 * 1024 * 3;
+    private long blockSize = 1024 * 1024 * 3;
     private long totalLength = 0;
     private boolean finished = false;
     private String taskUrl;

@@ -33,7 +33,7 @@ public abstract class JsonTaskListener extends HttpCallback {
         }
         //回调在主线程
         if (!(value instanceof String)){
-            asyncTask.execute((String)value);
+            asyncTask.execute(value);
             return;
         }
         asyncTask = new AsyncTask<String,String,JSONObject>(){
@@ -56,7 +56,7 @@ public abstract class JsonTaskListener extends HttpCallback {
                     onFailure(-1, "返回不是json", null);
                 }
             }
-        }.execute((String)value);
+        }.execute(value);
     }
 
     private JSONObject parseResponse(String json1){
