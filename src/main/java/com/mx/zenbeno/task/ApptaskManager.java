@@ -277,43 +277,43 @@ public class ApptaskManager {
      *
      * @param context
      * @param page
-     * @param type
+     * @param pageSize
      * @param taskResultListener
      */
-    public static void getTasksList(@Nullable Context context, int page, int type, TaskResultListener taskResultListener) {
+    public static void getTasksList(@Nullable Context context, int page, int pageSize, TaskResultListener taskResultListener) {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
         }
-        TaskRequest.requestAppList(page, type, taskResultListener);
+        TaskRequest.requestAppList(page, pageSize, taskResultListener);
     }
 
     /**
      * 请求每日签到的任务列表信息
      *
      * @param context
-     * @param type
      * @param page
+     * @param pageSize
      * @param taskResultListener
      */
-    public static void getSignsList(@Nullable Context context, int type, int page, TaskResultListener taskResultListener) {
+    public static void getSignsList(@Nullable Context context, int page, int pageSize, TaskResultListener taskResultListener) {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
         }
-        TaskRequest.requestSignList(type, page, taskResultListener);
+        TaskRequest.requestSignList(page, pageSize, taskResultListener);
     }
 
     /**
      * 请求投稿任务列表
      *
      * @param context
-     * @param page
+     * @param status
      * @param taskResultListener
      */
-    public static void getShList(@Nullable Context context, int page, TaskResultListener taskResultListener) {
+    public static void getShList(@Nullable Context context, int status, TaskResultListener taskResultListener) {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
         }
-        TaskRequest.requestShareList(page, taskResultListener);
+        TaskRequest.requestShareList(status, taskResultListener);
     }
 
     /**
