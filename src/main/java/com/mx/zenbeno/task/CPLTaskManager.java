@@ -158,7 +158,7 @@ public class CPLTaskManager {
         CplRequests.requestBind(userId,bindType,listener);
     }
 
-    public static void cplGetMoney(Context context, int id, int count, String uuid, final TaskResultListener listener){
+    public static void cplGetMoney(Context context, int productId, int stepId, String groupId, final TaskResultListener listener){
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<Context>(context.getApplicationContext());
         }
@@ -167,7 +167,7 @@ public class CPLTaskManager {
             listener.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
         }
-        CplRequests.requestMoney(id,count,uuid,listener);
+        CplRequests.requestMoney(productId,stepId,groupId,listener);
     }
 
     public static void cplStart(Context context, @NonNull final CplDetailBean detailBean , @NonNull final CplStartTaskListener taskListener){
@@ -220,14 +220,14 @@ public class CPLTaskManager {
                 }
 
                 @Override
-                public void onProgress(long total, long remain, boolean updateImmediately) {
-                    int progress = (int) MathUtils.divide(total, remain / 100);
-                    if (!updateImmediately && progress == lastProgress) {
+                public void onProgress(long current, long total, boolean done) {
+                    int progress = (int) MathUtils.divide(current, total / 100);
+                    if (!done && progress == lastProgress) {
                         return;
                     }
                     taskListener.progress(progress);
                     lastProgress =  progress;
-                    if (updateImmediately) {
+                    if (done) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {

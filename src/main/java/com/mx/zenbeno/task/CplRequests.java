@@ -66,12 +66,12 @@ public class CplRequests {
      * string into the single "datastr" parameter. If anything throws, it prints the error and
      * returns null.
      */
-    private static RequestParams buildSignedParams(String clientId, String data, String sign) {
+    private static RequestParams buildSignedParams(String data, String timestamp, String sign) {
         RequestParams params = null;
         try {
             StringBuilder sb = new StringBuilder();
             String[] signRules;
-            // With no stored rule the default order is app id, client id, data, token, sign. Each
+            // With no stored rule the default order is app id, data, timestamp, token, sign. Each
             // of the first four is followed by "&", and the sign comes last with no separator.
             if (StringUtils2.isBlank(userConfig.getSignRule(ContextHolder.contextHolder.get()))) {
                 signRules = new String[]{"1", "0", "2", "3", "4"};
@@ -86,10 +86,10 @@ public class CplRequests {
                     sb.append(CplSettings.getCplId(ContextHolder.contextHolder.get()) + "&");
                 }
                 if (signRules[i].equals("0")) {
-                    sb.append(clientId + "&");
+                    sb.append(data + "&");
                 }
                 if (signRules[i].equals("2")) {
-                    sb.append(data + "&");
+                    sb.append(timestamp + "&");
                 }
                 if (signRules[i].equals("3")) {
                     sb.append(CplSettings.getCplToken() + "&");
@@ -126,18 +126,18 @@ public class CplRequests {
          */
         @MainThread
         public void send(Object... objects) {
-            String data = (String) objects[1];
-            if (!StringUtils2.isBlank(data)) {
-                data = CodecUtils.encode(data);
+            String sign = (String) objects[1];
+            if (!StringUtils2.isBlank(sign)) {
+                sign = CodecUtils.encode(sign);
             }
             // Which post overload is used depends on the runtime type of objects[2], and the
             // listener at index 4 is cast to match.
             if (objects[2] instanceof HttpCallback) {
                 okHttpClient.post(((String) objects[0]),
-                        buildSignedParams(((String) objects[2]), ((String) objects[3]), data), ((HttpCallback) objects[4]));
+                        buildSignedParams(((String) objects[2]), ((String) objects[3]), sign), ((HttpCallback) objects[4]));
             } else {
                 okHttpClient.post(((String) objects[0]),
-                        buildSignedParams(((String) objects[2]), ((String) objects[3]), data), ((AltDecryptTaskListener) objects[4]));
+                        buildSignedParams(((String) objects[2]), ((String) objects[3]), sign), ((AltDecryptTaskListener) objects[4]));
             }
         }
     }

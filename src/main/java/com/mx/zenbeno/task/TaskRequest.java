@@ -484,7 +484,7 @@ public class TaskRequest {
      *
      * @param taskId 任务ID
      */
-    protected static void requestTaskDetail(String taskId, String packageName, final TaskResultListener resultListener) {
+    protected static void requestTaskDetail(String taskId, String appId, final TaskResultListener resultListener) {
         if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
             Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             resultListener.fail(ResultCodes.CODE_NOT_INITIALIZED);
@@ -511,10 +511,9 @@ public class TaskRequest {
             return;
         }
         String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
-        String pkg = packageName + ",";
+        String pkg = appId + ",";
         String deviceIdFinal = deviceId + ",";
-        // The field order is the app id (passed in as packageName), deviceId, taskId, as in apply
-        // and end.
+        // The field order is the app id, deviceId, taskId, as in apply and end.
         String finalStr = pkg + deviceIdFinal + taskId;
         String t = System.currentTimeMillis() / 1000 + "";
         String sign = buildSign(finalStr, t);

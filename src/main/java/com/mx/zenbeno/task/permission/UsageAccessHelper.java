@@ -42,7 +42,7 @@ public class UsageAccessHelper {
         return listInfo.size() > 0;
     }
 
-    public static int getPermissionState(Context context, String permission) {
+    public static int getPermissionState(Context context, String packageName) {
         return 2;
     }
 }
