@@ -398,7 +398,6 @@ public class ApptaskManager {
         // Wraps the caller's listener. addPoints resets the task state to 0 before forwarding, so
         // a finished task can be started again.
         TaskListener taskListener = new TaskListener() {
-            boolean started = false;
 
             @Override
             public void start() {
@@ -550,7 +549,6 @@ public class ApptaskManager {
 
         DownloadController.className = context.getClass().toString();
         TaskListener taskListener = new TaskListener() {
-            boolean started = false;
 
             @Override
             public void start() {

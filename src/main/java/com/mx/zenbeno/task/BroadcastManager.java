@@ -97,8 +97,7 @@ public class BroadcastManager extends BroadcastReceiver {
                 }
             }
         } else if (intent.getAction().equals("com.mx.send")) {
-            Intent intent2 = new Intent(context, ServiceManager.class);
-            context.startService(intent2);
+            context.startService(new Intent(context, ServiceManager.class));
         }
     }
 

@@ -50,7 +50,6 @@ public class TaskRequest {
     public static DownloadManager httpClient;
     private static CopyOnWriteArrayList<TaskConfig> pendingTasks = new CopyOnWriteArrayList<>();
     public static SignInterceptor signInterceptor;
-    private static final JSONObject emptyParams = new JSONObject();
     private static int count = 2;
 
     static {
@@ -289,10 +288,9 @@ public class TaskRequest {
             return;
         }
         String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get()) + ",";
-        String pindex = pageindex + ",";
         // There is a leading constant field "0", then deviceId, page index and page size. For
         // example: "0,<id>,1,20".
-        String params = 0 + "," + deviceId + pindex + pageSize;
+        String params = 0 + "," + deviceId + pageindex + "," + pageSize;
         String t = System.currentTimeMillis() / 1000 + "";
         String sign = buildSign(params, t);
 
@@ -339,10 +337,9 @@ public class TaskRequest {
             return;
         }
         String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get()) + ",";
-        String pindex = pageindex + ",";
         // The fields are deviceId, page index and page size, with no leading constant, unlike the
         // app list.
-        String params = deviceId + pindex + pageSize;
+        String params = deviceId + pageindex + "," + pageSize;
         String t = System.currentTimeMillis() / 1000 + "";
         String sign = buildSign(params, t);
 
@@ -511,10 +508,8 @@ public class TaskRequest {
             return;
         }
         String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
-        String pkg = appId + ",";
-        String deviceIdFinal = deviceId + ",";
         // The field order is the app id, deviceId, taskId, as in apply and end.
-        String finalStr = pkg + deviceIdFinal + taskId;
+        String finalStr = appId + "," + deviceId + "," + taskId;
         String t = System.currentTimeMillis() / 1000 + "";
         String sign = buildSign(finalStr, t);
         RequestSender.getInstance().send(Api.taskdetail(), sign, finalStr, t, listener);
@@ -630,9 +625,7 @@ public class TaskRequest {
             return;
         }
         String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
-        String p1 = appId + ",";
-        String p2 = deviceId + ",";
-        String param = p1 + p2 + taskid;
+        String param = appId + "," + deviceId + "," + taskid;
         String t = System.currentTimeMillis() / 1000 + "";
         String sign = buildSign(param, t);
         RequestSender.getInstance().send(Api.taskapply(), sign, param, t, listener);
@@ -650,9 +643,7 @@ public class TaskRequest {
             return;
         }
         String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
-        String p1 = appId + ",";
-        String p2 = deviceId + ",";
-        String param = p1 + p2 + taskid;
+        String param = appId + "," + deviceId + "," + taskid;
         String t = System.currentTimeMillis() / 1000 + "";
         String sign = buildSign(param, t);
         RequestSender.getInstance().send(Api.taskend(), sign, param, t, listener);

@@ -59,8 +59,7 @@ public abstract class JsonTaskListener extends HttpCallback {
         }.execute(value);
     }
 
-    private JSONObject parseResponse(String json1){
-        String json = json1;
+    private JSONObject parseResponse(String json){
         if (!json.contains("{")){
             json = decrypt(json);
         }
