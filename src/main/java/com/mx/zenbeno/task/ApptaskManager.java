@@ -1030,7 +1030,7 @@ public class ApptaskManager {
      */
     private static boolean checkGetError() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 UsageStatsManager m = (UsageStatsManager) ContextHolder.contextHolder.get().getSystemService("usagestats");
                 if (m != null) {
                     long now = System.currentTimeMillis();

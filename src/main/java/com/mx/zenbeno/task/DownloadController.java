@@ -1,5 +1,6 @@
 package com.mx.zenbeno.task;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -231,7 +232,7 @@ public class DownloadController {
         if (ApptaskManager.getDownNotification()) {
             notificationBuilder.setSmallIcon(smallIconRes);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), smallIconRes));
-            notificationBuilder.setDefaults(4);
+            notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
             notificationBuilder.setContentTitle("下载");
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setContentText("正在下载...");

@@ -24,7 +24,7 @@ public class UsageAccessHelper {
         int usageStatsState;
         // The usage-stats op string needs API 19, so older releases fall back to treating access
         // as not granted.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             usageStatsState = appOpsManager.checkOp(AppOpsManager.OPSTR_GET_USAGE_STATS,
                     Process.myUid(), context.getPackageName());
         } else {
