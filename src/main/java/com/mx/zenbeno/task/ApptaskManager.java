@@ -806,23 +806,23 @@ public class ApptaskManager {
                 }
             }
         };
-        List<String> filename = new ArrayList<>();
+        List<String> textEntries = new ArrayList<>();
         // Each text entry is sent as "name|value", paired by index with the text box list. For
         // example, a box named "phone" with the value "123" becomes "phone|123".
         List<TaskDetailBean.TextBoxListBean> controls = taskDetail.getTaskDetailItemResponse().get(0).getFTextBoxList();
         for (int i = 0; i < words.size(); i++) {
-            filename.add(controls.get(i).getName() + "|" + words.get(i));
+            textEntries.add(controls.get(i).getName() + "|" + words.get(i));
         }
-        List<String> uploadId = new ArrayList<>();
+        List<String> uploadIds = new ArrayList<>();
         ArrayList<String> compressPaths = new ArrayList<>();
         // a copy: the reused images are taken out below, the caller's picks stay
         images = new ArrayList<>(images);
         // The handler owns the upload chain. Message 0 compresses and uploads images[index], and
         // message 1 collects upload ids and submits.
-        Handler handler = new SubmitUploadHandler(images, compressPaths, uploadId, taskDetail, listener, filename, callback);
+        Handler handler = new SubmitUploadHandler(images, compressPaths, uploadIds, taskDetail, listener, textEntries, callback);
         // Without images the form is submitted at once with no upload ids.
         if (images == null || images.size() <= 0) {
-            TaskRequest.submitTaskDetail(ContextHolder.contextHolder.get(), taskDetail, null, filename, callback);
+            TaskRequest.submitTaskDetail(ContextHolder.contextHolder.get(), taskDetail, null, textEntries, callback);
         } else {
             //压缩图片将已上传的图片剔除出去
             ArrayList<Integer> removeItem = new ArrayList<>();
@@ -832,7 +832,7 @@ public class ApptaskManager {
                 for (int i = 0; i < images.size(); i++) {
                     JSONObject stateObject = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getUploadRecord(CodecUtils.encode(new File(images.get(i)).getAbsolutePath()));
                     if (stateObject.has("uploadid") && !StringUtils2.isBlank(stateObject.getString("uploadid"))) {
-                        uploadId.add(stateObject.getString("uploadid"));
+                        uploadIds.add(stateObject.getString("uploadid"));
                         removeItem.add(i);
                     }
                 }

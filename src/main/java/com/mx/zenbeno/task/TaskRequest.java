@@ -552,12 +552,12 @@ public class TaskRequest {
      * 提交任务
      *
      * @param model    任务model
-     * @param IMEIs    设备号列表
-     * @param packages 包名列表
+     * @param uploadIds 截图的上传id列表
+     * @param textEntries 填写的数据列表
      * @param listener 请求监听
      */
-    protected static void submitTaskDetail(Context context, TaskDetailBean model, List<String> IMEIs,
-                                           List<String> packages, DecryptTaskListener listener) {
+    protected static void submitTaskDetail(Context context, TaskDetailBean model, List<String> uploadIds,
+                                           List<String> textEntries, DecryptTaskListener listener) {
         if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
             Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             return;
@@ -570,14 +570,14 @@ public class TaskRequest {
         stringBuilder.append(model.getAppId() + ",");
         stringBuilder.append(deviceId + ",");
         // A null list still writes an empty field, so later fields keep their positions.
-        if (IMEIs == null) {
+        if (uploadIds == null) {
             stringBuilder.append(",");
         } else {
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < IMEIs.size(); i++) {
-                // "|" is the separator between device numbers, so it is stripped from each value
+            for (int i = 0; i < uploadIds.size(); i++) {
+                // "|" is the separator between upload ids, so it is stripped from each value
                 // first. For example, ["a","b|c"] becomes "a|bc".
-                String s = IMEIs.get(i).replace("|", "");
+                String s = uploadIds.get(i).replace("|", "");
                 builder.append(s).append("|");
             }
             String str = builder.toString();
@@ -586,12 +586,12 @@ public class TaskRequest {
             }
             stringBuilder.append(str + ",");
         }
-        if (packages == null) {
+        if (textEntries == null) {
             stringBuilder.append(",");
         } else {
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < packages.size(); i++) {
-                String s = packages.get(i).replace(",", "");
+            for (int i = 0; i < textEntries.size(); i++) {
+                String s = textEntries.get(i).replace(",", "");
                 builder.append(s).append("|");
             }
             String str = builder.toString();
