@@ -645,10 +645,10 @@ public class ApptaskManager {
     /**
      * 看是否显示下载通知
      *
-     * @param mayCan
+     * @param show
      */
-    public static void setDownNotification(boolean mayCan) {
-        downNotification = mayCan;
+    public static void setDownNotification(boolean show) {
+        downNotification = show;
     }
 
     public static boolean getTaskNotification() {
@@ -760,11 +760,11 @@ public class ApptaskManager {
             return false;
         }
         //check time
-        JSONObject apkDataInfo = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getTaskRecord(taskDetail.getTaskId());
+        JSONObject taskRecord = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getTaskRecord(taskDetail.getTaskId());
         try {
             // Submission requires the database record's step to be exactly "0", i.e. the usage
             // time has been completed. No record, or any other step, fails with STATE_6.
-            if (apkDataInfo == null || !apkDataInfo.has("step") || !apkDataInfo.getString("step").equals("0")) {
+            if (taskRecord == null || !taskRecord.has("step") || !taskRecord.getString("step").equals("0")) {
                 listener.fail(ResultCodes.STATE_6);
                 Logger.logClassError(ApptaskManager.class, "任务还未体验到相应时间");
                 if (SdkSettings.autoInstall)
@@ -1031,11 +1031,11 @@ public class ApptaskManager {
     private static boolean checkGetError() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                UsageStatsManager m = (UsageStatsManager) ContextHolder.contextHolder.get().getSystemService("usagestats");
-                if (m != null) {
+                UsageStatsManager usageStatsManager = (UsageStatsManager) ContextHolder.contextHolder.get().getSystemService("usagestats");
+                if (usageStatsManager != null) {
                     long now = System.currentTimeMillis();
                     //获取60秒之内的应用数据
-                    m.queryEvents(now - 1000 * 60, now);
+                    usageStatsManager.queryEvents(now - 1000 * 60, now);
                 }
             }
             return false;

@@ -64,10 +64,10 @@ public class BroadcastManager extends BroadcastReceiver {
                     android.net.NetworkInfo.State state = networkInfo.getState();
                     boolean isConnected = state == NetworkInfo.State.CONNECTED;
                     if (isConnected) {
-                        TaskRequest.debugEnabled = true;
+                        TaskRequest.networkConnected = true;
 
                     } else {
-                        TaskRequest.debugEnabled = false;
+                        TaskRequest.networkConnected = false;
                         CodecUtils.showToast(context, "没有网络连接");
                     }
                 }
@@ -85,13 +85,13 @@ public class BroadcastManager extends BroadcastReceiver {
                 if (activeNetInfo != null) {
                     if (activeNetInfo.isConnected()) {
                         if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                            TaskRequest.debugEnabled = true;
+                            TaskRequest.networkConnected = true;
                         } else if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                            TaskRequest.debugEnabled = true;
+                            TaskRequest.networkConnected = true;
                         }
 
                     } else {
-                        TaskRequest.debugEnabled = false;
+                        TaskRequest.networkConnected = false;
                         CodecUtils.showToast(context, "没有网络连接");
                     }
                 }

@@ -95,14 +95,14 @@ public class TaskCenter {
 
     protected static void loadInstalledApps() {
         final List<DeviceInfo> list = new ArrayList<>();
-        String currentPackageName = AppUtils.getDeviceModel(ContextHolder.contextHolder.get());
+        String deviceModel = AppUtils.getDeviceModel(ContextHolder.contextHolder.get());
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> resolveInfos = ContextHolder.contextHolder.get().getPackageManager().queryIntentActivities(mainIntent, 0);
         for (int i = 0; i < resolveInfos.size(); i++) {
             DeviceInfo deviceInfo = new DeviceInfo();
             ResolveInfo resolveInfo = resolveInfos.get(i);
-            deviceInfo.setDevice(currentPackageName);
+            deviceInfo.setDevice(deviceModel);
             deviceInfo.setAndroidId("2");
             deviceInfo.setPackageName(resolveInfo.activityInfo.packageName);
             list.add(deviceInfo);

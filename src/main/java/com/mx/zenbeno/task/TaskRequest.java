@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import okhttp3.OkHttpClient;
 
 public class TaskRequest {
-    public static boolean debugEnabled = true;
+    public static boolean networkConnected = true;
     protected volatile static CpaInitBean appInfo;
     public static int[] digitSequence = {1, 2, 3, 4, 5, 6, 7, 8, 9};
     protected static PointsChangListener pointsListener;

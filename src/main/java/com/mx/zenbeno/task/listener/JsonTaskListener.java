@@ -22,11 +22,11 @@ public abstract class JsonTaskListener extends HttpCallback {
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public void onSuccess(Object bytes) {
-        execute2((String) bytes);
+    public void onSuccess(Object body) {
+        handleResponse((String) body);
     }
     @SuppressLint("StaticFieldLeak")
-    public void execute2(String value){
+    public void handleResponse(String value){
         if (StringUtils2.isBlank(value)){//json为空
             Logger.logDebugChunked(SdkSettings.APP_TAG,"" +value+" 返回为空");
             return;
