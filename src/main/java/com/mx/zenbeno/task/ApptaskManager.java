@@ -81,7 +81,7 @@ public class ApptaskManager {
      * Task ids whose submission is in progress. Every exit path of submit(), and the upload
      * handler, removes the id again.
      */
-    static List<String> submitAll = new ArrayList<>();
+    static List<String> submittingTaskIds = new ArrayList<>();
 
     static {
         System.loadLibrary("mxsdklib");
@@ -707,7 +707,7 @@ public class ApptaskManager {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
         }
-        submitAll.add(taskDetail.getTaskId());
+        submittingTaskIds.add(taskDetail.getTaskId());
         //check data
         try {
             // An exception while reading the type is ignored, so a missing detail item skips only
@@ -716,7 +716,7 @@ public class ApptaskManager {
             if (type != 2 && type != 3) {
                 listener.fail(ResultCodes.STATE_NONE);
                 Logger.logError(SdkSettings.APP_TAG, "类型错误不能提交");
-                submitAll.remove(taskDetail.getTaskId());
+                submittingTaskIds.remove(taskDetail.getTaskId());
                 return false;
             }
         } catch (Exception e) {
@@ -727,20 +727,20 @@ public class ApptaskManager {
             if (images.size() != imageCount) {
                 listener.fail(ResultCodes.STATE_1);
                 Logger.logError(SdkSettings.APP_TAG, "图片数量不正确");
-                submitAll.remove(taskDetail.getTaskId());
+                submittingTaskIds.remove(taskDetail.getTaskId());
                 return false;
             }
             if (words.size() != wordCount) {
                 listener.fail(ResultCodes.STATE_2);
                 Logger.logError(SdkSettings.APP_TAG, "填写的数据的数量不正确");
-                submitAll.remove(taskDetail.getTaskId());
+                submittingTaskIds.remove(taskDetail.getTaskId());
                 return false;
             }
             for (int i = 0; i < images.size(); i++) {
                 if (StringUtils2.isBlank(images.get(i))) {
                     listener.fail(ResultCodes.STATE_3);
                     Logger.logError(SdkSettings.APP_TAG, "数据不能有空");
-                    submitAll.remove(taskDetail.getTaskId());
+                    submittingTaskIds.remove(taskDetail.getTaskId());
                     return false;
                 }
             }
@@ -748,7 +748,7 @@ public class ApptaskManager {
                 if (StringUtils2.isBlank(words.get(i))) {
                     listener.fail(ResultCodes.STATE_4);
                     Logger.logError(SdkSettings.APP_TAG, "数据不能有空");
-                    submitAll.remove(taskDetail.getTaskId());
+                    submittingTaskIds.remove(taskDetail.getTaskId());
                     return false;
                 }
             }
@@ -756,7 +756,7 @@ public class ApptaskManager {
             e.printStackTrace();
             listener.fail(ResultCodes.STATE_5);
             Logger.logError(SdkSettings.APP_TAG, "请传入正确的数据");
-            submitAll.remove(taskDetail.getTaskId());
+            submittingTaskIds.remove(taskDetail.getTaskId());
             return false;
         }
         //check time
@@ -769,7 +769,7 @@ public class ApptaskManager {
                 Logger.logClassError(ApptaskManager.class, "任务还未体验到相应时间");
                 if (SdkSettings.autoInstall)
                     CodecUtils.showToast(ContextHolder.contextHolder.get(), "任务还未体验到相应时间");
-                submitAll.remove(taskDetail.getTaskId());
+                submittingTaskIds.remove(taskDetail.getTaskId());
                 return false;
             }
         } catch (JSONException e) {
@@ -797,7 +797,7 @@ public class ApptaskManager {
                             TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).updateState(taskDetail.getTaskId());
                         }
                     }
-                    submitAll.remove(taskDetail.getTaskId());
+                    submittingTaskIds.remove(taskDetail.getTaskId());
                     if (listener != null) {
                         listener.resultList(bean);
                     }

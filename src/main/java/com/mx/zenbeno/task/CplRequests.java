@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import okhttp3.OkHttpClient;
 
 public class CplRequests {
-    public static DownloadManager okHttpClient;
+    public static DownloadManager httpClient;
     public static HeaderInterceptor headerInterceptor = new HeaderInterceptor();
     protected static volatile PointConfig userConfig;
 
@@ -37,15 +37,15 @@ public class CplRequests {
      * true, so every caller goes on to send.
      */
     private static boolean configureClient(HttpCallback callback) {
-        if (okHttpClient == null) {
-            okHttpClient = DownloadManager.getInstance();
+        if (httpClient == null) {
+            httpClient = DownloadManager.getInstance();
         }
         // Each call rebuilds the shared client with the header interceptor in place of the CPA sign
         // interceptor, so each request runs exactly one of them.
-        OkHttpClient.Builder builder = okHttpClient.getClient().newBuilder();
+        OkHttpClient.Builder builder = httpClient.getClient().newBuilder();
         builder.networkInterceptors().remove(TaskRequest.signInterceptor);
         builder.networkInterceptors().remove(headerInterceptor);
-        okHttpClient.setClient(builder.addNetworkInterceptor(headerInterceptor).build());
+        httpClient.setClient(builder.addNetworkInterceptor(headerInterceptor).build());
         return true;
     }
 
@@ -133,10 +133,10 @@ public class CplRequests {
             // Which post overload is used depends on the runtime type of objects[2], and the
             // listener at index 4 is cast to match.
             if (objects[2] instanceof HttpCallback) {
-                okHttpClient.post(((String) objects[0]),
+                httpClient.post(((String) objects[0]),
                         buildSignedParams(((String) objects[2]), ((String) objects[3]), sign), ((HttpCallback) objects[4]));
             } else {
-                okHttpClient.post(((String) objects[0]),
+                httpClient.post(((String) objects[0]),
                         buildSignedParams(((String) objects[2]), ((String) objects[3]), sign), ((AltDecryptTaskListener) objects[4]));
             }
         }

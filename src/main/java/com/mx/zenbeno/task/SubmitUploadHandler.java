@@ -121,7 +121,7 @@ final class SubmitUploadHandler extends Handler {
          // compressed files are deleted.
          if(this.uploadIds.size() - reused != this.imagePaths.size()) {
             Logger.logClassError(ApptaskManager.class, "上传截图失败");
-            ApptaskManager.submitAll.remove(this.taskDetail.getTaskId());
+            ApptaskManager.submittingTaskIds.remove(this.taskDetail.getTaskId());
             this.listener.fail(ResultCodes.STATE_7);
             FileDeleter.deleteRecursively(new File(FileDeleter.getCompressDir(ContextHolder.contextHolder.get())));
             return;
