@@ -38,15 +38,15 @@ final class SubmitUploadHandler extends Handler {
     * more than once.
     */
    boolean uploadDone;
-   final List imagePaths;
-   final List compressedPaths;
-   final List uploadIds;
+   final List<String> imagePaths;
+   final List<String> compressedPaths;
+   final List<String> uploadIds;
    final TaskDetailBean taskDetail;
    final TaskResultListener listener;
-   final List textEntries;
+   final List<String> textEntries;
    final DecryptTaskListener callback;
 
-   SubmitUploadHandler(List imagePaths, List compressedPaths, List uploadIds, TaskDetailBean taskDetail, TaskResultListener listener, List textEntries, DecryptTaskListener callback) {
+   SubmitUploadHandler(List<String> imagePaths, List<String> compressedPaths, List<String> uploadIds, TaskDetailBean taskDetail, TaskResultListener listener, List<String> textEntries, DecryptTaskListener callback) {
       this.imagePaths = imagePaths;
       this.compressedPaths = compressedPaths;
       this.uploadIds = uploadIds;
@@ -86,13 +86,13 @@ final class SubmitUploadHandler extends Handler {
    public void handleMessage(Message msg) {
       switch(msg.what) {
       case 0:
-         if(((String)this.imagePaths.get(this.index)).contains("http://")) {
+         if(this.imagePaths.get(this.index).contains("http://")) {
             // not a file: no upload id, so the submit fails with STATE_7
             this.obtainMessage(1).sendToTarget();
             return;
          }
 
-         this.file = new File((String)this.imagePaths.get(this.index));
+         this.file = new File(this.imagePaths.get(this.index));
          // Files below 100 KB are left uncompressed by ignoreBy(100). Output goes to the compress
          // directory, which is deleted after submission.
          Luban.with(ContextHolder.contextHolder.get()).load(this.file).ignoreBy(100).setTargetDir(FileDeleter.getCompressDir(ContextHolder.contextHolder.get())).setCompressListener(new UploadCompressListener(this)).launch();
@@ -106,10 +106,10 @@ final class SubmitUploadHandler extends Handler {
                // Upload records are keyed by the encoded compressed path. Only records with
                // uploadurl 0 and a non-empty uploadid are counted; each id is kept under the
                // original image's path too, where submit looks for it to reuse it.
-               JSONObject stateObject = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getUploadRecord(CodecUtils.encode((String)this.compressedPaths.get(i)));
+               JSONObject stateObject = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getUploadRecord(CodecUtils.encode(this.compressedPaths.get(i)));
                if(stateObject.has("uploadid") && stateObject.getInt("uploadurl") == 0 && !StringUtils2.isBlank(stateObject.getString("uploadid"))) {
                   this.uploadIds.add(stateObject.getString("uploadid"));
-                  File original = new File((String)this.imagePaths.get(i));
+                  File original = new File(this.imagePaths.get(i));
                   TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).saveUpload(CodecUtils.encode(original.getAbsolutePath()), original.length(), stateObject.getString("uploadid"));
                }
             }
