@@ -94,7 +94,7 @@ public class DownloadController {
             }
             // the blocks go to <key>.apk.temp, then <key>.apk
             fileName = key;
-            this.activityClassNames.add((context.getClass()).toString());
+            activityClassNames.add(context.getClass().toString());
             Analytics.getInstance().register(EventNames.EVENT_DESTROY_DOWN, String.class, new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
