@@ -178,13 +178,13 @@ public class CplRequests {
             }
 
             @Override
-            public void onJsonResult(JSONObject obj) {
+            public void onJsonResult(JSONObject response) {
                 JSONObject result;
                 try {
                     // A response without "Result" produces no callback at all, so the listener is
                     // neither told true nor false.
-                    if (obj.has("Result")) {
-                        result = obj.getJSONObject("Result");
+                    if (response.has("Result")) {
+                        result = response.getJSONObject("Result");
                         // A new PointConfig replaces the shared one, and its SignRule then governs
                         // field order for later signed requests until the next request clears it
                         // again.
@@ -248,13 +248,13 @@ public class CplRequests {
             }
 
             @Override
-            public void onJsonResult(JSONObject obj) {
+            public void onJsonResult(JSONObject response) {
                 try {
-                    if (obj.has("Result")) {
+                    if (response.has("Result")) {
                         // The "Result" array is turned back into a string so ResponseParser can
                         // parse it. A parse failure still reaches the listener as a short or empty
                         // list, not as an error.
-                        listener.resultList(ResponseParser.parseProductList(obj.getJSONArray("Result").toString()));
+                        listener.resultList(ResponseParser.parseProductList(response.getJSONArray("Result").toString()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -300,15 +300,15 @@ public class CplRequests {
             }
 
             @Override
-            public void onJsonResult(JSONObject obj) {
+            public void onJsonResult(JSONObject response) {
                 // The bind response is read from the top-level Success, Error and ErrorCode keys,
                 // with no "Result" wrapper check. A missing key is only printed, and the listener
                 // hears nothing.
                 try {
                     CommBooleanBean commBooleanBean = new CommBooleanBean();
-                    commBooleanBean.setSuccess(obj.getBoolean("Success"));
-                    commBooleanBean.setError(obj.getString("Error"));
-                    commBooleanBean.setErrorCode(obj.getString("ErrorCode"));
+                    commBooleanBean.setSuccess(response.getBoolean("Success"));
+                    commBooleanBean.setError(response.getString("Error"));
+                    commBooleanBean.setErrorCode(response.getString("ErrorCode"));
                     listener.resultList(commBooleanBean);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -355,12 +355,12 @@ public class CplRequests {
             }
 
             @Override
-            public void onJsonResult(JSONObject obj) {
+            public void onJsonResult(JSONObject response) {
                 try {
-                    if (obj.has("Result")) {
+                    if (response.has("Result")) {
                         // parseProductDetail swallows its own errors, so the listener may receive
                         // a partly filled bean.
-                        listener.resultList(ResponseParser.parseProductDetail(obj.getJSONObject("Result").toString()));
+                        listener.resultList(ResponseParser.parseProductDetail(response.getJSONObject("Result").toString()));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -405,12 +405,12 @@ public class CplRequests {
             }
 
             @Override
-            public void onJsonResult(JSONObject obj) {
+            public void onJsonResult(JSONObject response) {
                 try {
-                    if (obj.has("Result")) {
+                    if (response.has("Result")) {
                         // "Result" only gates the call. The whole response object is what gets
                         // parsed for Success, Error and ErrorCode.
-                        listener.resultList(ResponseParser.parseBooleanResult(obj.toString()));
+                        listener.resultList(ResponseParser.parseBooleanResult(response.toString()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
