@@ -86,27 +86,27 @@ public class ResponseParser {
             List<ProductDetailGroupsBean> productDetailGroupsBeans = new ArrayList<>();
             JSONArray jsonArray = jsonObject.getJSONArray("ProductDetailGroups");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject groups = jsonArray.getJSONObject(i);
+                JSONObject group = jsonArray.getJSONObject(i);
                 ProductDetailGroupsBean productDetailGroupsBean = new ProductDetailGroupsBean();
-                productDetailGroupsBean.setProductName(groups.getString("ProductName"));
-                productDetailGroupsBean.setGroupName(groups.getString("GroupName"));
-                productDetailGroupsBean.setGroupType(groups.getString("GroupType"));
-                productDetailGroupsBean.setGroupCode(groups.getString("GroupCode"));
-                productDetailGroupsBean.setPlayerWingoldTotal(groups.getString("PlayerWingoldTotal"));
+                productDetailGroupsBean.setProductName(group.getString("ProductName"));
+                productDetailGroupsBean.setGroupName(group.getString("GroupName"));
+                productDetailGroupsBean.setGroupType(group.getString("GroupType"));
+                productDetailGroupsBean.setGroupCode(group.getString("GroupCode"));
+                productDetailGroupsBean.setPlayerWingoldTotal(group.getString("PlayerWingoldTotal"));
 
                 List<ProductDetailGroupsBean.ProductDetailGroupItemsBean> itemsBeans = new ArrayList<>();
-                JSONArray groupsArray = groups.getJSONArray("ProductDetailGroupItems");
-                for (int j = 0; j < groupsArray.length(); j++) {
-                    JSONObject items = groupsArray.getJSONObject(j);
+                JSONArray itemsArray = group.getJSONArray("ProductDetailGroupItems");
+                for (int j = 0; j < itemsArray.length(); j++) {
+                    JSONObject item = itemsArray.getJSONObject(j);
                     ProductDetailGroupsBean.ProductDetailGroupItemsBean productDetailGroupItemsBean = new ProductDetailGroupsBean.ProductDetailGroupItemsBean();
                     // Inside items GroupCode is read as an int, while on the enclosing group it is
                     // read as a string.
-                    productDetailGroupItemsBean.setGroupCode(items.getInt("GroupCode"));
-                    productDetailGroupItemsBean.setStepId(items.getString("StepId"));
-                    productDetailGroupItemsBean.setStepName(items.getString("StepName"));
-                    productDetailGroupItemsBean.setStepOrder(items.getInt("StepOrder"));
-                    productDetailGroupItemsBean.setStepPrice(items.getString("StepPrice"));
-                    productDetailGroupItemsBean.setGetStatus(items.getInt("GetStatus"));
+                    productDetailGroupItemsBean.setGroupCode(item.getInt("GroupCode"));
+                    productDetailGroupItemsBean.setStepId(item.getString("StepId"));
+                    productDetailGroupItemsBean.setStepName(item.getString("StepName"));
+                    productDetailGroupItemsBean.setStepOrder(item.getInt("StepOrder"));
+                    productDetailGroupItemsBean.setStepPrice(item.getString("StepPrice"));
+                    productDetailGroupItemsBean.setGetStatus(item.getInt("GetStatus"));
                     itemsBeans.add(productDetailGroupItemsBean);
                 }
                 productDetailGroupsBean.setProductDetailGroupItems(itemsBeans);
@@ -118,10 +118,10 @@ public class ResponseParser {
             List<CplDetailBean.BindInfoBean> bindInfoBeanList = new ArrayList<CplDetailBean.BindInfoBean>();
             for (int i = 0; i < bindInfoListArray.length(); i++) {
                 CplDetailBean.BindInfoBean bindInfoBean = new CplDetailBean.BindInfoBean();
-                JSONObject groups = bindInfoListArray.getJSONObject(i);
-                bindInfoBean.setGameName(groups.getString("GameName"));
+                JSONObject bindInfo = bindInfoListArray.getJSONObject(i);
+                bindInfoBean.setGameName(bindInfo.getString("GameName"));
                 //去掉千位分隔符，取整数部分
-                String playerWingoldTotal = groups.getString("PlayerWingoldTotal");
+                String playerWingoldTotal = bindInfo.getString("PlayerWingoldTotal");
                 // The total is turned into a whole number. For example "12,345.67" becomes
                 // "12345.67", is cut at the dot to "12345", and parses to 12345. An empty string
                 // or any other non-digit character throws NumberFormatException, which drops the
