@@ -62,7 +62,7 @@ public class ApptaskManager {
      * startDeepTask treat null as "not initialized". It also stores the pending task when usage
      * access is missing.
      */
-    private static TaskRetryRunnable checkermissionRunable;
+    private static TaskRetryRunnable checkPermissionRunnable;
     /**
      * Created when the class loads, so it binds to the looper of the thread that first touches
      * ApptaskManager. The permission polling below relies on that being the main thread.
@@ -81,7 +81,7 @@ public class ApptaskManager {
      * Task ids whose submission is in progress. Every exit path of submit(), and the upload
      * handler, removes the id again.
      */
-    static List<String> submitAll = new ArrayList<>();
+    static List<String> submittingTaskIds = new ArrayList<>();
 
     static {
         System.loadLibrary("mxsdklib");
@@ -210,7 +210,7 @@ public class ApptaskManager {
                 // The null check makes start() run once per init. The listener is removed only
                 // after start(), so repeated events before that are ignored.
                 if (EventNames.EVENT_INIT_SUCCESS.equals(eventName)) {
-                    if (checkermissionRunable == null) {
+                    if (checkPermissionRunnable == null) {
                         start();
                         Analytics.getInstance().remove(EventNames.EVENT_INIT_SUCCESS);
                     }
@@ -245,7 +245,7 @@ public class ApptaskManager {
         }
         // A non-null value from here on is what marks the SDK as started for startTask and
         // startDeepTask.
-        checkermissionRunable = new TaskRetryRunnable();
+        checkPermissionRunnable = new TaskRetryRunnable();
         if (taskInitListener != null) {
             taskInitListener.onToggle(true);
         }
@@ -277,43 +277,43 @@ public class ApptaskManager {
      *
      * @param context
      * @param page
-     * @param type
+     * @param pageSize
      * @param taskResultListener
      */
-    public static void getTasksList(@Nullable Context context, int page, int type, TaskResultListener taskResultListener) {
+    public static void getTasksList(@Nullable Context context, int page, int pageSize, TaskResultListener taskResultListener) {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
         }
-        TaskRequest.requestAppList(page, type, taskResultListener);
+        TaskRequest.requestAppList(page, pageSize, taskResultListener);
     }
 
     /**
      * 请求每日签到的任务列表信息
      *
      * @param context
-     * @param type
      * @param page
+     * @param pageSize
      * @param taskResultListener
      */
-    public static void getSignsList(@Nullable Context context, int type, int page, TaskResultListener taskResultListener) {
+    public static void getSignsList(@Nullable Context context, int page, int pageSize, TaskResultListener taskResultListener) {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
         }
-        TaskRequest.requestSignList(type, page, taskResultListener);
+        TaskRequest.requestSignList(page, pageSize, taskResultListener);
     }
 
     /**
      * 请求投稿任务列表
      *
      * @param context
-     * @param page
+     * @param status
      * @param taskResultListener
      */
-    public static void getShList(@Nullable Context context, int page, TaskResultListener taskResultListener) {
+    public static void getShList(@Nullable Context context, int status, TaskResultListener taskResultListener) {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
         }
-        TaskRequest.requestShareList(page, taskResultListener);
+        TaskRequest.requestShareList(status, taskResultListener);
     }
 
     /**
@@ -356,7 +356,7 @@ public class ApptaskManager {
             Logger.logClassError(ApptaskManager.class, "context 传入空");
             return;
         }
-        if (checkermissionRunable == null) {
+        if (checkPermissionRunnable == null) {
             Logger.logClassError(ApptaskManager.class, "请重新初始化");
             if (callback != null) callback.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
@@ -367,10 +367,10 @@ public class ApptaskManager {
         // Without usage access, the request is parked in the retry runnable with type 1. The
         // runnable calls startTask again once access is granted, so this call returns without any
         // callback.
-        if (!checkermission(context)) {
-            checkermissionRunable.setType(1);
-            checkermissionRunable.taskId = taskId;
-            checkermissionRunable.taskListener = callback;
+        if (!checkPermission(context)) {
+            checkPermissionRunnable.setType(1);
+            checkPermissionRunnable.taskId = taskId;
+            checkPermissionRunnable.taskListener = callback;
             return;
         }
         taskDoing.add(context.getClass().toString());
@@ -385,8 +385,8 @@ public class ApptaskManager {
         // not apply again or reset progress.
         if (ServiceManager.currentTask != null
                 && model.getTaskId().equals(ServiceManager.currentTask.getTaskId())) {
-            if (AppUtils.isPackageInstalled(context, (String) model.getPackName().get(0))) {
-                AppUtils.launchApp(context, (String) model.getPackName().get(0));
+            if (AppUtils.isPackageInstalled(context, model.getPackName().get(0))) {
+                AppUtils.launchApp(context, model.getPackName().get(0));
                 if (callback != null) callback.start();
                 return;
             }
@@ -398,7 +398,6 @@ public class ApptaskManager {
         // Wraps the caller's listener. addPoints resets the task state to 0 before forwarding, so
         // a finished task can be started again.
         TaskListener taskListener = new TaskListener() {
-            boolean started = false;
 
             @Override
             public void start() {
@@ -476,8 +475,8 @@ public class ApptaskManager {
                         model.setToast(task.getString("Toast"));
                     }
                     //在apk存在时
-                    String currentPackageName = (String) model.getPackName().get(model.getPackName().size() - 1);
-                    if (AppUtils.isPackageInstalled(context, (String) model.getPackName().get(model.getPackName().size() - 1))) {
+                    String currentPackageName = model.getPackName().get(model.getPackName().size() - 1);
+                    if (AppUtils.isPackageInstalled(context, model.getPackName().get(model.getPackName().size() - 1))) {
                         if (model.getPackName().size() > 1) {
                             JSONObject initData = TaskDbHelper.getInstance(context).getTaskRecord(taskId);
                             // A record without "step" means the task has not progressed yet. The
@@ -493,7 +492,7 @@ public class ApptaskManager {
                             //并不是我们的包
                         } else if (model.getTaskType() < 4
                                 && model.getPackName().size() < 2
-                                && UsageAccessHelper.getPermissionState(context, (String) model.getPackName().get(0)) == 1) {
+                                && UsageAccessHelper.getPermissionState(context, model.getPackName().get(0)) == 1) {
                             CodecUtils.showToast(context, MessageStrings.MSG_NOT_OUR_PACKAGE);
                             AppUtils.uninstallApp(context, currentPackageName);
                             model.setTaskState(1000);
@@ -532,7 +531,7 @@ public class ApptaskManager {
      * @param callback
      */
     public static void startDeepTask(@Nullable Context context, String taskId, TaskListener callback) {
-        if (checkermissionRunable == null) {
+        if (checkPermissionRunnable == null) {
             Logger.logClassError(ApptaskManager.class, "请重新初始化");
             callback.fail(ResultCodes.CODE_NOT_INITIALIZED);
             return;
@@ -540,17 +539,16 @@ public class ApptaskManager {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
         }
-        if (!checkermission(context)) {
-            checkermissionRunable.setType(2);
-            checkermissionRunable.taskId = taskId;
-            checkermissionRunable.taskListener = callback;
+        if (!checkPermission(context)) {
+            checkPermissionRunnable.setType(2);
+            checkPermissionRunnable.taskId = taskId;
+            checkPermissionRunnable.taskListener = callback;
             return;
         }
         taskDoing.add(context.getClass().toString());
 
         DownloadController.className = context.getClass().toString();
         TaskListener taskListener = new TaskListener() {
-            boolean started = false;
 
             @Override
             public void start() {
@@ -598,8 +596,8 @@ public class ApptaskManager {
         }
         if (ServiceManager.currentTask != null
                 && model.getTaskId().equals(ServiceManager.currentTask.getTaskId())) {
-            if (AppUtils.isPackageInstalled(context, (String) model.getPackName().get(0))) {
-                AppUtils.launchApp(context, (String) model.getPackName().get(0));
+            if (AppUtils.isPackageInstalled(context, model.getPackName().get(0))) {
+                AppUtils.launchApp(context, model.getPackName().get(0));
                 callback.start();
                 return;
             }
@@ -647,10 +645,10 @@ public class ApptaskManager {
     /**
      * 看是否显示下载通知
      *
-     * @param mayCan
+     * @param show
      */
-    public static void setDownNotification(boolean mayCan) {
-        downNotification = mayCan;
+    public static void setDownNotification(boolean show) {
+        downNotification = show;
     }
 
     public static boolean getTaskNotification() {
@@ -709,40 +707,40 @@ public class ApptaskManager {
         if (ContextHolder.contextHolder.get() == null) {
             ContextHolder.contextHolder = new ContextHolder.ValueHolder<>(context.getApplicationContext());
         }
-        submitAll.add(taskDetail.getTaskId());
+        submittingTaskIds.add(taskDetail.getTaskId());
         //check data
         try {
             // An exception while reading the type is ignored, so a missing detail item skips only
             // the type check. The count check below then fails with STATE_5.
-            int type = ((TaskDetailBean.TaskDetailItemResponseBean) taskDetail.getTaskDetailItemResponse().get(0)).getAppTaskType();
+            int type = taskDetail.getTaskDetailItemResponse().get(0).getAppTaskType();
             if (type != 2 && type != 3) {
                 listener.fail(ResultCodes.STATE_NONE);
                 Logger.logError(SdkSettings.APP_TAG, "类型错误不能提交");
-                submitAll.remove(taskDetail.getTaskId());
+                submittingTaskIds.remove(taskDetail.getTaskId());
                 return false;
             }
         } catch (Exception e) {
         }
         try {
-            int imageCount = ((TaskDetailBean.TaskDetailItemResponseBean) taskDetail.getTaskDetailItemResponse().get(0)).getfScreensHotDescs().size();
-            int wordCount = ((TaskDetailBean.TaskDetailItemResponseBean) taskDetail.getTaskDetailItemResponse().get(0)).getFTextBoxList().size();
+            int imageCount = taskDetail.getTaskDetailItemResponse().get(0).getfScreensHotDescs().size();
+            int wordCount = taskDetail.getTaskDetailItemResponse().get(0).getFTextBoxList().size();
             if (images.size() != imageCount) {
                 listener.fail(ResultCodes.STATE_1);
                 Logger.logError(SdkSettings.APP_TAG, "图片数量不正确");
-                submitAll.remove(taskDetail.getTaskId());
+                submittingTaskIds.remove(taskDetail.getTaskId());
                 return false;
             }
             if (words.size() != wordCount) {
                 listener.fail(ResultCodes.STATE_2);
                 Logger.logError(SdkSettings.APP_TAG, "填写的数据的数量不正确");
-                submitAll.remove(taskDetail.getTaskId());
+                submittingTaskIds.remove(taskDetail.getTaskId());
                 return false;
             }
             for (int i = 0; i < images.size(); i++) {
                 if (StringUtils2.isBlank(images.get(i))) {
                     listener.fail(ResultCodes.STATE_3);
                     Logger.logError(SdkSettings.APP_TAG, "数据不能有空");
-                    submitAll.remove(taskDetail.getTaskId());
+                    submittingTaskIds.remove(taskDetail.getTaskId());
                     return false;
                 }
             }
@@ -750,7 +748,7 @@ public class ApptaskManager {
                 if (StringUtils2.isBlank(words.get(i))) {
                     listener.fail(ResultCodes.STATE_4);
                     Logger.logError(SdkSettings.APP_TAG, "数据不能有空");
-                    submitAll.remove(taskDetail.getTaskId());
+                    submittingTaskIds.remove(taskDetail.getTaskId());
                     return false;
                 }
             }
@@ -758,20 +756,20 @@ public class ApptaskManager {
             e.printStackTrace();
             listener.fail(ResultCodes.STATE_5);
             Logger.logError(SdkSettings.APP_TAG, "请传入正确的数据");
-            submitAll.remove(taskDetail.getTaskId());
+            submittingTaskIds.remove(taskDetail.getTaskId());
             return false;
         }
         //check time
-        JSONObject apkDataInfo = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getTaskRecord(taskDetail.getTaskId());
+        JSONObject taskRecord = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getTaskRecord(taskDetail.getTaskId());
         try {
             // Submission requires the database record's step to be exactly "0", i.e. the usage
             // time has been completed. No record, or any other step, fails with STATE_6.
-            if (apkDataInfo == null || !apkDataInfo.has("step") || !apkDataInfo.getString("step").equals("0")) {
+            if (taskRecord == null || !taskRecord.has("step") || !taskRecord.getString("step").equals("0")) {
                 listener.fail(ResultCodes.STATE_6);
                 Logger.logClassError(ApptaskManager.class, "任务还未体验到相应时间");
                 if (SdkSettings.autoInstall)
                     CodecUtils.showToast(ContextHolder.contextHolder.get(), "任务还未体验到相应时间");
-                submitAll.remove(taskDetail.getTaskId());
+                submittingTaskIds.remove(taskDetail.getTaskId());
                 return false;
             }
         } catch (JSONException e) {
@@ -799,7 +797,7 @@ public class ApptaskManager {
                             TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).updateState(taskDetail.getTaskId());
                         }
                     }
-                    submitAll.remove(taskDetail.getTaskId());
+                    submittingTaskIds.remove(taskDetail.getTaskId());
                     if (listener != null) {
                         listener.resultList(bean);
                     }
@@ -808,23 +806,23 @@ public class ApptaskManager {
                 }
             }
         };
-        List<String> filename = new ArrayList<>();
+        List<String> textEntries = new ArrayList<>();
         // Each text entry is sent as "name|value", paired by index with the text box list. For
         // example, a box named "phone" with the value "123" becomes "phone|123".
-        List controls = ((TaskDetailBean.TaskDetailItemResponseBean) taskDetail.getTaskDetailItemResponse().get(0)).getFTextBoxList();
+        List<TaskDetailBean.TextBoxListBean> controls = taskDetail.getTaskDetailItemResponse().get(0).getFTextBoxList();
         for (int i = 0; i < words.size(); i++) {
-            filename.add(((TaskDetailBean.TextBoxListBean) controls.get(i)).getName() + "|" + words.get(i));
+            textEntries.add(controls.get(i).getName() + "|" + words.get(i));
         }
-        List<String> uploadId = new ArrayList<>();
+        List<String> uploadIds = new ArrayList<>();
         ArrayList<String> compressPaths = new ArrayList<>();
         // a copy: the reused images are taken out below, the caller's picks stay
         images = new ArrayList<>(images);
         // The handler owns the upload chain. Message 0 compresses and uploads images[index], and
         // message 1 collects upload ids and submits.
-        Handler handler = new SubmitUploadHandler(images, compressPaths, uploadId, taskDetail, listener, filename, callback);
+        Handler handler = new SubmitUploadHandler(images, compressPaths, uploadIds, taskDetail, listener, textEntries, callback);
         // Without images the form is submitted at once with no upload ids.
         if (images == null || images.size() <= 0) {
-            TaskRequest.submitTaskDetail(ContextHolder.contextHolder.get(), taskDetail, null, filename, callback);
+            TaskRequest.submitTaskDetail(ContextHolder.contextHolder.get(), taskDetail, null, textEntries, callback);
         } else {
             //压缩图片将已上传的图片剔除出去
             ArrayList<Integer> removeItem = new ArrayList<>();
@@ -834,7 +832,7 @@ public class ApptaskManager {
                 for (int i = 0; i < images.size(); i++) {
                     JSONObject stateObject = TaskDbHelper.getInstance(ContextHolder.contextHolder.get()).getUploadRecord(CodecUtils.encode(new File(images.get(i)).getAbsolutePath()));
                     if (stateObject.has("uploadid") && !StringUtils2.isBlank(stateObject.getString("uploadid"))) {
-                        uploadId.add(stateObject.getString("uploadid"));
+                        uploadIds.add(stateObject.getString("uploadid"));
                         removeItem.add(i);
                     }
                 }
@@ -928,7 +926,7 @@ public class ApptaskManager {
         SdkSettings.clearSession(context);
         DownloadController.downloadingUrls.clear();
         TaskRequest.appInfo = null;
-        checkermissionRunable = null;
+        checkPermissionRunnable = null;
         taskInitListener = null;
         TaskDbHelper.getInstance(context).close();
         Analytics.getInstance().clear();
@@ -945,7 +943,7 @@ public class ApptaskManager {
      * it shows, or re-shows, the permission dialog, starts polling every 200 ms and returns false.
      * Exceptions count as granted.
      */
-    private static boolean checkermission(Context context) {
+    private static boolean checkPermission(Context context) {
 
         // A dialog already on screen means a check is in progress, so no second dialog or poll is
         // started.
@@ -970,11 +968,11 @@ public class ApptaskManager {
                         alertDialog = null;
                         // Stops the 200 ms poll. Only a user dismissal reports CODE_INVALID_PARAM
                         // to the parked listener.
-                        handler.removeCallbacks(checkermissionRunable);
+                        handler.removeCallbacks(checkPermissionRunnable);
                         if (!settingsClicked[0]) {
                             //callback
-                            if (checkermissionRunable.taskListener != null)
-                                checkermissionRunable.taskListener.fail(ResultCodes.CODE_INVALID_PARAM);
+                            if (checkPermissionRunnable.taskListener != null)
+                                checkPermissionRunnable.taskListener.fail(ResultCodes.CODE_INVALID_PARAM);
                             return;
                         }
                     }
@@ -998,7 +996,7 @@ public class ApptaskManager {
                                 } else {
                                     // Access is granted, so the runnable runs at once instead of
                                     // waiting for the next poll.
-                                    handler.post(checkermissionRunable);
+                                    handler.post(checkPermissionRunnable);
                                 }
                             }
                         });
@@ -1016,7 +1014,7 @@ public class ApptaskManager {
                 alertDialog.show();
                 // The poll picks up access granted in system settings even if the dialog is never
                 // tapped again.
-                handler.postDelayed(checkermissionRunable, 200);
+                handler.postDelayed(checkPermissionRunnable, 200);
 
                 return false;
             }
@@ -1032,12 +1030,12 @@ public class ApptaskManager {
      */
     private static boolean checkGetError() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
-                UsageStatsManager m = (UsageStatsManager) ContextHolder.contextHolder.get().getSystemService("usagestats");
-                if (m != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                UsageStatsManager usageStatsManager = (UsageStatsManager) ContextHolder.contextHolder.get().getSystemService("usagestats");
+                if (usageStatsManager != null) {
                     long now = System.currentTimeMillis();
                     //获取60秒之内的应用数据
-                    m.queryEvents(now - 1000 * 60, now);
+                    usageStatsManager.queryEvents(now - 1000 * 60, now);
                 }
             }
             return false;
@@ -1140,17 +1138,17 @@ public class ApptaskManager {
         public void run() {
             // On success the stored request is replayed and the listener cleared. Otherwise it
             // re-posts itself every 200 ms until the dialog is cancelled.
-            if (checkermission(ContextHolder.contextHolder.get())) {
+            if (checkPermission(ContextHolder.contextHolder.get())) {
                 if (type == 1) {
                     startTask(ContextHolder.contextHolder.get(), taskId, taskListener);
                 } else if (type == 2) {
                     startDeepTask(ContextHolder.contextHolder.get(), taskId, taskListener);
                 }
-                handler.removeCallbacks(checkermissionRunable);
+                handler.removeCallbacks(checkPermissionRunnable);
                 //callback end
-                checkermissionRunable.taskListener = null;
+                checkPermissionRunnable.taskListener = null;
             } else {
-                handler.postDelayed(checkermissionRunable, 200);
+                handler.postDelayed(checkPermissionRunnable, 200);
             }
         }
     }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import okhttp3.OkHttpClient;
 
 public class CplRequests {
-    public static DownloadManager okHttpClient;
+    public static DownloadManager httpClient;
     public static HeaderInterceptor headerInterceptor = new HeaderInterceptor();
     protected static volatile PointConfig userConfig;
 
@@ -37,15 +37,15 @@ public class CplRequests {
      * true, so every caller goes on to send.
      */
     private static boolean configureClient(HttpCallback callback) {
-        if (okHttpClient == null) {
-            okHttpClient = DownloadManager.getInstance();
+        if (httpClient == null) {
+            httpClient = DownloadManager.getInstance();
         }
         // Each call rebuilds the shared client with the header interceptor in place of the CPA sign
         // interceptor, so each request runs exactly one of them.
-        OkHttpClient.Builder builder = okHttpClient.getClient().newBuilder();
+        OkHttpClient.Builder builder = httpClient.getClient().newBuilder();
         builder.networkInterceptors().remove(TaskRequest.signInterceptor);
         builder.networkInterceptors().remove(headerInterceptor);
-        okHttpClient.setClient(builder.addNetworkInterceptor(headerInterceptor).build());
+        httpClient.setClient(builder.addNetworkInterceptor(headerInterceptor).build());
         return true;
     }
 
@@ -66,12 +66,12 @@ public class CplRequests {
      * string into the single "datastr" parameter. If anything throws, it prints the error and
      * returns null.
      */
-    private static RequestParams buildSignedParams(String clientId, String data, String sign) {
+    private static RequestParams buildSignedParams(String data, String timestamp, String sign) {
         RequestParams params = null;
         try {
             StringBuilder sb = new StringBuilder();
             String[] signRules;
-            // With no stored rule the default order is app id, client id, data, token, sign. Each
+            // With no stored rule the default order is app id, data, timestamp, token, sign. Each
             // of the first four is followed by "&", and the sign comes last with no separator.
             if (StringUtils2.isBlank(userConfig.getSignRule(ContextHolder.contextHolder.get()))) {
                 signRules = new String[]{"1", "0", "2", "3", "4"};
@@ -86,10 +86,10 @@ public class CplRequests {
                     sb.append(CplSettings.getCplId(ContextHolder.contextHolder.get()) + "&");
                 }
                 if (signRules[i].equals("0")) {
-                    sb.append(clientId + "&");
+                    sb.append(data + "&");
                 }
                 if (signRules[i].equals("2")) {
-                    sb.append(data + "&");
+                    sb.append(timestamp + "&");
                 }
                 if (signRules[i].equals("3")) {
                     sb.append(CplSettings.getCplToken() + "&");
@@ -126,18 +126,18 @@ public class CplRequests {
          */
         @MainThread
         public void send(Object... objects) {
-            String data = (String) objects[1];
-            if (!StringUtils2.isBlank(data)) {
-                data = CodecUtils.encode(data);
+            String sign = (String) objects[1];
+            if (!StringUtils2.isBlank(sign)) {
+                sign = CodecUtils.encode(sign);
             }
             // Which post overload is used depends on the runtime type of objects[2], and the
             // listener at index 4 is cast to match.
             if (objects[2] instanceof HttpCallback) {
-                okHttpClient.post(((String) objects[0]),
-                        buildSignedParams(((String) objects[2]), ((String) objects[3]), data), ((HttpCallback) objects[4]));
+                httpClient.post(((String) objects[0]),
+                        buildSignedParams(((String) objects[2]), ((String) objects[3]), sign), ((HttpCallback) objects[4]));
             } else {
-                okHttpClient.post(((String) objects[0]),
-                        buildSignedParams(((String) objects[2]), ((String) objects[3]), data), ((AltDecryptTaskListener) objects[4]));
+                httpClient.post(((String) objects[0]),
+                        buildSignedParams(((String) objects[2]), ((String) objects[3]), sign), ((AltDecryptTaskListener) objects[4]));
             }
         }
     }
@@ -178,13 +178,13 @@ public class CplRequests {
             }
 
             @Override
-            public void onJsonResult(JSONObject obj) {
+            public void onJsonResult(JSONObject response) {
                 JSONObject result;
                 try {
                     // A response without "Result" produces no callback at all, so the listener is
                     // neither told true nor false.
-                    if (obj.has("Result")) {
-                        result = obj.getJSONObject("Result");
+                    if (response.has("Result")) {
+                        result = response.getJSONObject("Result");
                         // A new PointConfig replaces the shared one, and its SignRule then governs
                         // field order for later signed requests until the next request clears it
                         // again.
@@ -248,13 +248,13 @@ public class CplRequests {
             }
 
             @Override
-            public void onJsonResult(JSONObject obj) {
+            public void onJsonResult(JSONObject response) {
                 try {
-                    if (obj.has("Result")) {
+                    if (response.has("Result")) {
                         // The "Result" array is turned back into a string so ResponseParser can
                         // parse it. A parse failure still reaches the listener as a short or empty
                         // list, not as an error.
-                        listener.resultList(ResponseParser.parseProductList(obj.getJSONArray("Result").toString()));
+                        listener.resultList(ResponseParser.parseProductList(response.getJSONArray("Result").toString()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -300,15 +300,15 @@ public class CplRequests {
             }
 
             @Override
-            public void onJsonResult(JSONObject obj) {
+            public void onJsonResult(JSONObject response) {
                 // The bind response is read from the top-level Success, Error and ErrorCode keys,
                 // with no "Result" wrapper check. A missing key is only printed, and the listener
                 // hears nothing.
                 try {
                     CommBooleanBean commBooleanBean = new CommBooleanBean();
-                    commBooleanBean.setSuccess(obj.getBoolean("Success"));
-                    commBooleanBean.setError(obj.getString("Error"));
-                    commBooleanBean.setErrorCode(obj.getString("ErrorCode"));
+                    commBooleanBean.setSuccess(response.getBoolean("Success"));
+                    commBooleanBean.setError(response.getString("Error"));
+                    commBooleanBean.setErrorCode(response.getString("ErrorCode"));
                     listener.resultList(commBooleanBean);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -355,12 +355,12 @@ public class CplRequests {
             }
 
             @Override
-            public void onJsonResult(JSONObject obj) {
+            public void onJsonResult(JSONObject response) {
                 try {
-                    if (obj.has("Result")) {
+                    if (response.has("Result")) {
                         // parseProductDetail swallows its own errors, so the listener may receive
                         // a partly filled bean.
-                        listener.resultList(ResponseParser.parseProductDetail(obj.getJSONObject("Result").toString()));
+                        listener.resultList(ResponseParser.parseProductDetail(response.getJSONObject("Result").toString()));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -405,12 +405,12 @@ public class CplRequests {
             }
 
             @Override
-            public void onJsonResult(JSONObject obj) {
+            public void onJsonResult(JSONObject response) {
                 try {
-                    if (obj.has("Result")) {
+                    if (response.has("Result")) {
                         // "Result" only gates the call. The whole response object is what gets
                         // parsed for Success, Error and ErrorCode.
-                        listener.resultList(ResponseParser.parseBooleanResult(obj.toString()));
+                        listener.resultList(ResponseParser.parseBooleanResult(response.toString()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

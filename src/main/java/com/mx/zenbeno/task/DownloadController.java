@@ -1,5 +1,6 @@
 package com.mx.zenbeno.task;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -45,7 +46,7 @@ public class DownloadController {
     private DownloadTask downloadTask;
     private int smallIconRes;
     private String downloadedFilePath = null;
-    private long blockSize =(long) 1024 * 1024 * 3;
+    private long blockSize = 1024 * 1024 * 3;
     private long totalLength = 0;
     private boolean finished = false;
     private String taskUrl;
@@ -93,7 +94,7 @@ public class DownloadController {
             }
             // the blocks go to <key>.apk.temp, then <key>.apk
             fileName = key;
-            this.activityClassNames.add((context.getClass()).toString());
+            activityClassNames.add(context.getClass().toString());
             Analytics.getInstance().register(EventNames.EVENT_DESTROY_DOWN, String.class, new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
@@ -231,7 +232,7 @@ public class DownloadController {
         if (ApptaskManager.getDownNotification()) {
             notificationBuilder.setSmallIcon(smallIconRes);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), smallIconRes));
-            notificationBuilder.setDefaults(4);
+            notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
             notificationBuilder.setContentTitle("下载");
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setContentText("正在下载...");

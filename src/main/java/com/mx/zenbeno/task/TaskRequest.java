@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import okhttp3.OkHttpClient;
 
 public class TaskRequest {
-    public static boolean debugEnabled = true;
+    public static boolean networkConnected = true;
     protected volatile static CpaInitBean appInfo;
     public static int[] digitSequence = {1, 2, 3, 4, 5, 6, 7, 8, 9};
     protected static PointsChangListener pointsListener;
@@ -50,7 +50,6 @@ public class TaskRequest {
     public static DownloadManager httpClient;
     private static CopyOnWriteArrayList<TaskConfig> pendingTasks = new CopyOnWriteArrayList<>();
     public static SignInterceptor signInterceptor;
-    private static final JSONObject emptyParams = new JSONObject();
     private static int count = 2;
 
     static {
@@ -289,10 +288,9 @@ public class TaskRequest {
             return;
         }
         String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get()) + ",";
-        String pindex = pageindex + ",";
         // There is a leading constant field "0", then deviceId, page index and page size. For
         // example: "0,<id>,1,20".
-        String params = 0 + "," + deviceId + pindex + pageSize;
+        String params = 0 + "," + deviceId + pageindex + "," + pageSize;
         String t = System.currentTimeMillis() / 1000 + "";
         String sign = buildSign(params, t);
 
@@ -339,10 +337,9 @@ public class TaskRequest {
             return;
         }
         String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get()) + ",";
-        String pindex = pageindex + ",";
         // The fields are deviceId, page index and page size, with no leading constant, unlike the
         // app list.
-        String params = deviceId + pindex + pageSize;
+        String params = deviceId + pageindex + "," + pageSize;
         String t = System.currentTimeMillis() / 1000 + "";
         String sign = buildSign(params, t);
 
@@ -484,7 +481,7 @@ public class TaskRequest {
      *
      * @param taskId 任务ID
      */
-    protected static void requestTaskDetail(String taskId, String packageName, final TaskResultListener resultListener) {
+    protected static void requestTaskDetail(String taskId, String appId, final TaskResultListener resultListener) {
         if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
             Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             resultListener.fail(ResultCodes.CODE_NOT_INITIALIZED);
@@ -511,11 +508,8 @@ public class TaskRequest {
             return;
         }
         String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
-        String pkg = packageName + ",";
-        String deviceIdFinal = deviceId + ",";
-        // The field order is the app id (passed in as packageName), deviceId, taskId, as in apply
-        // and end.
-        String finalStr = pkg + deviceIdFinal + taskId;
+        // The field order is the app id, deviceId, taskId, as in apply and end.
+        String finalStr = appId + "," + deviceId + "," + taskId;
         String t = System.currentTimeMillis() / 1000 + "";
         String sign = buildSign(finalStr, t);
         RequestSender.getInstance().send(Api.taskdetail(), sign, finalStr, t, listener);
@@ -558,12 +552,12 @@ public class TaskRequest {
      * 提交任务
      *
      * @param model    任务model
-     * @param IMEIs    设备号列表
-     * @param packages 包名列表
+     * @param uploadIds 截图的上传id列表
+     * @param textEntries 填写的数据列表
      * @param listener 请求监听
      */
-    protected static void submitTaskDetail(Context context, TaskDetailBean model, List<String> IMEIs,
-                                           List<String> packages, DecryptTaskListener listener) {
+    protected static void submitTaskDetail(Context context, TaskDetailBean model, List<String> uploadIds,
+                                           List<String> textEntries, DecryptTaskListener listener) {
         if (StringUtils2.isBlank(SdkSettings.getCpaToken())) {
             Logger.logDebugChunked(SdkSettings.APP_TAG, "初始化还未成功");
             return;
@@ -576,14 +570,14 @@ public class TaskRequest {
         stringBuilder.append(model.getAppId() + ",");
         stringBuilder.append(deviceId + ",");
         // A null list still writes an empty field, so later fields keep their positions.
-        if (IMEIs == null) {
+        if (uploadIds == null) {
             stringBuilder.append(",");
         } else {
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < IMEIs.size(); i++) {
-                // "|" is the separator between device numbers, so it is stripped from each value
+            for (int i = 0; i < uploadIds.size(); i++) {
+                // "|" is the separator between upload ids, so it is stripped from each value
                 // first. For example, ["a","b|c"] becomes "a|bc".
-                String s = IMEIs.get(i).replace("|", "");
+                String s = uploadIds.get(i).replace("|", "");
                 builder.append(s).append("|");
             }
             String str = builder.toString();
@@ -592,12 +586,12 @@ public class TaskRequest {
             }
             stringBuilder.append(str + ",");
         }
-        if (packages == null) {
+        if (textEntries == null) {
             stringBuilder.append(",");
         } else {
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < packages.size(); i++) {
-                String s = packages.get(i).replace(",", "");
+            for (int i = 0; i < textEntries.size(); i++) {
+                String s = textEntries.get(i).replace(",", "");
                 builder.append(s).append("|");
             }
             String str = builder.toString();
@@ -631,9 +625,7 @@ public class TaskRequest {
             return;
         }
         String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
-        String p1 = appId + ",";
-        String p2 = deviceId + ",";
-        String param = p1 + p2 + taskid;
+        String param = appId + "," + deviceId + "," + taskid;
         String t = System.currentTimeMillis() / 1000 + "";
         String sign = buildSign(param, t);
         RequestSender.getInstance().send(Api.taskapply(), sign, param, t, listener);
@@ -651,9 +643,7 @@ public class TaskRequest {
             return;
         }
         String deviceId = AppUtils.getDeviceIdString(ContextHolder.contextHolder.get());
-        String p1 = appId + ",";
-        String p2 = deviceId + ",";
-        String param = p1 + p2 + taskid;
+        String param = appId + "," + deviceId + "," + taskid;
         String t = System.currentTimeMillis() / 1000 + "";
         String sign = buildSign(param, t);
         RequestSender.getInstance().send(Api.taskend(), sign, param, t, listener);

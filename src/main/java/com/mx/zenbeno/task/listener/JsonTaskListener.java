@@ -22,18 +22,18 @@ public abstract class JsonTaskListener extends HttpCallback {
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public void onSuccess(Object bytes) {
-        execute2((String) bytes);
+    public void onSuccess(Object body) {
+        handleResponse((String) body);
     }
     @SuppressLint("StaticFieldLeak")
-    public void execute2(String value){
+    public void handleResponse(String value){
         if (StringUtils2.isBlank(value)){//json为空
             Logger.logDebugChunked(SdkSettings.APP_TAG,"" +value+" 返回为空");
             return;
         }
         //回调在主线程
         if (!(value instanceof String)){
-            asyncTask.execute((String)value);
+            asyncTask.execute(value);
             return;
         }
         asyncTask = new AsyncTask<String,String,JSONObject>(){
@@ -56,11 +56,10 @@ public abstract class JsonTaskListener extends HttpCallback {
                     onFailure(-1, "返回不是json", null);
                 }
             }
-        }.execute((String)value);
+        }.execute(value);
     }
 
-    private JSONObject parseResponse(String json1){
-        String json = json1;
+    private JSONObject parseResponse(String json){
         if (!json.contains("{")){
             json = decrypt(json);
         }
