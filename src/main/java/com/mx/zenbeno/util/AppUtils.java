@@ -255,7 +255,7 @@ public class AppUtils {
 	 */
 	public static void ensurePermission(Context ctx)
 	{
-		if (ctx instanceof Activity && Build.VERSION.SDK_INT >= 23 && ctx.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		if (ctx instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ctx.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			((Activity) ctx).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SdkSettings.REQUEST_CODE);
 		}
@@ -303,7 +303,7 @@ public class AppUtils {
 			// Below API 21, getRunningTasks(1) gives the top task directly. From 21 on it only
 			// reports the caller's own tasks, so UsageStatsManager is used instead, and that needs
 			// usage access granted by the user.
-			if (Build.VERSION.SDK_INT < 21){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 				List<ActivityManager.RunningTaskInfo> list = getRunningTaskList(context, 1);
 				if(list == null) return false;
 				for (ActivityManager.RunningTaskInfo info : list) {
@@ -317,7 +317,7 @@ public class AppUtils {
 				}
 				return false;
 			}
-			if(Build.VERSION.SDK_INT >= 21){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 				if(usm==null) return false;
 				ts = System.currentTimeMillis();
@@ -327,7 +327,7 @@ public class AppUtils {
 		}
 
 		try {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				// 查询最近30分钟内最后一次切到前台的事件
 				UsageEvents usageEvents = usm.queryEvents(ts - 1000 * 60 * 30, ts);
 				if (usageEvents != null) {
@@ -361,7 +361,7 @@ public class AppUtils {
 		// Reached only when the event query above throws, because that block returns on every
 		// other API 21+ path.
 		try {
-		    if(Build.VERSION.SDK_INT >= 21){
+		    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 		        List<UsageStats> usageStats = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, ts - 1000 * 60 * 30, ts);
 				if (usageStats != null) {
 					// Sort the stats by the last time used

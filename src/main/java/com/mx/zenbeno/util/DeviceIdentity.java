@@ -30,7 +30,7 @@ public class DeviceIdentity {
     }
 
     private String imei(int slot) {
-        if (Build.VERSION.SDK_INT < 26) return null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return null;
         try {
             return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getImei(slot);
         } catch (Exception e) {

@@ -84,7 +84,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
         initWebViewLayout();
         progressBar=new com.mx.zenbeno.view.weight.LoadingStatusView(getContext());
         RelativeLayout.LayoutParams progressParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-        progressParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+        progressParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
         addView(progressBar,progressParams);
 
         errorView=new TextView(getContext());

@@ -325,11 +325,11 @@ public class MxTaskFragement extends Fragment implements View.OnClickListener {
                     startTaskButton.setEnabled(false);
                     // State 10001 is the only case that re-enables the button. State 9 sets
                     // taskStatus to 4, which blocks restarting.
-                    if (state == 9) {
+                    if (state == ResultCodes.STATE_9) {
                         taskStatus = 4;
                         startTaskButton.setText("返奖中请稍后查询...");
                     } else {
-                        if (state == 10001) {
+                        if (state == ResultCodes.CODE_INVALID_PARAM) {
                             startTaskButton.setText("重新打开权限");
                             startTaskButton.setEnabled(true);
                         } else {

@@ -64,7 +64,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 
 		//状态栏透明时显示状态栏占位
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int[] attrs = {android.R.attr.windowTranslucentStatus};
 			TypedArray typedArray = activity.obtainStyledAttributes(attrs);
 			boolean transparent = typedArray.getBoolean(0, false);
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		} else {
 			statusBarView.setVisibility(View.GONE);
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.TRANSPARENT);
 		}
     }

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -102,7 +103,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
             errorView.setVisibility(VISIBLE);
         }
 
-        @RequiresApi(api = 21)
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         }
@@ -148,7 +149,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
         configureWebView();
         progressView = new LoadingStatusView(getContext());
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         addView(progressView, params);
         errorView = new TextView(getContext());
         errorView.setText("请检查网络,点击重试");
