@@ -107,7 +107,7 @@ public class AppUtils {
 					for (int j = 0; j < pkgList.length; j++) {
 						// 跳过自身包名
 						if (!pkgList[j].equals(ctx.getPackageName())) {
-							am.killBackgroundProcesses(pkgList[j].toString());
+							am.killBackgroundProcesses(pkgList[j]);
 						}
 					}
 				}

@@ -257,7 +257,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         try {
             jsonObject=new JSONObject(longInfo);
             try {
-                pushBean.setApp_ratio((int) jsonObject.getInt("app_ratio"));
+                pushBean.setApp_ratio(jsonObject.getInt("app_ratio"));
                 pushBean.setCurrency(jsonObject.getDouble("currency"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -277,8 +277,8 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
                 dataBean.setUser(dataJSon.getString("user"));
                 dataBean.setAd_name(dataJSon.getString("ad_name"));
                 dataBean.setApp_id(dataJSon.getString("app_id"));
-                dataBean.setAd_step_name((dataJSon.getString("ad_step_name")));
-                dataBean.setAd_id((dataJSon.getInt("ad_id")));
+                dataBean.setAd_step_name(dataJSon.getString("ad_step_name"));
+                dataBean.setAd_id(dataJSon.getInt("ad_id"));
                 pushBean.setData(dataBean);
            }catch (Exception e){
                e.printStackTrace();

@@ -207,10 +207,10 @@ public class MxTaskFragement extends Fragment implements View.OnClickListener {
                     // at rate 100 gives "+3" and "元". A non-numeric rate throws, and the catch
                     // below then drops the rest of the display.
                     String str = "+" + MathUtils.format(
-                            Double.valueOf(MathUtils.divide(result.getAppTotalPoints(), Double.parseDouble(new CpaInitBean().getPointRate(getActivity())))))
+                            MathUtils.divide(result.getAppTotalPoints(), Double.parseDouble(new CpaInitBean().getPointRate(getActivity()))))
                             + "元";
                     // Enlarges only the number between the leading "+" and the trailing "元".
-                    StringUtils2.setSizedText(appMoneyText, str, 1, str.length() - "元".length(), (int) CodecUtils.dip2px(getActivity(), 20));
+                    StringUtils2.setSizedText(appMoneyText, str, 1, str.length() - "元".length(), CodecUtils.dip2px(getActivity(), 20));
 
                     // From four items on, everything after the second is merged into one entry carrying the summed points
                     List<TaskDetailBean.TaskDetailItemResponseBean> list = new ArrayList<>();
@@ -470,7 +470,7 @@ public class MxTaskFragement extends Fragment implements View.OnClickListener {
         if (visibilityHelper != null) {
             // The static listener is cleared so that it does not keep a reference to this
             // fragment's views.
-            VisibilityHelper.setListener((VisibilityHelper.VisibilityListener) null);
+            VisibilityHelper.setListener(null);
             visibilityHelper = null;
         }
         // Errors from releasing image requests are ignored so that view teardown always finishes.

@@ -68,7 +68,7 @@ public class TaskStepAdapter extends BaseAdapter2 {
         // Reward equals task points divided by the point rate, as the header shows it, e.g. 300
         // points at rate 100 shows 3. parseDouble throws if the stored rate is not numeric, and a
         // new bean is made on each bind.
-        stepHolder.moneyView.setText(MathUtils.format(MathUtils.divide(steps.get(position).getTaskPoints(), Double.parseDouble((new CpaInitBean().getPointRate(holder.itemView.getContext())))))); //积分
+        stepHolder.moneyView.setText(MathUtils.format(MathUtils.divide(steps.get(position).getTaskPoints(), Double.parseDouble(new CpaInitBean().getPointRate(holder.itemView.getContext()))))); //积分
     }
     @Override
     public int getItemCount() {
