@@ -118,9 +118,7 @@ public class AppUtils {
 
 	public static void launchApp(Context _ctx, String pkgName)
 	{
-		Intent intent =new Intent();
 		PackageManager packageManager = _ctx.getPackageManager();
-		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		Intent it = packageManager.getLaunchIntentForPackage(pkgName);
 		// NEW_TASK is needed because the context may not be an Activity. SINGLE_TOP with
 		// RESET_TASK_IF_NEEDED brings a running task forward instead of stacking a new copy.
@@ -136,8 +134,7 @@ public class AppUtils {
 		PackageInfo pi = null;
 		try
 		{
-			String packageName = _ctx.getPackageName();
-			pi = _ctx.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+			pi = _ctx.getPackageManager().getPackageInfo(_ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -181,17 +178,16 @@ public class AppUtils {
 				return "";
 			}
 			ArrayList<String> imeis = new ArrayList<>();
-			TelephonyManager m = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 			addImei(imeis,mTm.getDeviceId());
 			//获取卡槽1的IMEI
 			try {
 				// getImei(int) is looked up by reflection, so a platform without it only loses the
 				// per-slot values.
-				Method method = m.getClass().getDeclaredMethod("getImei", int.class);
-				String imei = (String) method.invoke(m, 0);
+				Method method = mTm.getClass().getDeclaredMethod("getImei", int.class);
+				String imei = (String) method.invoke(mTm, 0);
 				addImei(imeis,imei);
 				//获取卡槽2的IMEI
-				imei = (String) method.invoke(m, 1);
+				imei = (String) method.invoke(mTm, 1);
 				addImei(imeis,imei);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
@@ -421,7 +417,6 @@ public class AppUtils {
 			signatureEntryNames.add("resources.arsc");
 			signatureEntryNames.add("classes.dex");
 		}
-		long t1 = System.currentTimeMillis();
 		boolean closedCleanly = true;
 		ZipFile zipFile = null;
 		ZipInputStream zipInputStream = null;

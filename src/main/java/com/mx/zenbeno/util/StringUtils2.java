@@ -23,9 +23,8 @@ public class StringUtils2 {
 	 */
 	public  static String formatJson(String jsonStr) {
 
-		JSONObject testfJsonObject = null;
 		try {
-			testfJsonObject = new JSONObject(jsonStr);
+			new JSONObject(jsonStr);
 		} catch (JSONException e1) {
 			return jsonStr;
 		}

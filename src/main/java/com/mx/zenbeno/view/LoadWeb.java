@@ -79,8 +79,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
     private TextView errorView;
     private void initViews() {
         webView=new WebView(getContext());
-        LayoutParams webParams2=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-        webView.setLayoutParams(webParams2);
+        webView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
         initWebViewLayout();
         progressBar=new com.mx.zenbeno.view.weight.LoadingStatusView(getContext());
         RelativeLayout.LayoutParams progressParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);

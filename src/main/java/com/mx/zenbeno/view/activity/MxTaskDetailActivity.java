@@ -1,7 +1,6 @@
 package com.mx.zenbeno.view.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -79,8 +78,7 @@ public class MxTaskDetailActivity extends BaseActivity {
         // The fragment's flags value is the request code, so only results from this picker are
         // passed on.
         if (requestCode == taskFragment.flags && resultCode == RESULT_OK) {
-            Uri mPath = intent.getData();
-            taskFragment.onImagePicked(mPath);
+            taskFragment.onImagePicked(intent.getData());
         }
     }
 
