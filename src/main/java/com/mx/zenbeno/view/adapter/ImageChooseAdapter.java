@@ -28,7 +28,7 @@ public class ImageChooseAdapter extends BaseAdapter2 {
     private List<String> imagePaths;
     private List<String> chosenPaths = new ArrayList<>();
     private Context context = null;
-    private ItemClickListener itemClickListener2;  //用于选择图片的回调
+    private ItemClickListener pickListener;  //用于选择图片的回调
 
     /**
      * Stays -1 until a choose button is tapped, so replaceSelectedPath does nothing before that.
@@ -40,7 +40,7 @@ public class ImageChooseAdapter extends BaseAdapter2 {
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {
-        this.itemClickListener2 = itemClickListener;
+        this.pickListener = itemClickListener;
     }
 
     public List<String> getChosenPaths() {
@@ -74,11 +74,11 @@ public class ImageChooseAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public void onBindViewHolder( RecyclerView.ViewHolder viewHolder2, final int position) {
+    public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, final int position) {
         // The base call sets the item click listener; the image and button listeners below handle
         // their own views.
-        super.onBindViewHolder(viewHolder2,  position);
-        final ImageViewHolder imageHolder = (ImageViewHolder) viewHolder2;
+        super.onBindViewHolder(viewHolder,  position);
+        final ImageViewHolder imageHolder = (ImageViewHolder) viewHolder;
         //填充图片
         Glide.with(context).load(imagePaths.get(position)).apply(new RequestOptions().placeholder(R.color.mxlib_gray)).into(imageHolder.imageView);
         imageHolder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -111,11 +111,11 @@ public class ImageChooseAdapter extends BaseAdapter2 {
         imageHolder.chooseButton.setOnClickListener(new View.OnClickListener() {// 选择图片
             @Override
             public void onClick(View v) {
-                if (itemClickListener2 != null) {
+                if (pickListener != null) {
                     //记录该index
                     index=position;
                     //回调调用图片选择的方法
-                    itemClickListener2.onItemClick(v, position);
+                    pickListener.onItemClick(v, position);
                 }
 
             }
