@@ -61,9 +61,9 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
     }
 
     private String downloadUrl;
-    public LoadWeb(Context context, String url1) {
+    public LoadWeb(Context context, String url) {
         super(context);
-        url=url1;
+        this.url=url;
         initViews();
     }
     private boolean taskMode=false;
@@ -140,15 +140,15 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
         }
     }
 
-    public void setUrl(String url1){
-        url=url1;
+    public void setUrl(String url){
+        this.url=url;
 
-        if(url1.indexOf("http")<0){
+        if(url.indexOf("http")<0){
             //如果不包含http前缀则是assets里的文件
-            String source="file:///android_asset/"+url1;
+            String source="file:///android_asset/"+url;
             webView.loadUrl(source);
         }else{
-            webView.loadUrl( url1);
+            webView.loadUrl( url);
         }
     }
 
@@ -214,11 +214,11 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
         }
     };
     @Override
-    public void onDownloadStart(String url, String uerAgent, String contentDisposition, String mimetype, long contentLength) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
       setDownLoad(url);
     }
-    public void setDownLoad( String url2){
-        startDownload(url2,null);
+    public void setDownLoad( String url){
+        startDownload(url,null);
     }
     private ProgressDialog progressDialog=null;
     public void startDownload(final String url,final DownloadCallback listener) {
@@ -286,7 +286,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
             }
 
             @Override
-            public void onFailure(String code, String message) {
+            public void onFailure(String tag, String msg) {
                 canStartDownload=true;
                 if(progressDialog!=null){
                     progressDialog.cancel();

@@ -50,7 +50,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
     public boolean canDownload = true;
     private LoadingStatusView progressView;
     private TextView errorView;
-    private View.OnClickListener react;
+    private View.OnClickListener completeListener;
     private String downloadUrl;
     private DownloadTask downloadTask;
     private FinishListener finishListener;
@@ -62,8 +62,8 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
                 progressView.setVisibility(GONE);
-                if (null != react)
-                    react.onClick(null);
+                if (null != completeListener)
+                    completeListener.onClick(null);
                 if (taskFlag) {
                     WebActivity.sameTaskRunning=true;
                 }
@@ -205,7 +205,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
 
     @Override
     public void setOnClickListener(OnClickListener l) {
-        this.react = l;
+        this.completeListener = l;
     }
 
     @Override
@@ -266,7 +266,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
             }
 
             @Override
-            public void onFailure(String name, String path) {
+            public void onFailure(String tag, String msg) {
                 canDownload = true;
                 if (progressDialog != null)
                     progressDialog.cancel();
