@@ -57,8 +57,8 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
 
     private Activity context;
     private com.mx.zenbeno.view.weight.LoadWeb loadWeb;
-    public void setBack(View back1){
-        back = back1;
+    public void setBack(View backView){
+        back = backView;
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
             return;
         }
         scrollView = (MySwipeRefreshLayout) contentView.findViewById(R.id.scrollView);
-        scrollView.setViewGroup(loadWeb.webView);
+        scrollView.setWebView(loadWeb.webView);
         try {
             System.loadLibrary("mxsdklib");
             String id = CplSettings.getCplUserId(context);
@@ -251,11 +251,11 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private GamePushBean getPushMode(String longInfo){
+    private GamePushBean getPushMode(String json){
         GamePushBean pushBean=new GamePushBean();
         JSONObject jsonObject=null;
         try {
-            jsonObject=new JSONObject(longInfo);
+            jsonObject=new JSONObject(json);
             try {
                 pushBean.setApp_ratio(jsonObject.getInt("app_ratio"));
                 pushBean.setCurrency(jsonObject.getDouble("currency"));

@@ -18,7 +18,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
         super(context, attrs);
     }
 
-    public void setViewGroup(WebView view) {
+    public void setWebView(WebView view) {
         webView = view;
     }
 
