@@ -72,7 +72,7 @@ public class MxTaskFragement extends Fragment implements View.OnClickListener {
     private ItemClickListener screenshotListener;
 
     private ProgressBar progressBar;
-    public int flags = 1023;
+    public int pickRequestCode = 1023;
     /**
      * Task state as this fragment tracks it: -1 not started, 0 start requested, 1 failed, 2
      * finished with points, 3 time completed without points, 4 state 9 reported by the start

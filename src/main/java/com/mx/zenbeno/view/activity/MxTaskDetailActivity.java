@@ -68,16 +68,16 @@ public class MxTaskDetailActivity extends BaseActivity {
         /* 使用Intent.ACTION_GET_CONTENT这个Action */
         intent.setAction(Intent.ACTION_GET_CONTENT);
         /* 取得相片后返回本画面 */
-        startActivityForResult(intent, taskFragment.flags);
+        startActivityForResult(intent, taskFragment.pickRequestCode);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // The fragment's flags value is the request code, so only results from this picker are
+        // The fragment's pickRequestCode is the request code, so only results from this picker are
         // passed on.
-        if (requestCode == taskFragment.flags && resultCode == RESULT_OK) {
+        if (requestCode == taskFragment.pickRequestCode && resultCode == RESULT_OK) {
             taskFragment.onImagePicked(intent.getData());
         }
     }
