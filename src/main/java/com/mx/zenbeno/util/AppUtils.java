@@ -98,10 +98,10 @@ public class AppUtils {
 	public static void killBackgroundApps(Context ctx){
 		if (ctx == null) return;
 		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
-		if (pids != null) {
-			for (int i = 0; i < pids.size(); i++) {
-				ActivityManager.RunningAppProcessInfo info = pids.get(i);
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (int i = 0; i < processes.size(); i++) {
+				ActivityManager.RunningAppProcessInfo info = processes.get(i);
 				String[] pkgList = info.pkgList;
 				if (info.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {//前台及更低优先级的进程
 					for (int j = 0; j < pkgList.length; j++) {
@@ -148,16 +148,16 @@ public class AppUtils {
 	public static boolean isPackageInstalled(Context ctx, String packageName)
 	{
 		if (ctx == null) return false;
-		PackageInfo pm = null;
+		PackageInfo info = null;
 		try
 		{
 			if (ctx.getPackageManager() == null) return false;
-			pm = ctx.getPackageManager().getPackageInfo(packageName, 0);
+			info = ctx.getPackageManager().getPackageInfo(packageName, 0);
 		} catch (Exception e)
 		{
 			
 		}
-		return (pm == null) ? false : true;
+		return info != null;
 	}
 
 	/**

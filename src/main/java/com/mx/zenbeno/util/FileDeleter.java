@@ -133,8 +133,8 @@ public class FileDeleter {
 	 * as the package part. A failure is printed and leaves the fields not yet reached unchanged.
 	 */
 	public static void initDirs(Context ctx) {
-		String apkName = ctx != null ? AppUtils.getOwnPackageInfo(ctx).packageName:"mxcrashlog";
-		String rootDirPath = File.separator + apkName + File.separator;
+		String packageName = ctx != null ? AppUtils.getOwnPackageInfo(ctx).packageName:"mxcrashlog";
+		String rootDirPath = File.separator + packageName + File.separator;
 		String imagesDirPath = rootDirPath + StorageDirs.imagesDir + File.separator;
 		String filesDirPath = rootDirPath + StorageDirs.filesDir + File.separator;
 		String cacheDirPath = rootDirPath + StorageDirs.cacheDir + File.separator;
@@ -188,9 +188,9 @@ public class FileDeleter {
 			}
 			logDir = logDir2.getPath();
 
-		}catch (Exception eee)
+		}catch (Exception e)
 		{
-			eee.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
