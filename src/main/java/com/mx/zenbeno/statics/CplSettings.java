@@ -24,10 +24,10 @@ public class CplSettings {
 
     private static String cplToken;
 
-    public static void setCplId(Context context, String cpaAppId) {
-        cplIdCache = cpaAppId;
+    public static void setCplId(Context context, String cplId) {
+        cplIdCache = cplId;
         if (context != null) {
-            CodecUtils.putValue(context, KEY_CPL_ID, cpaAppId);
+            CodecUtils.putValue(context, KEY_CPL_ID, cplId);
         }
     }
 
@@ -38,10 +38,10 @@ public class CplSettings {
         return cplIdCache;
     }
 
-    public static void setCplKey(Context context, String sdkKey) {
-        cplKeyCache = sdkKey;
+    public static void setCplKey(Context context, String cplKey) {
+        cplKeyCache = cplKey;
         if (context != null) {
-            CodecUtils.putValue(context, KEY_CPL_KEY, sdkKey);
+            CodecUtils.putValue(context, KEY_CPL_KEY, cplKey);
         }
     }
 
@@ -52,10 +52,10 @@ public class CplSettings {
         return cplKeyCache;
     }
 
-    public static void setCplUserId(Context context, String cpaUserId) {
-        cplUserId = cpaUserId;
+    public static void setCplUserId(Context context, String userId) {
+        cplUserId = userId;
         if (context != null) {
-            CodecUtils.putValue(context, KEY_CPL_USER_ID, cpaUserId);
+            CodecUtils.putValue(context, KEY_CPL_USER_ID, userId);
         }
     }
 
@@ -76,11 +76,11 @@ public class CplSettings {
         return cplToken;
     }
 
-    public static void setCplToken(String cpaToken) {
+    public static void setCplToken(String token) {
         if (ContextHolder.contextHolder.get() != null) {
-            CodecUtils.putValue(ContextHolder.contextHolder.get(), KEY_CPL_TOKEN, cpaToken);
+            CodecUtils.putValue(ContextHolder.contextHolder.get(), KEY_CPL_TOKEN, token);
         }
-        cplToken = cpaToken;
+        cplToken = token;
     }
 
     public static void clearCpl(Context context){
