@@ -40,10 +40,10 @@ public class LoadingStateView extends FrameLayout {
 		view.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		warn = (ImageView) view.findViewById(R.id.reshview_no);
 		addView(view);
-		mx_reshview = (ProgressBar) view.findViewById(R.id.gif);
+		progressBar = (ProgressBar) view.findViewById(R.id.gif);
 	}
 
-	ProgressBar mx_reshview;
+	ProgressBar progressBar;
 	ImageView warn;
 
 	public void pause(){}
@@ -51,24 +51,24 @@ public class LoadingStateView extends FrameLayout {
 	public void setStatus(boolean isLoading) {
 		// Each branch acts only on a change of state, so repeated calls with the same value leave
 		// the views as they are.
-		if (isLoading && mx_reshview.getVisibility() == GONE) {
-			mx_reshview.setVisibility(VISIBLE);
+		if (isLoading && progressBar.getVisibility() == GONE) {
+			progressBar.setVisibility(VISIBLE);
 			warn.setVisibility(GONE);
 		} else if (!isLoading && warn.getVisibility() == GONE) {
-			mx_reshview.setVisibility(GONE);
+			progressBar.setVisibility(GONE);
 			warn.setVisibility(VISIBLE);
 		}
 	}
 
 	public void setProgress(int progress) {
-		mx_reshview.setProgress(progress);
+		progressBar.setProgress(progress);
 	}
 
 	/**
 	 * Shows the image resId in place of the progress bar.
 	 */
 	public void setImg(int resId) {
-		mx_reshview.setVisibility(GONE);
+		progressBar.setVisibility(GONE);
 		warn.setImageResource(resId);
 		warn.setVisibility(VISIBLE);
 	}

@@ -39,9 +39,9 @@ public class LoadingStatusView extends FrameLayout {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setLayoutParams(params);
         View view = LayoutInflater.from(context).inflate(R.layout.mxlib_reshview, null);
-        LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.CENTER;
-        view.setLayoutParams(params2);
+        LayoutParams childParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        childParams.gravity = Gravity.CENTER;
+        view.setLayoutParams(childParams);
         errorImage = (ImageView) view.findViewById(R.id.reshview_no);
         addView(view);
         progressBar = (ProgressBar) view.findViewById(R.id.gif);
