@@ -149,44 +149,44 @@ public class FileDeleter {
 				cacheRoot = Environment.getExternalStorageDirectory();
 			}
 
-			File rootDir2 = new File(cacheRoot, rootDirPath);
-			if (!rootDir2.exists()) {
-				rootDir2.mkdirs();
+			File rootFolder = new File(cacheRoot, rootDirPath);
+			if (!rootFolder.exists()) {
+				rootFolder.mkdirs();
 			}
 
 			// File.getPath drops the trailing separator, so the stored paths end without one.
-			rootDir = rootDir2.getPath();
+			rootDir = rootFolder.getPath();
 
-			File cacheDir2 = new File(cacheRoot.getAbsolutePath() + cacheDirPath);
-			if (!cacheDir2.exists()) {
-				cacheDir2.mkdirs();
+			File cacheFolder = new File(cacheRoot.getAbsolutePath() + cacheDirPath);
+			if (!cacheFolder.exists()) {
+				cacheFolder.mkdirs();
 			}
-			cacheDir = cacheDir2.getPath();
+			cacheDir = cacheFolder.getPath();
 
-			File imagesDir2 = new File(cacheRoot.getAbsolutePath() + imagesDirPath);
-			if (!imagesDir2.exists()) {
-				imagesDir2.mkdirs();
+			File imagesFolder = new File(cacheRoot.getAbsolutePath() + imagesDirPath);
+			if (!imagesFolder.exists()) {
+				imagesFolder.mkdirs();
 			}
-			imagesDir = imagesDir2.getPath();
+			imagesDir = imagesFolder.getPath();
 
-			File filesDir2 = new File(cacheRoot.getAbsolutePath() + filesDirPath);
-			if (!filesDir2.exists()) {
-				filesDir2.mkdirs();
+			File filesFolder = new File(cacheRoot.getAbsolutePath() + filesDirPath);
+			if (!filesFolder.exists()) {
+				filesFolder.mkdirs();
 			}
 
-			filesDir = filesDir2.getPath();
+			filesDir = filesFolder.getPath();
 
-			File dbDir2 = new File(cacheRoot.getAbsolutePath() + dbDirPath);
-			if (!dbDir2.exists()) {
-				dbDir2.mkdirs();
+			File dbFolder = new File(cacheRoot.getAbsolutePath() + dbDirPath);
+			if (!dbFolder.exists()) {
+				dbFolder.mkdirs();
 			}
-			dbDir = dbDir2.getPath();
+			dbDir = dbFolder.getPath();
 
-			File logDir2 = new File(cacheRoot.getAbsolutePath() + logDirPath);
-			if (!logDir2.exists()) {
-				logDir2.mkdirs();
+			File logFolder = new File(cacheRoot.getAbsolutePath() + logDirPath);
+			if (!logFolder.exists()) {
+				logFolder.mkdirs();
 			}
-			logDir = logDir2.getPath();
+			logDir = logFolder.getPath();
 
 		}catch (Exception e)
 		{
