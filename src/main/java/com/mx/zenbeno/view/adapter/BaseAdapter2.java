@@ -12,7 +12,7 @@ abstract public class BaseAdapter2 extends RecyclerView.Adapter {
     private ItemClickListener itemClickListener;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
         // Glide's request manager is created once, from the first parent's context, and reused for
         // every later holder.
         if (requestManager == null) {

@@ -64,7 +64,7 @@ public class ImageChooseAdapter extends BaseAdapter2 {
 
     }
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
         if (context == null) {
             context = viewGroup.getContext();
         }

@@ -21,18 +21,18 @@ public class TaskInputAdapter extends BaseAdapter2 {
     private double defaultValue = -1;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
-        return createInputViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
+        return createInputViewHolder(viewGroup, viewType);
     }
 
     public TaskInputAdapter(List<TaskDetailBean.TextBoxListBean> textBoxes) {
         this.textBoxes = textBoxes;
     }
 
-    public InputViewHolder createInputViewHolder(final ViewGroup viewGroup, int i) {
+    public InputViewHolder createInputViewHolder(final ViewGroup viewGroup, int viewType) {
         // Called only so the base class sets up its Glide request manager; its return value is
         // ignored.
-        super.onCreateViewHolder(viewGroup, i);
+        super.onCreateViewHolder(viewGroup, viewType);
         return new InputViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mxlib_taskinput_item_layout, viewGroup, false));
     }
     @Override

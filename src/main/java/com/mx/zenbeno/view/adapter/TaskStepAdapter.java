@@ -24,19 +24,19 @@ public class TaskStepAdapter extends BaseAdapter2 {
     private List<TaskDetailBean.TaskDetailItemResponseBean> steps;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
         // 加载布局文件
-        return createStepViewHolder(viewGroup, i);
+        return createStepViewHolder(viewGroup, viewType);
     }
 
     public TaskStepAdapter(List<TaskDetailBean.TaskDetailItemResponseBean> steps) {
         this.steps = steps;
     }
 
-    public StepViewHolder createStepViewHolder(final ViewGroup viewGroup, int i) {
+    public StepViewHolder createStepViewHolder(final ViewGroup viewGroup, int viewType) {
         // Called only so the base class sets up its Glide request manager; its return value is
         // ignored.
-        super.onCreateViewHolder(viewGroup, i);
+        super.onCreateViewHolder(viewGroup, viewType);
         return new StepViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mxlib_tasking_item_layout, viewGroup, false));
     }
 
