@@ -70,11 +70,11 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
             }
         });
     }
-    private boolean isFrist=true;
+    private boolean isFirst=true;
     @Override
     public void onStart() {
         super.onStart();
-        if (!isFrist){
+        if (!isFirst){
             return;
         }
         scrollView = (MySwipeRefreshLayout) contentView.findViewById(R.id.scrollView);
@@ -106,7 +106,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         loadWeb.setFinshListener(new FinishListener() {
             @Override
             public void onFinish() {
-                isFrist=false;
+                isFirst=false;
             }
         });
         scrollView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -157,7 +157,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         //通知网页刷新
-       if (!isFrist){
+       if (!isFirst){
            context.runOnUiThread(new Runnable() {
                @Override
                public void run() {
@@ -172,7 +172,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         super.onDestroyView();
         Analytics.getInstance().remove(EventNames.EVENT_DOWNLOAD_FINISH);
         context=null;
-        isFrist=true;// a new view is set up and loaded again in onStart
+        isFirst=true;// a new view is set up and loaded again in onStart
     }
    private class GameJsBridge{
         Context context;
