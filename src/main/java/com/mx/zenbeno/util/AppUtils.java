@@ -119,11 +119,11 @@ public class AppUtils {
 	public static void launchApp(Context _ctx, String pkgName)
 	{
 		PackageManager packageManager = _ctx.getPackageManager();
-		Intent it = packageManager.getLaunchIntentForPackage(pkgName);
+		Intent intent = packageManager.getLaunchIntentForPackage(pkgName);
 		// NEW_TASK is needed because the context may not be an Activity. SINGLE_TOP with
 		// RESET_TASK_IF_NEEDED brings a running task forward instead of stacking a new copy.
-		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		_ctx.startActivity(it);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		_ctx.startActivity(intent);
 	}
 
 	/**
