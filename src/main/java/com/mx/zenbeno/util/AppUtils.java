@@ -98,16 +98,16 @@ public class AppUtils {
 	public static void killBackgroundApps(Context ctx){
 		if (ctx == null) return;
 		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
-		if (pids != null) {
-			for (int i = 0; i < pids.size(); i++) {
-				ActivityManager.RunningAppProcessInfo info = pids.get(i);
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (int i = 0; i < processes.size(); i++) {
+				ActivityManager.RunningAppProcessInfo info = processes.get(i);
 				String[] pkgList = info.pkgList;
 				if (info.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {//前台及更低优先级的进程
 					for (int j = 0; j < pkgList.length; j++) {
 						// 跳过自身包名
 						if (!pkgList[j].equals(ctx.getPackageName())) {
-							am.killBackgroundProcesses(pkgList[j].toString());
+							am.killBackgroundProcesses(pkgList[j]);
 						}
 					}
 				}
@@ -118,14 +118,12 @@ public class AppUtils {
 
 	public static void launchApp(Context _ctx, String pkgName)
 	{
-		Intent intent =new Intent();
 		PackageManager packageManager = _ctx.getPackageManager();
-		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		Intent it = packageManager.getLaunchIntentForPackage(pkgName);
+		Intent intent = packageManager.getLaunchIntentForPackage(pkgName);
 		// NEW_TASK is needed because the context may not be an Activity. SINGLE_TOP with
 		// RESET_TASK_IF_NEEDED brings a running task forward instead of stacking a new copy.
-		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		_ctx.startActivity(it);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		_ctx.startActivity(intent);
 	}
 
 	/**
@@ -136,8 +134,7 @@ public class AppUtils {
 		PackageInfo pi = null;
 		try
 		{
-			String packageName = _ctx.getPackageName();
-			pi = _ctx.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+			pi = _ctx.getPackageManager().getPackageInfo(_ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -151,16 +148,16 @@ public class AppUtils {
 	public static boolean isPackageInstalled(Context ctx, String packageName)
 	{
 		if (ctx == null) return false;
-		PackageInfo pm = null;
+		PackageInfo info = null;
 		try
 		{
 			if (ctx.getPackageManager() == null) return false;
-			pm = ctx.getPackageManager().getPackageInfo(packageName, 0);
+			info = ctx.getPackageManager().getPackageInfo(packageName, 0);
 		} catch (Exception e)
 		{
 			
 		}
-		return (pm == null) ? false : true;
+		return info != null;
 	}
 
 	/**
@@ -181,17 +178,16 @@ public class AppUtils {
 				return "";
 			}
 			ArrayList<String> imeis = new ArrayList<>();
-			TelephonyManager m = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 			addImei(imeis,mTm.getDeviceId());
 			//获取卡槽1的IMEI
 			try {
 				// getImei(int) is looked up by reflection, so a platform without it only loses the
 				// per-slot values.
-				Method method = m.getClass().getDeclaredMethod("getImei", int.class);
-				String imei = (String) method.invoke(m, 0);
+				Method method = mTm.getClass().getDeclaredMethod("getImei", int.class);
+				String imei = (String) method.invoke(mTm, 0);
 				addImei(imeis,imei);
 				//获取卡槽2的IMEI
-				imei = (String) method.invoke(m, 1);
+				imei = (String) method.invoke(mTm, 1);
 				addImei(imeis,imei);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
@@ -255,7 +251,7 @@ public class AppUtils {
 	 */
 	public static void ensurePermission(Context ctx)
 	{
-		if (ctx instanceof Activity && Build.VERSION.SDK_INT >= 23 && ctx.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		if (ctx instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ctx.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			((Activity) ctx).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SdkSettings.REQUEST_CODE);
 		}
@@ -303,7 +299,7 @@ public class AppUtils {
 			// Below API 21, getRunningTasks(1) gives the top task directly. From 21 on it only
 			// reports the caller's own tasks, so UsageStatsManager is used instead, and that needs
 			// usage access granted by the user.
-			if (Build.VERSION.SDK_INT < 21){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 				List<ActivityManager.RunningTaskInfo> list = getRunningTaskList(context, 1);
 				if(list == null) return false;
 				for (ActivityManager.RunningTaskInfo info : list) {
@@ -317,7 +313,7 @@ public class AppUtils {
 				}
 				return false;
 			}
-			if(Build.VERSION.SDK_INT >= 21){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 				if(usm==null) return false;
 				ts = System.currentTimeMillis();
@@ -327,7 +323,7 @@ public class AppUtils {
 		}
 
 		try {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				// 查询最近30分钟内最后一次切到前台的事件
 				UsageEvents usageEvents = usm.queryEvents(ts - 1000 * 60 * 30, ts);
 				if (usageEvents != null) {
@@ -361,7 +357,7 @@ public class AppUtils {
 		// Reached only when the event query above throws, because that block returns on every
 		// other API 21+ path.
 		try {
-		    if(Build.VERSION.SDK_INT >= 21){
+		    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 		        List<UsageStats> usageStats = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, ts - 1000 * 60 * 30, ts);
 				if (usageStats != null) {
 					// Sort the stats by the last time used
@@ -421,7 +417,6 @@ public class AppUtils {
 			signatureEntryNames.add("resources.arsc");
 			signatureEntryNames.add("classes.dex");
 		}
-		long t1 = System.currentTimeMillis();
 		boolean closedCleanly = true;
 		ZipFile zipFile = null;
 		ZipInputStream zipInputStream = null;

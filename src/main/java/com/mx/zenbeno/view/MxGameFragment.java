@@ -57,8 +57,8 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
 
     private Activity context;
     private com.mx.zenbeno.view.weight.LoadWeb loadWeb;
-    public void setBack(View back1){
-        back = back1;
+    public void setBack(View backView){
+        back = backView;
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,15 +70,15 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
             }
         });
     }
-    private boolean isFrist=true;
+    private boolean isFirst=true;
     @Override
     public void onStart() {
         super.onStart();
-        if (!isFrist){
+        if (!isFirst){
             return;
         }
         scrollView = (MySwipeRefreshLayout) contentView.findViewById(R.id.scrollView);
-        scrollView.setViewGroup(loadWeb.webView);
+        scrollView.setWebView(loadWeb.webView);
         try {
             System.loadLibrary("mxsdklib");
             String id = CplSettings.getCplUserId(context);
@@ -106,7 +106,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         loadWeb.setFinshListener(new FinishListener() {
             @Override
             public void onFinish() {
-                isFrist=false;
+                isFirst=false;
             }
         });
         scrollView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -157,7 +157,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         //通知网页刷新
-       if (!isFrist){
+       if (!isFirst){
            context.runOnUiThread(new Runnable() {
                @Override
                public void run() {
@@ -172,7 +172,7 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         super.onDestroyView();
         Analytics.getInstance().remove(EventNames.EVENT_DOWNLOAD_FINISH);
         context=null;
-        isFrist=true;// a new view is set up and loaded again in onStart
+        isFirst=true;// a new view is set up and loaded again in onStart
     }
    private class GameJsBridge{
         Context context;
@@ -251,13 +251,13 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private GamePushBean getPushMode(String longInfo){
+    private GamePushBean getPushMode(String json){
         GamePushBean pushBean=new GamePushBean();
         JSONObject jsonObject=null;
         try {
-            jsonObject=new JSONObject(longInfo);
+            jsonObject=new JSONObject(json);
             try {
-                pushBean.setApp_ratio((int) jsonObject.getInt("app_ratio"));
+                pushBean.setApp_ratio(jsonObject.getInt("app_ratio"));
                 pushBean.setCurrency(jsonObject.getDouble("currency"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -277,8 +277,8 @@ public class MxGameFragment extends Fragment implements View.OnClickListener {
                 dataBean.setUser(dataJSon.getString("user"));
                 dataBean.setAd_name(dataJSon.getString("ad_name"));
                 dataBean.setApp_id(dataJSon.getString("app_id"));
-                dataBean.setAd_step_name((dataJSon.getString("ad_step_name")));
-                dataBean.setAd_id((dataJSon.getInt("ad_id")));
+                dataBean.setAd_step_name(dataJSon.getString("ad_step_name"));
+                dataBean.setAd_id(dataJSon.getInt("ad_id"));
                 pushBean.setData(dataBean);
            }catch (Exception e){
                e.printStackTrace();

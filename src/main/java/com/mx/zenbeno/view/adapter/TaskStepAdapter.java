@@ -24,19 +24,19 @@ public class TaskStepAdapter extends BaseAdapter2 {
     private List<TaskDetailBean.TaskDetailItemResponseBean> steps;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
         // 加载布局文件
-        return createStepViewHolder(viewGroup, i);
+        return createStepViewHolder(viewGroup, viewType);
     }
 
     public TaskStepAdapter(List<TaskDetailBean.TaskDetailItemResponseBean> steps) {
         this.steps = steps;
     }
 
-    public StepViewHolder createStepViewHolder(final ViewGroup viewGroup, int i) {
+    public StepViewHolder createStepViewHolder(final ViewGroup viewGroup, int viewType) {
         // Called only so the base class sets up its Glide request manager; its return value is
         // ignored.
-        super.onCreateViewHolder(viewGroup, i);
+        super.onCreateViewHolder(viewGroup, viewType);
         return new StepViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mxlib_tasking_item_layout, viewGroup, false));
     }
 
@@ -68,7 +68,7 @@ public class TaskStepAdapter extends BaseAdapter2 {
         // Reward equals task points divided by the point rate, as the header shows it, e.g. 300
         // points at rate 100 shows 3. parseDouble throws if the stored rate is not numeric, and a
         // new bean is made on each bind.
-        stepHolder.moneyView.setText(MathUtils.format(MathUtils.divide(steps.get(position).getTaskPoints(), Double.parseDouble((new CpaInitBean().getPointRate(holder.itemView.getContext())))))); //积分
+        stepHolder.moneyView.setText(MathUtils.format(MathUtils.divide(steps.get(position).getTaskPoints(), Double.parseDouble(new CpaInitBean().getPointRate(holder.itemView.getContext()))))); //积分
     }
     @Override
     public int getItemCount() {

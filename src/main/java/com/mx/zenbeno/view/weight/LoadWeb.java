@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -49,7 +50,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
     public boolean canDownload = true;
     private LoadingStatusView progressView;
     private TextView errorView;
-    private View.OnClickListener react;
+    private View.OnClickListener completeListener;
     private String downloadUrl;
     private DownloadTask downloadTask;
     private FinishListener finishListener;
@@ -61,8 +62,8 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
                 progressView.setVisibility(GONE);
-                if (null != react)
-                    react.onClick(null);
+                if (null != completeListener)
+                    completeListener.onClick(null);
                 if (taskFlag) {
                     WebActivity.sameTaskRunning=true;
                 }
@@ -102,7 +103,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
             errorView.setVisibility(VISIBLE);
         }
 
-        @RequiresApi(api = 21)
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         }
@@ -148,7 +149,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
         configureWebView();
         progressView = new LoadingStatusView(getContext());
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         addView(progressView, params);
         errorView = new TextView(getContext());
         errorView.setText("请检查网络,点击重试");
@@ -204,7 +205,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
 
     @Override
     public void setOnClickListener(OnClickListener l) {
-        this.react = l;
+        this.completeListener = l;
     }
 
     @Override
@@ -265,7 +266,7 @@ public class LoadWeb extends RelativeLayout implements DownloadListener {
             }
 
             @Override
-            public void onFailure(String name, String path) {
+            public void onFailure(String tag, String msg) {
                 canDownload = true;
                 if (progressDialog != null)
                     progressDialog.cancel();
